@@ -1,0 +1,92 @@
+package ad.network.adapters
+
+import android.app.Activity
+import app.ad.callback.AdListener
+import app.ads.model.AdResponse
+import app.ads2.DislikeCleaner
+import app.device.monitor.LogUtils
+import ad.widget.AdLayoutHost
+import ad.widget.AdWidget
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+
+/**
+ * 头条激励视频广告渲染器
+ *
+ */
+class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
+    override fun matches(adResponse: AdResponse): Boolean {
+        // Every TTRewardVideoAd matches, whatever its AdType.
+        return adResponse.adBean is TTRewardVideoAd
+    }
+
+    override fun render2(
+        activity: Activity,
+        adTag: String,
+        fangAdView: AdLayoutHost,
+        customAdWidget: Array<AdWidget>,
+        adBehaviorCallback: AdListener
+    ) {
+        // Reward video is shown only through show. Calling render2 always throws.
+        throw Exception("头条激励视频不能调用这个接口")
+    }
+
+    override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
+        LogUtils.logD("ad-lib", "填充头条激励视频广告")
+        val ad = adBean
+        // The listener is set before showRewardVideoAd, so no playback event arrives without a
+        // receiver.
+        ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+            override fun onAdClose() {
+                LogUtils.logD("ad-lib", "头条激励视频关闭")
+                adBehaviorCallback.onAdClosed(adCall)
+            }
+
+            override fun onAdShow() {
+                LogUtils.logD("ad-lib", "头条激励视频展示")
+                adBehaviorCallback.onAdCompleted(adCall)
+            }
+
+            override fun onAdVideoBarClick() {
+                LogUtils.logD("ad-lib", "头条激励视频Bar点击")
+                adBehaviorCallback.onAdLoaded(adCall)
+            }
+
+            override fun onRewardVerify(
+                rewardVerify: Boolean,
+                rewardAmount: Int,
+                rewardName: String,
+                code: Int,
+                msg: String
+            ) {
+                LogUtils.logD("ad-lib", "头条激励视频奖励验证：" + rewardVerify + " 数量：" + rewardAmount + " 奖励内容：" + rewardName)
+                adBehaviorCallback.onAdClicked(adCall)
+            }
+
+            // Skipping and a video error both call onAdRequest, so the listener cannot tell them
+            // apart.
+            override fun onSkippedVideo() {
+                LogUtils.logD("ad-lib", "头条激励视频跳过")
+                adBehaviorCallback.onAdRequest(adCall)
+            }
+
+            override fun onVideoComplete() {
+                LogUtils.logD("ad-lib", "头条激励视频播完")
+            }
+
+            override fun onVideoError() {
+                LogUtils.logD("ad-lib", "头条激励视频异常")
+                adBehaviorCallback.onAdRequest(adCall)
+            }
+        })
+        ad.showRewardVideoAd(activity)
+
+
+    }
+
+    override fun destroy3() {
+        LogUtils.logD("ad-lib", "头条激励视频销毁")
+        DislikeCleaner.clean(adBean)
+        // Clearing the listener stops any later SDK events from reaching adBehaviorCallback.
+        adBean.setRewardAdInteractionListener(null)
+    }
+}

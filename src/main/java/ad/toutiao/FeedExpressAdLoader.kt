@@ -1,0 +1,75 @@
+package ad.toutiao
+
+import android.content.Context
+import app.ad.callback.AdResultListener
+import ad.config.AdSizeRatio
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.core.AppHolder
+import app.device.monitor.LogUtils
+import app.device.monitor.ScreenUtils
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+
+/**
+ * 头条模板信息流广告加载器
+ */
+class FeedExpressAdLoader : BaseAdLoader<TTNativeExpressAd>() {
+    override fun supports(adSource: AdSource, adType: AdType) =
+        adSource == AdSource.Toutiao && adType == AdType.FeedExpress
+
+    override fun loadAd2(
+        context: Context,
+        adRequest: AdRequest,
+        adId: String,
+        listener: AdResultListener<TTNativeExpressAd>
+    ) {
+        // Without "ekavw" the width is the screen width in dp minus 30, kept as a Float, for
+        // example 412 dp gives 382.0. A non-Number value fails the cast and throws.
+        val adViewWidth = (adRequest.getParam("ekavw") as Number?)?.toFloat()
+            ?: (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30).toFloat()
+        // Falls back to Radio600x90 when "ekar" is absent.
+        val sizeRatio: AdSizeRatio = adRequest.getParam("ekar") ?: AdSizeRatio.Radio600x90
+        LogUtils.debug(
+            "ad-lib",
+            "开始请求头条模板信息流广告，adId:$adId，广告控件宽度：$adViewWidth，广告宽高比：$sizeRatio"
+        )
+        //set acceptedSize
+        val adSlot = AdSlot.Builder()
+            .setCodeId(adId) //广告位id
+            .setSupportDeepLink(true) //是否支持DeepLink
+            .setAdCount(1) //请求广告数量
+            .setImageAcceptedSize(sizeRatio.width, sizeRatio.height) //可接受的广告图宽高
+            .setExpressViewAcceptedSize(adViewWidth, 0f) //期望模板广告view的size,单位dp
+            .build()
+        //创建TTAdNative对象
+        val adNativeLoader = TTAdSdk.getAdManager().createAdNative(AppHolder.application)
+        //请求广告
+        adNativeLoader.loadNativeExpressAd(adSlot, FeedExpressAdCallback(listener))
+    }
+
+    class FeedExpressAdCallback(private val listener: AdResultListener<TTNativeExpressAd>) :
+        TTAdNative.NativeExpressAdListener {
+        override fun onError(code: Int, message: String?) {
+            LogUtils.debug("ad-lib", "请求头条模板信息流广告失败，errorCode:${code}，message$message")
+            listener.onFailure(AdError2(code, message))
+        }
+
+        override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+            // Only a list of exactly one ad succeeds. A null, empty or larger list is routed to
+            // onError with -200, so failures share one logging and reporting path.
+            if (ads?.size == 1) {
+                val ad = ads.first()
+                LogUtils.debug("ad-lib", "请求头条模板信息流广告成功，ad:$ad")
+                listener.onSuccess(ad)
+            } else {
+                val message = "头条模板信息流广告列表异常，列表数：${ads?.size}"
+                onError(-200, message)
+            }
+        }
+    }
+}

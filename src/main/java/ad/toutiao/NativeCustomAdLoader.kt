@@ -1,0 +1,45 @@
+package ad.toutiao
+
+import android.content.Context
+import app.ad.callback.AdResultListener
+import app.ads.AdSdkManager
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.device.monitor.LogUtils
+import com.qq.e.ads.nativ.NativeADUnifiedListener
+import com.qq.e.ads.nativ.NativeUnifiedAD
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.comm.util.AdError
+
+class NativeCustomAdLoader : BaseAdLoader<NativeUnifiedADData>() {
+
+    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<NativeUnifiedADData>) {
+        LogUtils.debug("ad-lib","开始请求腾讯原生/自定义自渲染广告，adId:$adId")
+        NativeUnifiedAD(context, AdSdkManager.AdSdkConfig.tencentAppId, adId, NativeCustomListener(listener)).loadData(1)
+    }
+
+    override fun supports(adSource: AdSource, adType: AdType): Boolean {
+        return adSource == AdSource.Tencent && (adType == AdType.Native || adType == AdType.PartScreenNative)
+    }
+
+    class NativeCustomListener(private val listener: AdResultListener<NativeUnifiedADData>) : NativeADUnifiedListener{
+        override fun onADLoaded(adList: MutableList<NativeUnifiedADData>?) {
+            if (adList != null && adList.isNotEmpty()) {
+                val ad = adList[0]
+                LogUtils.debug("ad-lib", "请求腾讯原生/自定义自渲染广告成功，adBean:$ad")
+                listener.onSuccess(ad)
+            } else {
+                LogUtils.debug("ad-lib", "请求腾讯原生/自定义自渲染广告失败，列表返回为空")
+                listener.onFailure(AdError2(-200, "列表返回为空"))
+            }
+        }
+
+        override fun onNoAD(adError: AdError?) {
+            LogUtils.debug("ad-lib", "请求腾讯原生/自定义自渲染广告失败，errorCode:${adError?.errorCode}, message:${adError?.errorMsg}")
+            listener.onFailure(AdError2(adError?.errorCode ?: -200, adError?.errorMsg ?: "未知原因"))
+        }
+
+    }
+}

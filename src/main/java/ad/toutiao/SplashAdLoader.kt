@@ -1,0 +1,76 @@
+package ad.toutiao
+
+import android.content.Context
+import app.ad.callback.AdResultListener
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.device.monitor.LogUtils
+import app.lib.core.util.findActivity
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.AdSlot
+import com.bytedance.msdk.api.splash.TTSplashAd
+import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback
+
+/**
+ * 聚合开屏广告加载器
+ */
+class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
+    override fun supports(adSource: AdSource, adType: AdType) =
+        adSource == AdSource.Mediation && adType == AdType.Splash
+
+    override fun loadAd2(
+        context: Context,
+        adRequest: AdRequest,
+        adId: String,
+        listener: AdResultListener<TTSplashAd>
+    ) {
+        LogUtils.debug("ad-lib", "开始请求聚合开屏广告")
+        // TTSplashAd is built from an Activity. If none can be found from the context, the request
+        // fails with -200 and the SDK is never called.
+        val activity = findActivity(context)
+        if (activity == null) {
+            listener.onFailure(AdError2(-200, "context not activity"))
+            return
+        }
+
+        val ad = TTSplashAd(activity, adId)
+        ad.loadAd(
+            AdSlot.Builder()
+                .setSupportDeepLink(true) // 是否支持DeepLink
+                .setImageAdSize(1080, 1920)
+                .build(),
+            SplashAdCallback(listener, ad),
+            3000
+        )
+    }
+
+    /**
+     * 聚合广告
+     */
+    class SplashAdCallback(
+        private val listener: AdResultListener<TTSplashAd>,
+        private val ad: TTSplashAd
+    ) : TTSplashAdLoadCallback {
+        // 广告加载失败回调
+        override fun onSplashAdLoadFail(adError: AdError) {
+            LogUtils.debug("ad-lib", "聚合开屏广告加载失败，msg:${adError.message}")
+            listener.onFailure(AdError2(adError.code, adError.message))
+        }
+
+        // 广告加载成功回调
+        override fun onSplashAdLoadSuccess() {
+            LogUtils.debug("ad-lib", "聚合开屏广告加载成功")
+            // Delivers the instance created in loadAd2, since the success callback has no
+            // parameters.
+            listener.onSuccess(ad)
+        }
+
+        // 广告超时回调
+        override fun onAdLoadTimeout() {
+            // Only logs. This callback does not notify the listener.
+            LogUtils.debug("ad-lib", "聚合开屏广告加载超时")
+        }
+    }
+}

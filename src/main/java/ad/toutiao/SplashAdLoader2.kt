@@ -1,0 +1,45 @@
+package ad.toutiao
+
+import android.content.Context
+import app.ad.callback.AdResultListener
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.ads2.SplashAd
+import app.device.monitor.LogUtils
+
+class SplashAdLoader2 : BaseAdLoader<SplashAd>() {
+
+    override fun loadAd2(
+        context: Context,
+        adRequest: AdRequest,
+        adId: String,
+        listener: AdResultListener<SplashAd>
+    ) {
+        LogUtils.debug("ad-lib", "开始请求腾讯开屏广告，adId:$adId")
+
+        val tencentSplashAd = SplashAd()
+        tencentSplashAd.setLoadListener(SplashListener(listener))
+        tencentSplashAd.load(context, adId)
+    }
+
+    override fun supports(adSource: AdSource, adType: AdType): Boolean {
+        return adSource == AdSource.Tencent && adType == AdType.Splash
+    }
+
+    class SplashListener(private val listener: AdResultListener<SplashAd>) :
+        SplashAd.SplashAdListener {
+
+        override fun onError2(errorCode: Int, message: String) {
+            LogUtils.debug("ad-lib","请求腾讯开屏广告失败，errorCode:$errorCode, message:$message")
+            listener.onFailure(AdError2(errorCode,message))
+        }
+
+        override fun onSuccess(adBean: SplashAd) {
+            LogUtils.debug("ad-lib","请求腾讯开屏广告成功，adBean:$adBean")
+            listener.onSuccess(adBean)
+        }
+
+    }
+}

@@ -1,0 +1,56 @@
+package ad.toutiao
+
+import android.content.Context
+import app.ad.callback.AdResultListener
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.core.AppHolder
+import app.device.monitor.LogUtils
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFeedAd
+
+/**
+ * Sends the same request as ToutiaoFeedLoader but serves FullScreenNative instead of
+ * PartScreenNative; both loaders also accept Feed.
+ */
+class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
+
+    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<TTFeedAd>) {
+        LogUtils.d("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
+        val adSlot = AdSlot.Builder()
+            .setCodeId(adId)
+            .setSupportDeepLink(true)
+            .setAdCount(1)
+            .setImageAcceptedSize(640, 320)
+            .build()
+        // The passed context is unused; the ad native is built from the application.
+        TTAdSdk.getAdManager().createAdNative(AppHolder.application)
+            .loadFeedAd(adSlot, FullScreenNativeFeedListener(adId, listener))
+    }
+
+    override fun supports(adSource: AdSource, adType: AdType): Boolean {
+        return adSource == AdSource.Toutiao && (adType == AdType.Feed || adType == AdType.FullScreenNative)
+    }
+
+    private class FullScreenNativeFeedListener(private val adId: String, private val listener: AdResultListener<TTFeedAd>) : TTAdNative.FeedAdListener {
+        override fun onError(errCode: Int, message: String?) {
+            LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errCode，message:$message")
+            listener.onFailure(AdError2(errCode, message))
+        }
+
+        override fun onFeedAdLoad(list: List<TTFeedAd>?) {
+            // Exactly one ad is required, as asked by setAdCount(1); a null, empty or larger list
+            // becomes a -200 error carrying the list size.
+            if (list != null && list.size == 1) {
+                LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告成功，adId:$adId")
+                listener.onSuccess(list.first())
+            } else {
+                onError(-200, "头条信息流/自渲染插屏广告列表异常，列表数：${list?.size}")
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ad.widget
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+class AdContentHolder(val viewGroup: ViewGroup) {
+    fun <T : AdWidget> hideWidgets(adWidgets: Array<T>) {
+        // Widgets that are not Views are skipped.
+        adWidgets.forEach { (it as? View)?.visibility = View.GONE }
+    }
+    
+    fun showView(view: View) {
+        viewGroup.removeAllViews()
+        // -2 is WRAP_CONTENT in both axes, centred in the group.
+        viewGroup.addView(view, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+    }
+}

@@ -1,0 +1,6 @@
+package ad.widget
+
+/**
+ * Marker interface; finder and holder act only on implementers that are Views.
+ */
+interface AdWidget

@@ -1,0 +1,168 @@
+package app.ads
+
+import android.text.TextUtils
+import app.ads.request.AdsInitHelper
+import app.sdk.ads.request.stats.StatsPayload
+import app.core.AppHolder
+import app.analytics.BuyChannelTracker
+import app.device.monitor.AppUtils
+import app.device.monitor.LogUtils
+import app.support.util.thread.Priority
+import com.baidu.mobads.AdView
+import com.bytedance.msdk.api.TTAdConfig
+import com.bytedance.msdk.api.TTMediationAdSdk
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.kwad.sdk.api.KsAdSDK
+import com.kwad.sdk.api.SdkConfig
+import com.logic.supportlib.utils.threadpool.executeWithPriority
+import com.qq.e.ads.cfg.MultiProcessFlag
+import com.qq.e.comm.managers.GDTADManager
+
+class AdSdkManager {
+    companion object {
+        /**
+         * Both ids stay empty until the matching init is called with a non-empty appId.
+         */
+        var tencentAppId: String = ""
+        var toutiaoAppId: String = ""
+
+        fun initBaiduAdSdk(appId: String) {
+            if (TextUtils.isEmpty(appId)) {
+                LogUtils.debug("ad-lib", "initBaiduAdSdk appId == null")
+                return
+            }
+            AdView.setAppSid(AppHolder.getApplication(), appId)
+        }
+
+        /**
+         * Runs asynchronously on the HIGH-priority pool. This returns before AdsInitHelper.init
+         * has run.
+         */
+        fun startServiceInBackground(serviceName: String) {
+            executeWithPriority(Priority.HIGH) {
+                val tracker =
+                    BuyChannelTracker
+                val data = StatsPayload(
+                    tracker.buyerChannel,
+                    AppUtils.getInstallTime(),
+                    AppUtils.isVersionChanged
+                )
+                AdsInitHelper.init(
+                    AppHolder.getApplication(),
+                    tracker.buyerChannel,
+                    serviceName,
+                    data
+                )
+            }
+        }
+
+        fun initKuaishouAdSdk(appId: String, appName: String, isDebug: Boolean) {
+            if (TextUtils.isEmpty(appId)) {
+                LogUtils.debug("ad-lib", "initKuaiShouAdSdk appId == null")
+                return
+            }
+            val sdkConfigBuilder = SdkConfig.Builder()
+            val sdkConfig = sdkConfigBuilder
+                .appId(appId)
+                .appName(appName)
+                .showNotification(true)
+                .debug(isDebug)
+                .build()
+            KsAdSDK.init(AppHolder.getApplication(), sdkConfig)
+        }
+
+        /**
+         * openDebugLog follows LogUtils.isLogEnabled(), not isDebug. isDebug only selects the
+         * direct-download network types.
+         */
+        fun initMediationAdSdk(appId: String, appName: String, isDebug: Boolean) {
+            if (TextUtils.isEmpty(appId)) {
+                LogUtils.debug("ad-lib", "initMediationAdSdk appId == null")
+                return
+            }
+            val builder = TTAdConfig.Builder()
+                .appId(appId)
+                .appName(appName)
+                .openAdnTest(false)
+                .isPanglePaid(false)
+                .openDebugLog(LogUtils.isLogEnabled())
+                .usePangleTextureView(true)
+                .setPangleTitleBarTheme(1)
+                .allowPangleShowNotify(true)
+                .allowPangleShowPageWhenScreenLock(true)
+
+            // initToutiaoAdSdk uses the same network-type lists, so change both together.
+            if (isDebug) {
+                builder.setPangleDirectDownloadNetworkType(
+                    4,
+                    5,
+                    3,
+                    2,
+                    1
+                )
+            } else {
+                builder.setPangleDirectDownloadNetworkType(*intArrayOf(0))
+            }
+
+            // 设置特殊人群属性
+            val segmentInfo = SegmentInfoHelper.getUserInfoForSegment()
+            // Segment info is optional; when it is null, the config is built without it.
+            if (segmentInfo != null) {
+                builder.setUserInfoForSegment(segmentInfo)
+            }
+            val ttAdConfig = builder.needPangleClearTaskReset().build()
+            TTMediationAdSdk.initialize(AppHolder.getApplication(), ttAdConfig)
+            SegmentInfoHelper.getUserInfoForSegment()
+        }
+
+        fun initTencentAdSdk(appId: String) {
+            if (TextUtils.isEmpty(appId)) {
+                LogUtils.debug("ad-lib", "initTencentAdSdk appId == null")
+                return
+            }
+            // The id is stored before initWith, so it stays set even if SDK initialisation throws.
+            tencentAppId = appId
+            GDTADManager.getInstance().initWith(AppHolder.getApplication(), appId)
+            MultiProcessFlag.setMultiProcess(true)
+        }
+
+        /**
+         * As in initMediationAdSdk, logging follows LogUtils.isLogEnabled() and isDebug only picks
+         * the network types.
+         */
+        fun initToutiaoAdSdk(appId: String, appName: String, isDebug: Boolean) {
+            if (TextUtils.isEmpty(appId)) {
+                LogUtils.debug("ad-lib", "initToutiaoAdSdk appId == null")
+                return
+            }
+            toutiaoAppId = appId
+            // Fully qualified because the imported TTAdConfig is the mediation SDK's class, not
+            // this one.
+            val builder = com.bytedance.sdk.openadsdk.TTAdConfig.Builder()
+                .appId(appId)
+                .useTextureView(true)
+                .appName(appName)
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(LogUtils.isLogEnabled())
+                .needClearTaskReset()
+                .supportMultiProcess(true)
+
+            if (isDebug) {
+                builder.directDownloadNetworkType(
+                    4,
+                    5,
+                    3,
+                    2,
+                    1
+                )
+            } else {
+                builder.directDownloadNetworkType(*intArrayOf(0))
+            }
+
+            val config = builder.build()
+            TTAdSdk.init(AppHolder.getApplication(), config)
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.device.monitor
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.core.AppHolder
+
+/**
+ * A single shared wrapper over the "main_sp" preferences file.
+ */
+class PrefsHelper private constructor() {
+
+    companion object {
+        /**
+         * Double-checked lazy creation, so the getter returns the same non-null instance after its
+         * first use.
+         */
+        private var instance: PrefsHelper? = null
+            get() {
+                if (field == null) {
+                    synchronized(PrefsHelper::class.java) {
+                        if (field == null) {
+                            instance = PrefsHelper()
+                        }
+                    }
+                }
+                return field!!
+            }
+
+        fun getInstance(): PrefsHelper {
+            return instance!!
+        }
+    }
+
+    private var prefs: SharedPreferences? = null
+
+    private val prefsHelper: SharedPreferences
+        get() {
+            if (prefs == null) {
+                // The file is opened on first access with MODE_MULTI_PROCESS. This needs the
+                // AppHolder application to be available.
+                prefs = AppHolder.getApplication().getSharedPreferences("main_sp", Context.MODE_MULTI_PROCESS)
+            }
+            return prefs!!
+        }
+
+    fun putInt2(key: String?, value: Int) {
+        // apply() updates memory at once and writes to disk asynchronously, and write failures are
+        // not reported. The other put methods work the same way.
+        prefsHelper.edit().putInt(key, value).apply()
+    }
+
+    fun getInt3(key: String?, defaultValue: Int): Int {
+        return prefsHelper.getInt(key, defaultValue)
+    }
+
+    fun getBoolean2(key: String?, defaultValue: Boolean): Boolean {
+        return prefsHelper.getBoolean(key, defaultValue)
+    }
+
+    fun putBoolean2(key: String?, value: Boolean) {
+        prefsHelper.edit().putBoolean(key, value).apply()
+    }
+
+    fun putString2(key: String?, value: String?) {
+        prefsHelper.edit().putString(key, value).apply()
+    }
+
+    fun getString3(key: String?, defaultValue: String?): String? {
+        return prefsHelper.getString(key, defaultValue)
+    }
+
+    fun getLong2(key: String?, defaultValue: Long): Long {
+        return prefsHelper.getLong(key, defaultValue)
+    }
+
+    fun putLong2(key: String?, value: Long) {
+        prefsHelper.edit().putLong(key, value).apply()
+    }
+
+
+}

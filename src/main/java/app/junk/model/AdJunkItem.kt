@@ -1,0 +1,14 @@
+package app.junk.model
+
+import android.graphics.BitmapFactory
+import app.core.AppHolder
+import com.zennora.connect.sq.R
+
+/**
+ * The icon is decoded on construction, so AppHolder.application must already be set.
+ */
+class AdJunkItem(index: Int) : JunkItem(
+    index,
+    "广告垃圾",
+    BitmapFactory.decodeResource(AppHolder.application.resources, R.mipmap.ic_junk_item_ad),
+) {}

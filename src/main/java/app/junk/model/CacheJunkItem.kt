@@ -1,0 +1,14 @@
+package app.junk.model
+
+import android.graphics.BitmapFactory
+import app.core.AppHolder
+import com.zennora.connect.sq.R
+
+/**
+ * The icon is decoded on construction, so AppHolder.application must already be set.
+ */
+class CacheJunkItem(index: Int) : JunkItem(
+    index,
+    "缓存文件",
+    BitmapFactory.decodeResource(AppHolder.application.resources, R.mipmap.ic_junk_item_cache),
+) {}

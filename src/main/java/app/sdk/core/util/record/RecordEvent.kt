@@ -1,0 +1,28 @@
+package app.sdk.core.util.record
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import app.device.monitor.RecordType
+
+@Entity(tableName = "record")
+class RecordEvent {
+    @ColumnInfo(name = "_id")
+    @PrimaryKey(autoGenerate = false)
+    var recordId: Long = RecordType.DEFAULT.value
+
+    @ColumnInfo
+    var lastTime: Long = 0
+
+    @ColumnInfo
+    var totalCount = 0
+
+    @ColumnInfo
+    var todayCount = 0
+
+    companion object
+
+    override fun toString(): String {
+        return "RecordEvent(id=$recordId, lastTime=$lastTime, totalCount=$totalCount, todayCount=$todayCount)"
+    }
+}

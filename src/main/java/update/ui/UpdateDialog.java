@@ -1,0 +1,73 @@
+package update.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qq.e.R;
+import com.zennora.connect.sq.core.ui.FullWifiCoreActivity;
+
+import activity.lifecycle.BaseDialog;
+import app.server.config.ads.UpdateConfig;
+
+public class UpdateDialog extends BaseDialog implements View.OnClickListener {
+
+    private boolean isDownloading;
+    private TextView statusView;
+    private Activity activity;
+    private UpdateConfig updateInfo;
+
+    public UpdateDialog(final Activity activity, UpdateConfig updateInfo) {
+        super(activity, 2131821281);
+        this.activity = activity;
+        this.updateInfo = updateInfo;
+        final View dialogView = getLayoutInflater().inflate(2131492938, null, false);
+        requestWindowFeature(1);
+        setContentView(dialogView);
+        setCanceledOnTouchOutside(false);
+
+        //强制更新
+        if (updateInfo.forcedUpgrade) {
+            dialogView.findViewById(R.id.btn_update_cancel).setVisibility(View.GONE);
+            setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
+        }
+
+        dialogView.findViewById(R.id.btn_update_cancel).setOnClickListener(this);
+        statusView = dialogView.findViewById(R.id.tv_update_status);
+        statusView.setOnClickListener(this);
+    }
+
+    protected void startDownload(Context context, String downloadUrl) {
+    }
+
+    public void resetState() {
+        isDownloading = false;
+        statusView.setText(2131755117);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (FullWifiCoreActivity.class.isInstance(activity)) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_update_cancel:
+                dismiss();
+                break;
+            case R.id.tv_update_status:
+                if (!isDownloading) {
+                    isDownloading = true;
+                    statusView.setText("正在下载新版本…");
+                    startDownload(getContext(), updateInfo.downloadUrl);
+                }
+                break;
+        }
+    }
+}

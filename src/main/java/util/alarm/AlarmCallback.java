@@ -1,0 +1,5 @@
+package util.alarm;
+
+public interface AlarmCallback {
+    void onAlarm();
+}
