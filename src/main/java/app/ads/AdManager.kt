@@ -11,7 +11,7 @@ import app.ads.model.AdRequest
 import app.ads.model.AdResponse
 import app.ads.model.AdSource
 import app.ads.model.AdType
-import app.ads.request.data.AdData
+import app.device.ads.request.data.AdData
 import app.device.monitor.LogUtils
 import app.stats.StatisticsManager
 import app.stats.bean.Protocol103Bean
@@ -36,11 +36,11 @@ object AdManager {
     private val adLoaderHub = AdEventListenerGroup() // 广告生命周期回调
     private val behaviorHub = AdListenerGroup() // 广告用户行为回调
 
-    var loadState: AdSource = AdSource.UnKnown
+    var forceSource: AdSource = AdSource.UnKnown
         private set
-    var showState: AdType = AdType.UnKnown
+    var forceType: AdType = AdType.UnKnown
         private set
-    val callbacks: MutableList<Pair<AdSource, AdType>> = mutableListOf()
+    val skipAd: MutableList<Pair<AdSource, AdType>> = mutableListOf()
     val interceptors = arrayListOf<AdDataListener>()
 
     @JvmStatic
@@ -284,6 +284,8 @@ object AdManager {
             LogUtils.debug(
                 "ad-lib", "请求广告失败：$call，errorCode: $errorCode"
             )
+            // Marked released first, so a retry from onAdError gets a new call.
+            call.setState(5)
             call.notifyLoadCallback {
                 it.onAdError(
                     call, AdError2(errorCode)

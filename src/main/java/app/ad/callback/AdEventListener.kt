@@ -4,10 +4,7 @@ import app.ads.model.AdError2
 import com.logic.tools.bean.AdCall
 
 interface AdEventListener {
-    /**
-     * The only callback without a default body, so every implementation must handle it.
-     */
-    fun onAdStart(adCall: AdCall)
+    fun onAdStart(adCall: AdCall) {}
     fun onAdTick(time: Long, adCall: AdCall) {}
     fun onAdError(adCall: AdCall, adError: AdError2) {}
     fun onAdEnd(adCall: AdCall) {}

@@ -1,13 +1,17 @@
 package app.ads.model
 
 /**
- * failMessage defaults to "Unknown" when only a code is given.
+ * failMessage defaults to "Unknown" when only a code, or no message, is given.
  */
 class AdError(
     val failCode: Int,
-    val failMessage: String = "Unknown"
+    failMessage: String? = "Unknown"
 ) {
+    val failMessage: String = failMessage ?: "Unknown"
+
     override fun toString(): String {
         return "AdError(failCode=$failCode, failMessage='$failMessage')"
     }
 }
+
+typealias AdError2 = AdError

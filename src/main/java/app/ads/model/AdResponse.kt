@@ -1,6 +1,6 @@
 package app.ads.model
 
-import app.ads.request.data.AdData
+import app.device.ads.request.data.AdData
 
 class AdResponse(
     val adTag: String,
