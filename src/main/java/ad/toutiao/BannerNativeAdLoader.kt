@@ -27,7 +27,7 @@ class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
             listener.onFailure(AdError2(errorCode,message))
         }
 
-        override fun onSuccess(adBean: BannerNativeAd) {
+        override fun onLoaded(adBean: BannerNativeAd) {
             LogUtils.debug("ad-lib", "请求腾讯原生模板广告成功，adBean:$adBean")
             listener.onSuccess(adBean)
         }

@@ -29,7 +29,7 @@ class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
             listener.onFailure(AdError2(errorCode,message))
         }
 
-        override fun onSuccess(adBean: FullScreenAd) {
+        override fun onLoaded(adBean: FullScreenAd) {
             LogUtils.debug("ad-lib","请求腾讯全屏广告成功，adBean:$adBean")
             listener.onSuccess(adBean)
         }

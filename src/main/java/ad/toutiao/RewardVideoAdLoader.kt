@@ -36,7 +36,7 @@ class RewardVideoAdLoader : BaseAdLoader<RewardVideoAd>() {
             listener.onFailure(AdError2(errorCode,message))
         }
 
-        override fun onSuccess(adBean: RewardVideoAd) {
+        override fun onLoaded(adBean: RewardVideoAd) {
             LogUtils.debug("ad-lib","请求腾讯激励视频广告成功，adBean:$adBean")
             listener.onSuccess(adBean)
         }

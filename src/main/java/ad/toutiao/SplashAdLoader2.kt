@@ -36,7 +36,7 @@ class SplashAdLoader2 : BaseAdLoader<SplashAd>() {
             listener.onFailure(AdError2(errorCode,message))
         }
 
-        override fun onSuccess(adBean: SplashAd) {
+        override fun onLoaded(adBean: SplashAd) {
             LogUtils.debug("ad-lib","请求腾讯开屏广告成功，adBean:$adBean")
             listener.onSuccess(adBean)
         }

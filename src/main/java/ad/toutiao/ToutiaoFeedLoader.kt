@@ -25,7 +25,7 @@ class ToutiaoFeedLoader : BaseAdLoader<TTFeedAd>() {
         adId: String,
         listener: AdResultListener<TTFeedAd>
     ) {
-        LogUtils.d("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
@@ -48,7 +48,7 @@ class ToutiaoFeedLoader : BaseAdLoader<TTFeedAd>() {
     ) :
         TTAdNative.FeedAdListener {
         override fun onError(errorCode: Int, message: String?) {
-            LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errorCode，message:$message")
+            LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errorCode，message:$message")
             listener.onFailure(AdError2(errorCode, message))
         }
 
@@ -56,7 +56,7 @@ class ToutiaoFeedLoader : BaseAdLoader<TTFeedAd>() {
             // Success needs exactly one ad, matching setAdCount(1); a null, empty or larger list
             // is reported as a failure.
             if (list != null && list.size == 1) {
-                LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告成功，adId:$adId")
+                LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告成功，adId:$adId")
                 listener.onSuccess(list.first())
             } else {
                 // -200 marks failures raised by this code rather than by the SDK; the message

@@ -26,10 +26,10 @@ class ToutiaoFullScreenExpressLoader : BaseAdLoader<TTNativeExpressAd>() {
         adId: String,
         listener: AdResultListener<TTNativeExpressAd>
     ) {
-        LogUtils.d("ad-lib", "开始请求头条全屏广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条全屏广告，adId:$adId")
         // The template width is 84% of the screen width in dp. For example, a 360dp-wide screen
         // gives 302.4dp.
-        val width = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) * 0.84
+        val width = ScreenUtils.pxToDp(ScreenUtils.screenWidth) * 0.84
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
@@ -48,7 +48,7 @@ class ToutiaoFullScreenExpressLoader : BaseAdLoader<TTNativeExpressAd>() {
     private class ExpressAdListener(private val listener: AdResultListener<TTNativeExpressAd>) :
         TTAdNative.NativeExpressAdListener {
         override fun onError(errCode: Int, message: String?) {
-            LogUtils.d("ad-lib", "请求头条全屏广告失败，errorCode:$errCode，message${message}")
+            LogUtils.debug("ad-lib", "请求头条全屏广告失败，errorCode:$errCode，message${message}")
             listener.onFailure(AdError2(errCode, message))
         }
 
@@ -57,7 +57,7 @@ class ToutiaoFullScreenExpressLoader : BaseAdLoader<TTNativeExpressAd>() {
             // with -200.
             if (list != null && list.size == 1) {
                 val ad = list.first()
-                LogUtils.d("ad-lib", "请求头条全屏广告成功，ad:$ad")
+                LogUtils.debug("ad-lib", "请求头条全屏广告成功，ad:$ad")
                 listener.onSuccess(ad)
             } else {
                 onError(-200, "头条全屏广告列表异常，列表数：${list?.size}")

@@ -20,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
 
     override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<TTFeedAd>) {
-        LogUtils.d("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
@@ -38,7 +38,7 @@ class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
 
     private class FullScreenNativeFeedListener(private val adId: String, private val listener: AdResultListener<TTFeedAd>) : TTAdNative.FeedAdListener {
         override fun onError(errCode: Int, message: String?) {
-            LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errCode，message:$message")
+            LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errCode，message:$message")
             listener.onFailure(AdError2(errCode, message))
         }
 
@@ -46,7 +46,7 @@ class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
             // Exactly one ad is required, as asked by setAdCount(1); a null, empty or larger list
             // becomes a -200 error carrying the list size.
             if (list != null && list.size == 1) {
-                LogUtils.d("ad-lib", "请求头条信息流/自渲染插屏广告成功，adId:$adId")
+                LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告成功，adId:$adId")
                 listener.onSuccess(list.first())
             } else {
                 onError(-200, "头条信息流/自渲染插屏广告列表异常，列表数：${list?.size}")

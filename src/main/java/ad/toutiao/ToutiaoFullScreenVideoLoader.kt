@@ -26,7 +26,7 @@ class ToutiaoFullScreenVideoLoader : BaseAdLoader<TTFullScreenVideoAd>() {
         listener: AdResultListener<TTFullScreenVideoAd>
     ) {
         // The passed context is unused; the ad native is built from the application.
-        LogUtils.d("ad-lib", "开始请求头条视频广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条视频广告，adId:$adId")
 
         //创建全屏视频广告请求参数AdSlot
         val adSlot = AdSlot.Builder()
@@ -51,7 +51,7 @@ class ToutiaoFullScreenVideoLoader : BaseAdLoader<TTFullScreenVideoAd>() {
          * The SDK's error code and message are forwarded unchanged in AdError2.
          */
         override fun onError(errCode: Int, message: String?) {
-            LogUtils.d("ad-lib", "请求头条视频广告失败，errorCode:$errCode，message:$message")
+            LogUtils.debug("ad-lib", "请求头条视频广告失败，errorCode:$errCode，message:$message")
             listener.onFailure(AdError2(errCode, message))
         }
 
@@ -60,12 +60,12 @@ class ToutiaoFullScreenVideoLoader : BaseAdLoader<TTFullScreenVideoAd>() {
          * may not be cached yet when the listener gets it.
          */
         override fun onFullScreenVideoAdLoad(ttFullScreenVideoAd: TTFullScreenVideoAd) {
-            LogUtils.d("ad-lib", "请求头条视频广告成功，ttFullScreenVideoAd:$ttFullScreenVideoAd")
+            LogUtils.debug("ad-lib", "请求头条视频广告成功，ttFullScreenVideoAd:$ttFullScreenVideoAd")
             listener.onSuccess(ttFullScreenVideoAd)
         }
 
         override fun onFullScreenVideoCached() {
-            LogUtils.d("ad-lib", "头条视频广告-onFullScreenVideoCached")
+            LogUtils.debug("ad-lib", "头条视频广告-onFullScreenVideoCached")
         }
     }
 

@@ -26,7 +26,7 @@ class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
         adId: String,
         listener: AdResultListener<TTRewardVideoAd>
     ) {
-        LogUtils.d("ad-lib", "开始请求头条激励视频广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条激励视频广告，adId:$adId")
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
@@ -49,7 +49,7 @@ class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
     private class RewardVideoListener(private val listener: AdResultListener<TTRewardVideoAd>) :
         TTAdNative.RewardVideoAdListener {
         override fun onError(errCode: Int, message: String?) {
-            LogUtils.d("ad-lib", "请求头条激励视频广告失败，errorCode:$errCode，message${message}")
+            LogUtils.debug("ad-lib", "请求头条激励视频广告失败，errorCode:$errCode，message${message}")
             listener.onFailure(AdError2(errCode, message))
         }
 
@@ -58,7 +58,7 @@ class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
          * may receive it while its video is still caching.
          */
         override fun onRewardVideoAdLoad(ttRewardVideoAd: TTRewardVideoAd) {
-            LogUtils.d("ad-lib", "请求头条激励视频广告成功，ttRewardVideoAd:$ttRewardVideoAd")
+            LogUtils.debug("ad-lib", "请求头条激励视频广告成功，ttRewardVideoAd:$ttRewardVideoAd")
             listener.onSuccess(ttRewardVideoAd)
         }
 
@@ -66,7 +66,7 @@ class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
          * This callback only logs; nothing is sent to the listener.
          */
         override fun onRewardVideoCached() {
-            LogUtils.d("ad-lib", "头条激励视频-onRewardVideoCached")
+            LogUtils.debug("ad-lib", "头条激励视频-onRewardVideoCached")
         }
 
     }

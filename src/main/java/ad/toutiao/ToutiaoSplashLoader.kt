@@ -31,7 +31,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
         adId: String,
         listener: AdResultListener<TTSplashAd>
     ) {
-        LogUtils.d("ad-lib", "开始请求头条开屏广告，adId:$adId")
+        LogUtils.debug("ad-lib", "开始请求头条开屏广告，adId:$adId")
         loadSplash(
             AdSlot.Builder()
                 .setCodeId(adId)
@@ -52,7 +52,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
             TTAdSdk.getAdManager().createAdNative(AppHolder.application)
                 .loadSplashAd(slot, object : TTAdNative.SplashAdListener {
                     override fun onError(errorCode: Int, message: String?) {
-                        LogUtils.d("ad-lib", "请求头条开屏广告失败，errorCode:$errorCode，message:$message")
+                        LogUtils.debug("ad-lib", "请求头条开屏广告失败，errorCode:$errorCode，message:$message")
                         listener.onFailure(AdError2(errorCode, message))
                     }
 
@@ -62,7 +62,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
                             onError(-200, "广告为空")
                             return
                         }
-                        LogUtils.d("ad-lib", "请求头条开屏广告成功，ttSplashAd：$ttSplashAd")
+                        LogUtils.debug("ad-lib", "请求头条开屏广告成功，ttSplashAd：$ttSplashAd")
                         listener.onSuccess(ttSplashAd)
                     }
 
@@ -71,7 +71,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
                         if (System.currentTimeMillis() - startTime < 3000) {
                             loadSplash(slot, listener)
                         } else {
-                            LogUtils.d("ad-lib", "请求头条开屏广告超时")
+                            LogUtils.debug("ad-lib", "请求头条开屏广告超时")
                             listener.onFailure(AdError2(-200, "请求超时"))
                         }
                     }

@@ -32,7 +32,7 @@ class TtBannerAdapter : BaseAdLoader<TTBannerViewAd>() {
         } else {
             // Falls back to the screen width in dp minus 30. For example, a 360 dp wide screen
             // gives 330.
-            ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 30
+            ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30
         }
 
         LogUtils.debug("ad-lib", "开始请求聚合Banner广告, adId:$adId，广告控件宽度：$value")

@@ -33,7 +33,7 @@ class VideoAdLoader : BaseAdLoader<VideoAd>() {
             listener.onFailure(AdError2(errorCode, message))
         }
 
-        override fun onSuccess(adBean: VideoAd) {
+        override fun onLoaded(adBean: VideoAd) {
             LogUtils.debug("ad-lib", "请求腾讯视频广告成功，tencentVideoAd:$adBean")
             listener.onSuccess(adBean)
         }

@@ -67,6 +67,8 @@ class AdWidgetFinder(val adContainer: ViewGroup) {
         }
     }
 
+    fun <T : View> getContainer(): T = adContainer as T
+
     fun <T : View> getOrFindView(clazz: Class<T>): T? {
         // The tree walk runs only on a cache miss, and any hit it finds is cached.
         val view = cachedViews.get(clazz) ?: findView(adContainer, clazz)

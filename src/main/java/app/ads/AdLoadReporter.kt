@@ -10,7 +10,7 @@ class AdLoadReporter : AdEventListener {
     }
 
     override fun onAdError(adCall: AdCall, adError: AdError) {
-        AdReporter.report("ad_load", adCall, "fail")
+        AdReporter.buildAndReport("ad_load", adCall, "fail")
     }
 
     override fun onAdEnd(adCall: AdCall) {

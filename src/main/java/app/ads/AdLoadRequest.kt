@@ -14,7 +14,7 @@ class AdLoadRequest(private val adRequest: AdRequest) {
     fun load(activity: Activity?, adCallback: AdTimerListener) {
         // Falls back to the application context when no activity is given, such as after a cleared
         // reference.
-        val context = activity ?: AppHolder.getApplication()
+        val context = activity ?: AppHolder.application
         LogUtils.debug("ad-lib", "开始加载广告, adRequest:$adRequest, context:$context")
         loader.load(context, adRequest, adCallback)
     }

@@ -239,8 +239,8 @@ object AdManager {
             )
             val protocol103Bean = Protocol103Bean("t000_time_ad_req")
             // Rounds up to whole seconds: 1200 ms gives "2.0", and 0 ms gives "0.0".
-            protocol103Bean.setTarget(ceil(consumedTime.toDouble() / 1000L).toString())
-            protocol103Bean.setTab(call.getAdRequest().adEntrance.toString())
+            protocol103Bean.target = ceil(consumedTime.toDouble() / 1000L).toString()
+            protocol103Bean.tab = call.getAdRequest().adEntrance.toString()
             StatisticsManager.track(protocol103Bean)
         }
 

@@ -2,7 +2,7 @@ package app.ads
 
 import android.text.TextUtils
 import app.ads.request.AdsInitHelper
-import app.sdk.ads.request.stats.StatsPayload
+import app.device.ads.request.config.StatsPayload
 import app.core.AppHolder
 import app.analytics.BuyChannelTracker
 import app.device.monitor.AppUtils
@@ -19,7 +19,7 @@ import com.qq.e.ads.cfg.MultiProcessFlag
 import com.qq.e.comm.managers.GDTADManager
 
 class AdSdkManager {
-    companion object {
+    companion object AdSdkConfig {
         /**
          * Both ids stay empty until the matching init is called with a non-empty appId.
          */
@@ -31,28 +31,29 @@ class AdSdkManager {
                 LogUtils.debug("ad-lib", "initBaiduAdSdk appId == null")
                 return
             }
-            AdView.setAppSid(AppHolder.getApplication(), appId)
+            AdView.setAppSid(AppHolder.application, appId)
         }
 
         /**
          * Runs asynchronously on the HIGH-priority pool. This returns before AdsInitHelper.init
-         * has run.
+         * has run; onInit runs right after it.
          */
-        fun startServiceInBackground(serviceName: String) {
+        fun startServiceInBackground(serviceName: String, onInit: () -> Unit = {}) {
             executeWithPriority(Priority.HIGH) {
                 val tracker =
                     BuyChannelTracker
                 val data = StatsPayload(
                     tracker.buyerChannel,
-                    AppUtils.getInstallTime(),
+                    AppUtils.installTime,
                     AppUtils.isVersionChanged
                 )
                 AdsInitHelper.init(
-                    AppHolder.getApplication(),
+                    AppHolder.application,
                     tracker.buyerChannel,
                     serviceName,
                     data
                 )
+                onInit()
             }
         }
 
@@ -68,11 +69,11 @@ class AdSdkManager {
                 .showNotification(true)
                 .debug(isDebug)
                 .build()
-            KsAdSDK.init(AppHolder.getApplication(), sdkConfig)
+            KsAdSDK.init(AppHolder.application, sdkConfig)
         }
 
         /**
-         * openDebugLog follows LogUtils.isLogEnabled(), not isDebug. isDebug only selects the
+         * openDebugLog follows LogUtils.isEnabled(), not isDebug. isDebug only selects the
          * direct-download network types.
          */
         fun initMediationAdSdk(appId: String, appName: String, isDebug: Boolean) {
@@ -85,7 +86,7 @@ class AdSdkManager {
                 .appName(appName)
                 .openAdnTest(false)
                 .isPanglePaid(false)
-                .openDebugLog(LogUtils.isLogEnabled())
+                .openDebugLog(LogUtils.isEnabled())
                 .usePangleTextureView(true)
                 .setPangleTitleBarTheme(1)
                 .allowPangleShowNotify(true)
@@ -105,14 +106,13 @@ class AdSdkManager {
             }
 
             // 设置特殊人群属性
-            val segmentInfo = SegmentInfoHelper.getUserInfoForSegment()
+            val segmentInfo = SegmentInfoHelper.getSegment()
             // Segment info is optional; when it is null, the config is built without it.
             if (segmentInfo != null) {
                 builder.setUserInfoForSegment(segmentInfo)
             }
             val ttAdConfig = builder.needPangleClearTaskReset().build()
-            TTMediationAdSdk.initialize(AppHolder.getApplication(), ttAdConfig)
-            SegmentInfoHelper.getUserInfoForSegment()
+            TTMediationAdSdk.initialize(AppHolder.application, ttAdConfig)
         }
 
         fun initTencentAdSdk(appId: String) {
@@ -122,12 +122,12 @@ class AdSdkManager {
             }
             // The id is stored before initWith, so it stays set even if SDK initialisation throws.
             tencentAppId = appId
-            GDTADManager.getInstance().initWith(AppHolder.getApplication(), appId)
+            GDTADManager.getInstance().initWith(AppHolder.application, appId)
             MultiProcessFlag.setMultiProcess(true)
         }
 
         /**
-         * As in initMediationAdSdk, logging follows LogUtils.isLogEnabled() and isDebug only picks
+         * As in initMediationAdSdk, logging follows LogUtils.isEnabled() and isDebug only picks
          * the network types.
          */
         fun initToutiaoAdSdk(appId: String, appName: String, isDebug: Boolean) {
@@ -145,7 +145,7 @@ class AdSdkManager {
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .allowShowPageWhenScreenLock(true)
-                .debug(LogUtils.isLogEnabled())
+                .debug(LogUtils.isEnabled())
                 .needClearTaskReset()
                 .supportMultiProcess(true)
 
@@ -162,7 +162,7 @@ class AdSdkManager {
             }
 
             val config = builder.build()
-            TTAdSdk.init(AppHolder.getApplication(), config)
+            TTAdSdk.init(AppHolder.application, config)
         }
     }
 }

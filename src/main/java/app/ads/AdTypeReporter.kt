@@ -25,11 +25,11 @@ object AdTypeReporter {
             -1
         }
         val bean = Protocol103Bean("t000_ad_type")
-        bean.setTarget(adId)
+        bean.target = adId
         // Interaction type 2 becomes tab "2", type 4 becomes "1", and anything else becomes "-1".
-        bean.setTab(if (type == 2) "2" else if (type == 4) "1" else "-1")
+        bean.tab = if (type == 2) "2" else if (type == 4) "1" else "-1"
         // The position field carries the request id.
-        bean.setPosition(adRequestId)
+        bean.position = adRequestId
         StatisticsManager.track(bean)
     }
 }

@@ -36,7 +36,7 @@ public class SegmentInfoHelper {
 
     public static UserInfoForSegment getSegment() {
         // 用户类型未知时，等渠道信息就绪后再设置分组信息
-        if (AfUserManager.getInstance(AppHolder.context).getUseType() == UseType.Type_Unknow) {
+        if (AfUserManager.getInstance(AppHolder.getApplication()).getUseType() == UseType.Type_Unknow) {
             BuyChannelTracker.instance.addListener(() -> {
                 TTMediationAdSdk.setUserInfoForSegment(buildSegment());
             });

@@ -78,20 +78,20 @@ class BannerNativeAd(
         var widthDp = 0f
         // Width comes from the ekavw request param if present. Otherwise it is screen width minus
         // 30dp, e.g. a 360dp screen gives 330dp.
-        val ekavw = adRequest.getParam("ekavw")
+        val ekavw = adRequest.getParam<Number>("ekavw")
         if (ekavw != null) {
             // A non-Number value throws ClassCastException here.
             widthDp = (ekavw as Number).toFloat()
         } else {
             // 默认屏幕宽度减去30dp
-            widthDp = (ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 30).toFloat()
+            widthDp = (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30).toFloat()
         }
 
         // toInt() drops any fractional dp. Height is left for the SDK to size.
         val nativeExpressAD: NativeExpressAD = NativeExpressAD(
             context,
             ADSize(widthDp.toInt(), ADSize.AUTO_HEIGHT),
-            AdSdkManager.getAppId(),
+            AdSdkManager.tencentAppId,
             adId,
             listener
         )

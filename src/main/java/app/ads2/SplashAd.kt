@@ -51,7 +51,7 @@ class SplashAd : BaseAdController<SplashAd.SplashAdListener, SplashAd.SplashEven
             return
         }
         // 拉取开屏广告时，最多请求3s
-        splashAd = SplashAD(context, AdSdkManager.getAppId(), adId, listener, 3000)
+        splashAd = SplashAD(context, AdSdkManager.tencentAppId, adId, listener, 3000)
         // Fetches without displaying. The ad appears only when show() attaches it to a container.
         splashAd?.fetchAdOnly()
     }

@@ -32,7 +32,7 @@ abstract class AdAdapter<T : Any> {
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     )
 

@@ -58,7 +58,7 @@ object AdAdapterRegistry {
         val matched = ADAPTERS.find { lazyInstance ->
             val adapter = lazyInstance.getInstance()
             adapter.matches(adCall.getAdResponse()!!)
-        }?.replaceInstance<AdAdapter<out Any>>()
+        }?.replaceInstance()
         // The returned adapter is already bound to adCall, so callers can use render2 or show
         // directly.
         matched?.bind(adCall)

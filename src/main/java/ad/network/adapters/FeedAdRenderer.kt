@@ -27,7 +27,7 @@ import com.logic.tools.ui.ProxyAdTitleView
 class FeedAdRenderer : AdAdapter<TTFeedAd>() {
     override fun destroy3() {
         LogUtils.debug("ad-lib", "头条信息流广告销毁")
-        DislikeCleaner.release(adBean)
+        DislikeCleaner.clearDislike(adBean)
     }
 
     /**
@@ -46,7 +46,7 @@ class FeedAdRenderer : AdAdapter<TTFeedAd>() {
         adBehaviorCallback: AdListener
     ) {
         LogUtils.debug("ad-lib", "填充头条信息流广告")
-        val finder = fangAdView.getFinder()
+        val finder = fangAdView.finder
         // The custom widgets are collected before any getOrFindView lookup below.
         finder.collectWidgetViews(customAdWidget)
         val titleView = finder.getOrFindView(ProxyAdTitleView::class.java)
@@ -114,7 +114,7 @@ class FeedAdRenderer : AdAdapter<TTFeedAd>() {
         // This is the same close view as above. It is hidden only when the extra equals true. A
         // missing or non-Boolean value leaves it visible.
         val hideCloseView = finder.getOrFindView(ProxyAdCloseView::class.java)
-        if (hideCloseView != null && adCall.info().extras()["extraKeyHideClose"] == true) {
+        if (hideCloseView != null && adCall.extras()["extraKeyHideClose"] == true) {
             hideCloseView.visibility = View.GONE
         }
         val clickViewList = ArrayList<View>()
@@ -124,7 +124,7 @@ class FeedAdRenderer : AdAdapter<TTFeedAd>() {
         actionButton?.let { clickViewList.add(it) }
         // A non-Boolean value becomes null and is ignored. Only true makes the whole container
         // clickable.
-        val usingClick = adCall.info().extras()["extraKeyUsingWholeClick"] as? Boolean
+        val usingClick = adCall.extras()["extraKeyUsingWholeClick"] as? Boolean
         usingClick?.let {
             if (it == true) {
                 clickViewList.add(finder.getContainer())

@@ -42,7 +42,7 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        LogUtils.logD("ad-lib", "填充头条自渲染插屏广告")
+        LogUtils.debug("ad-lib", "填充头条自渲染插屏广告")
         val adWidgetFinder = fangAdView.finder
         // The caller's widgets are collected first, so every lookup below can return them.
         adWidgetFinder.collectWidgetViews(customAdWidget)
@@ -50,17 +50,17 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         // Each widget is optional. A null lookup is skipped, so that widget is neither filled nor
         // made clickable.
         tvAdTitle?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告标题：" + adBean.title)
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告标题：" + adBean.title)
             it.text =adBean.title
         }
         val tvAdDescription = adWidgetFinder.getOrFindView(ProxyAdDetailView::class.java)
         tvAdDescription?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告描述：" + adBean.description)
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告描述：" + adBean.description)
             it.text = adBean.description
         }
         val contentView = adWidgetFinder.getOrFindView(ProxyAdBannerView::class.java)
         contentView?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告图片：" + adBean.imageList.joinToString("\n", transform = ImageInfoFormatter.instance))
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告图片：" + adBean.imageList.joinToString("\n", transform = ImageInfoFormatter.instance))
             // Only the URLs are passed on, and they keep the SDK's order. An empty image list
             // gives an empty URL list.
             val imgUrls: ArrayList<String> = ArrayList(adBean.imageList.size)
@@ -71,23 +71,23 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         }
         val ivIcon = adWidgetFinder.getOrFindView(ProxyAdIconView::class.java)
         ivIcon?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告Icon：" + adBean.icon.imageUrl)
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告Icon：" + adBean.icon.imageUrl)
             it.setImageUrl(adBean.icon.imageUrl)
         }
         val btnCreative = adWidgetFinder.getOrFindView(ProxyAdButtonView::class.java)
         btnCreative?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告按钮：" + adBean.buttonText)
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告按钮：" + adBean.buttonText)
             it.setButtonText(adBean.buttonText)
         }
         val ivLogo = adWidgetFinder.getOrFindView(ProxyAdTagView::class.java)
         ivLogo?.let {
-            LogUtils.logD("ad-lib", "填充头条自渲染插屏广告Logo：" + adBean.adLogo)
+            LogUtils.debug("ad-lib", "填充头条自渲染插屏广告Logo：" + adBean.adLogo)
             it.setImageBitmap(adBean.adLogo)
         }
         adWidgetFinder.getOrFindView(ProxyAdCloseView::class.java)?.takeIf {
             // The close view is hidden only when the extra is exactly Boolean true. A missing key
             // or any other value leaves it visible.
-            adCall.adConfig.extras["extraKeyHideClose"] == true
+            adCall.extras()["extraKeyHideClose"] == true
         }?.visibility=View.GONE
         // The click listener is attached even when the close view was hidden above.
         adWidgetFinder.getOrFindView(ProxyAdCloseView::class.java)?.also {
@@ -121,7 +121,7 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         }
         // The whole container becomes clickable only when this extra is exactly true. Otherwise
         // only the individual widgets react to clicks.
-        if (adCall.adConfig.extras["extraKeyUsingWholeClick"]==true) {
+        if (adCall.extras()["extraKeyUsingWholeClick"]==true) {
             val container: View= adWidgetFinder.getContainer()
             clickViewList.add(container)
         }
@@ -129,24 +129,24 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         if (contentView != null && contentView.mIsSupportClick) {
             clickViewList.add(contentView)
         }
-        val container: View = adWidgetFinder.getContainer()
+        val container: android.view.ViewGroup = adWidgetFinder.getContainer()
         adBean.registerViewForInteraction(
             container,
             clickViewList,
             null,
             object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View, ad: TTNativeAd) {
-                    LogUtils.logD("ad-lib", "头条自渲染插屏广告点击")
+                    LogUtils.debug("ad-lib", "头条自渲染插屏广告点击")
                     adBehaviorCallback.onAdLoaded(adCall)
                 }
 
                 override fun onAdCreativeClick(view: View, ad: TTNativeAd) {
-                    LogUtils.logD("ad-lib", "头条自渲染插屏广告点击onAdCreativeClick")
+                    LogUtils.debug("ad-lib", "头条自渲染插屏广告点击onAdCreativeClick")
                     adBehaviorCallback.onAdLoaded(adCall)
                 }
 
                 override fun onAdShow(ad: TTNativeAd) {
-                    LogUtils.logD("ad-lib", "头条自渲染插屏广告展示")
+                    LogUtils.debug("ad-lib", "头条自渲染插屏广告展示")
                     adBehaviorCallback.onAdCompleted(adCall)
                 }
             })
@@ -160,8 +160,8 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
     }
 
     override fun destroy3() {
-        LogUtils.logD("ad-lib", "头条自渲染插屏广告销毁")
-        DislikeCleaner.clean(adBean)
+        LogUtils.debug("ad-lib", "头条自渲染插屏广告销毁")
+        DislikeCleaner.clearDislike(adBean)
     }
 
     /**

@@ -27,7 +27,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
 
     override fun destroy3() {
         LogUtils.debug("ad-lib", "头条自渲染插屏广告销毁")
-        DislikeCleaner.release(adBean)
+        DislikeCleaner.clearDislike(adBean)
     }
 
     override fun matches(adResponse: AdResponse): Boolean {
@@ -44,7 +44,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
         adBehaviorCallback: AdListener
     ) {
         LogUtils.debug("ad-lib", "填充头条自渲染插屏广告")
-        val finder = fangAdView.getFinder()
+        val finder = fangAdView.finder
         // The custom widgets are collected before any view lookup.
         finder.collectWidgetViews(customAdWidget)
         val titleView = finder.getOrFindView(ProxyAdTitleView::class.java)
@@ -83,7 +83,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
         val hideCloseView = finder.getOrFindView(ProxyAdCloseView::class.java)
         // The view is hidden only when the extra equals true. The close listener below is still
         // attached to it.
-        if (hideCloseView != null && adCall.info().extras()["extraKeyHideClose"] == true) {
+        if (hideCloseView != null && adCall.extras()["extraKeyHideClose"] == true) {
             hideCloseView.visibility = View.GONE
         }
         val closeView = finder.getOrFindView(ProxyAdCloseView::class.java)
@@ -106,7 +106,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
         iconView?.let { clickViewList.add(it) }
         actionButton?.let { clickViewList.add(it) }
         // A non-Boolean value is ignored. Only true adds the whole container as a click target.
-        val usingClick = adCall.info().extras()["extraKeyUsingWholeClick"] as? Boolean
+        val usingClick = adCall.extras()["extraKeyUsingWholeClick"] as? Boolean
         usingClick?.let {
             if (it == true) {
                 clickViewList.add(finder.getContainer())

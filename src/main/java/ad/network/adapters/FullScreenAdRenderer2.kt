@@ -32,15 +32,15 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
-        LogUtils.logD("ad-lib", "填充头条全屏广告")
+        LogUtils.debug("ad-lib", "填充头条全屏广告")
         adBean.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                LogUtils.logD("ad-lib", "头条全屏广告点击")
+                LogUtils.debug("ad-lib", "头条全屏广告点击")
                 adBehaviorCallback.onAdLoaded(adCall)
             }
 
             override fun onAdDismiss() {
-                LogUtils.logD("ad-lib", "头条全屏广告关闭")
+                LogUtils.debug("ad-lib", "头条全屏广告关闭")
                 adBehaviorCallback.onAdClosed(adCall)
             }
 
@@ -48,7 +48,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
                 view: View,
                 type: Int
             ) {
-                LogUtils.logD("ad-lib", "头条全屏广告展示")
+                LogUtils.debug("ad-lib", "头条全屏广告展示")
                 adBehaviorCallback.onAdCompleted(adCall)
             }
 
@@ -57,7 +57,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
                 msg: String,
                 code: Int
             ) {
-                LogUtils.logD("ad-lib", "头条全屏广告onRenderFail")
+                LogUtils.debug("ad-lib", "头条全屏广告onRenderFail")
             }
 
             override fun onRenderSuccess(
@@ -65,7 +65,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
                 width: Float,
                 height: Float
             ) {
-                LogUtils.logD("ad-lib", "头条全屏广告onRenderSuccess")
+                LogUtils.debug("ad-lib", "头条全屏广告onRenderSuccess")
                 // The ad is shown only after rendering succeeds. On onRenderFail it is only
                 // logged, so nothing is shown and no callback fires.
                 adBean.showInteractionExpressAd(activity)
@@ -78,7 +78,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
                 message: String,
                 b: Boolean
             ) {
-                LogUtils.logD("ad-lib", "头条全屏广告Dislike-index:" + idx + ", message:" + message)
+                LogUtils.debug("ad-lib", "头条全屏广告Dislike-index:" + idx + ", message:" + message)
                 // Picking a dislike reason is reported as a close. Cancelling only logs.
                 adBehaviorCallback.onAdClosed(adCall)
             }
@@ -87,7 +87,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
             }
 
             override fun onCancel() {
-                LogUtils.logD("ad-lib", "头条全屏广告Dislike-取消")
+                LogUtils.debug("ad-lib", "头条全屏广告Dislike-取消")
             }
         })
         // render() runs last, so both listeners are in place before any render result arrives.
@@ -95,8 +95,8 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
     }
 
     override fun destroy3() {
-        LogUtils.logD("ad-lib", "头条全屏广告销毁")
-        DislikeCleaner.clean(adBean)
+        LogUtils.debug("ad-lib", "头条全屏广告销毁")
+        DislikeCleaner.clearDislike(adBean)
         // Dislike state is cleaned before the ad itself is destroyed.
         adBean.destroy()
     }

@@ -94,7 +94,7 @@ class FullScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
                 "ad-lib",
                 "填充广点通自定义自渲染广告图片：" + adBean.imgUrl
             )
-            imageUrl = g.z.k_2.b(adBean.imgUrl)
+            imageUrl = listOf(adBean.imgUrl)
         }
 
         val iv_landing_icon = nodeFinder.getOrFindView(ProxyAdIconView::class.java)?.apply {
@@ -109,7 +109,7 @@ class FullScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
         nodeFinder.getOrFindView(ProxyAdCloseView::class.java)?.apply {
             // The view is hidden only when the extra is exactly Boolean true. A missing key or a
             // string "true" leaves it visible.
-            val hideClose = adCall.config.extras["extraKeyHideClose"] == true
+            val hideClose = adCall.extras()["extraKeyHideClose"] == true
             if (hideClose) {
                 visibility = View.GONE
             }

@@ -20,11 +20,11 @@ class KsFeedAdapter : AdAdapter<KsFeedAd>() {
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
         LogUtils.debug("ad-lib", "开始填充快手信息流模板广告")
-        val contentHolder = fangAdView.getContentHolder()
+        val contentHolder = fangAdView.contentHolder
         // Custom widgets are hidden so only the SDK feed view shows in the content holder.
         contentHolder.hideWidgets(customAdWidget)
         // When the SDK returns no view, nothing is shown and onAdShown is never reported.
@@ -32,7 +32,7 @@ class KsFeedAdapter : AdAdapter<KsFeedAd>() {
         feedView?.let {
             // Optional corner radius, used as pixels. Absent means square corners; a value that is
             // not an Int throws ClassCastException.
-            val radius = adCall.getParams().get("ekavr") as Int?
+            val radius = adCall.extras().get("ekavr") as Int?
             if (radius != null) {
                 feedView.outlineProvider = RoundOutlineProvider(radius)
                 // Without clipToOutline the rounded outline only shapes the shadow; content would
@@ -70,7 +70,7 @@ class KsFeedAdapter : AdAdapter<KsFeedAd>() {
     ) {
         // Feed template ads render only through render2. The message ends in null when the ad name
         // is missing.
-        throw Exception("快手信息流模板广告不能调用这个接口: " + adResponse.adModuleInfo?.adInfo?.adName)
+        throw Exception("快手信息流模板广告不能调用这个接口: " + adResponse.adModuleInfo?.adInfo?.name)
     }
 
     override fun destroy3() {

@@ -24,22 +24,22 @@ import com.logic.tools.ui.ProxyAdTitleView
  */
 internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
 
-    override fun destroy() {
+    override fun destroy3() {
     }
 
     override fun matches(adResponse: AdResponse): Boolean {
         return adResponse.adBean is KsNativeAd
     }
 
-    override fun renderAd(
+    override fun render2(
         activity: Activity,
         adTag: String,
         layoutHost: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adListener: AdListener
     ) {
         LogUtils.debug("ad-lib", "开始填充快手自渲染广告")
-        val contentHolder = layoutHost.contentHolder
+        val contentHolder = layoutHost.finder
         contentHolder.collectWidgetViews(customAdWidget)
         // Every custom widget is cast to View, so a non-View AdWidget throws ClassCastException
         // here.
@@ -99,7 +99,7 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
         closeView?.let {
             // Hidden only when the extra is exactly Boolean true. A missing key or any other value
             // keeps the close view visible.
-            if (adCall.config().extras()["extraKeyHideClose"] == true) {
+            if (adCall.extras()["extraKeyHideClose"] == true) {
                 it.visibility = View.GONE
             }
             // The listener is told first, then the host is released, then the widgets go GONE so
@@ -124,7 +124,7 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
                 }
             }
         }
-        adBean.registerViewForInteraction(contentHolder.container, clickableViews, object : KsNativeAd.AdInteractionListener {
+        adBean.registerViewForInteraction(contentHolder.adContainer, clickableViews, object : KsNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: KsNativeAd) {
                 LogUtils.debug("ad-lib", "填充快手自渲染广告点击")
                 adListener.onAdLoaded(adCall)

@@ -48,7 +48,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
     /**
      * Releases the SDK ad object; the adapter must not be rendered again after this.
      */
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 
@@ -77,7 +77,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
                 fangAdView.attachTo(view)
             }
 
-            val adViewFinder = fangAdView.getFinder()
+            val adViewFinder = fangAdView.finder
 
             // Custom widgets are hidden but still take up layout space. Every AdWidget is cast to
             // View, so a non-View widget throws, and the catch below ends the render.
@@ -174,13 +174,13 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
             // Only a Boolean true hides the button. A missing key or the string "true" leaves it
             // visible, though its listener stays set.
             adViewFinder.getOrFindView(ProxyAdCloseView::class.java)?.also { cv ->
-                if (adCall.adConfig.extras["extraKeyHideClose"] == true) {
+                if (adCall.extras()["extraKeyHideClose"] == true) {
                     cv.visibility = View.GONE
                 }
             }
 
             // As with hiding the close button, only a Boolean true enables whole-container clicks.
-            val useWholeClick = adCall.adConfig.extras["extraKeyUsingWholeClick"] == true
+            val useWholeClick = adCall.extras()["extraKeyUsingWholeClick"] == true
 
             // These are the regular click views. The action button is passed separately as the
             // creative click view.

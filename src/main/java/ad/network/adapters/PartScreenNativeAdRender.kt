@@ -86,7 +86,7 @@ class PartScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
 
         val iv_img = (nodeFinder.getOrFindView(ProxyAdBannerView::class.java))?.apply {
             LogUtils.debug("ad-lib", "填充广点通自定义自渲染广告图片：" + adBean.imgUrl)
-            imageUrl = g.z.k_2.b(adBean.imgUrl)
+            imageUrl = listOf(adBean.imgUrl)
         }
 
         val iv_landing_icon = nodeFinder.getOrFindView(ProxyAdIconView::class.java)?.apply {
@@ -100,7 +100,7 @@ class PartScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
 
         nodeFinder.getOrFindView(ProxyAdCloseView::class.java)?.apply {
             // The view is hidden only when the extra is exactly Boolean true.
-            val hideClose = adCall.config.extras["extraKeyHideClose"] == true
+            val hideClose = adCall.extras()["extraKeyHideClose"] == true
             if (hideClose) {
                 visibility = View.GONE
             }

@@ -36,7 +36,7 @@ class RewardVideoAdRender : AdAdapter<RewardVideoAd>() {
         LogUtils.debug("ad-lib", "填充腾讯激励视频广告")
         // The listener is set before showAd, so callbacks raised while showing reach
         // adBehaviorCallback.
-        adBean.setRewardVideoAdListener(object : RewardVideoAd.RewardVideoAdListener {
+        adBean.setEventListener(object : RewardVideoAd.RewardVideoAdListener {
             override fun onAdShow() {
                 LogUtils.debug("ad-lib", "腾讯激励视频广告展示")
                 adBehaviorCallback.onAdCompleted(adCall)
@@ -58,10 +58,10 @@ class RewardVideoAdRender : AdAdapter<RewardVideoAd>() {
             }
 
         })
-        adBean.showAd()
+        adBean.show()
     }
 
     override fun destroy3() {
-        adBean.destroy()
+        adBean.reset()
     }
 }

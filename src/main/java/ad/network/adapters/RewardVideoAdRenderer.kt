@@ -31,23 +31,23 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
-        LogUtils.logD("ad-lib", "填充头条激励视频广告")
+        LogUtils.debug("ad-lib", "填充头条激励视频广告")
         val ad = adBean
         // The listener is set before showRewardVideoAd, so no playback event arrives without a
         // receiver.
         ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdClose() {
-                LogUtils.logD("ad-lib", "头条激励视频关闭")
+                LogUtils.debug("ad-lib", "头条激励视频关闭")
                 adBehaviorCallback.onAdClosed(adCall)
             }
 
             override fun onAdShow() {
-                LogUtils.logD("ad-lib", "头条激励视频展示")
+                LogUtils.debug("ad-lib", "头条激励视频展示")
                 adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onAdVideoBarClick() {
-                LogUtils.logD("ad-lib", "头条激励视频Bar点击")
+                LogUtils.debug("ad-lib", "头条激励视频Bar点击")
                 adBehaviorCallback.onAdLoaded(adCall)
             }
 
@@ -58,23 +58,23 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
                 code: Int,
                 msg: String
             ) {
-                LogUtils.logD("ad-lib", "头条激励视频奖励验证：" + rewardVerify + " 数量：" + rewardAmount + " 奖励内容：" + rewardName)
+                LogUtils.debug("ad-lib", "头条激励视频奖励验证：" + rewardVerify + " 数量：" + rewardAmount + " 奖励内容：" + rewardName)
                 adBehaviorCallback.onAdClicked(adCall)
             }
 
             // Skipping and a video error both call onAdRequest, so the listener cannot tell them
             // apart.
             override fun onSkippedVideo() {
-                LogUtils.logD("ad-lib", "头条激励视频跳过")
+                LogUtils.debug("ad-lib", "头条激励视频跳过")
                 adBehaviorCallback.onAdRequest(adCall)
             }
 
             override fun onVideoComplete() {
-                LogUtils.logD("ad-lib", "头条激励视频播完")
+                LogUtils.debug("ad-lib", "头条激励视频播完")
             }
 
             override fun onVideoError() {
-                LogUtils.logD("ad-lib", "头条激励视频异常")
+                LogUtils.debug("ad-lib", "头条激励视频异常")
                 adBehaviorCallback.onAdRequest(adCall)
             }
         })
@@ -84,8 +84,8 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
     }
 
     override fun destroy3() {
-        LogUtils.logD("ad-lib", "头条激励视频销毁")
-        DislikeCleaner.clean(adBean)
+        LogUtils.debug("ad-lib", "头条激励视频销毁")
+        DislikeCleaner.clearDislike(adBean)
         // Clearing the listener stops any later SDK events from reaching adBehaviorCallback.
         adBean.setRewardAdInteractionListener(null)
     }

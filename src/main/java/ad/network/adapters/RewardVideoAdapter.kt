@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.reward.TTRewardedAdListener
  **/
 internal class RewardVideoAdapter : AdAdapter<TTRewardAd>() {
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 

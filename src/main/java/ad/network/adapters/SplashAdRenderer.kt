@@ -27,29 +27,29 @@ class SplashAdRenderer : AdAdapter<TTSplashAd>() {
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        LogUtils.logD("ad-lib", "填充头条开屏广告")
+        LogUtils.debug("ad-lib", "填充头条开屏广告")
         val adWidgetFinder = fangAdView.finder
         adWidgetFinder.collectWidgetViews(customAdWidget)
         // The listener is set before the splash view is attached, so early show or skip events are
         // received.
         adBean.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                LogUtils.logD("ad-lib", "头条开屏点击")
+                LogUtils.debug("ad-lib", "头条开屏点击")
                 adBehaviorCallback.onAdLoaded(adCall)
             }
 
             override fun onAdShow(view: View, type: Int) {
-                LogUtils.logD("ad-lib", "头条开屏展示")
+                LogUtils.debug("ad-lib", "头条开屏展示")
                 adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onAdSkip() {
-                LogUtils.logD("ad-lib", "头条开屏跳过")
+                LogUtils.debug("ad-lib", "头条开屏跳过")
                 adBehaviorCallback.onAdRequest(adCall)
             }
 
             override fun onAdTimeOver() {
-                LogUtils.logD("ad-lib", "头条开屏展示完成")
+                LogUtils.debug("ad-lib", "头条开屏展示完成")
                 adBehaviorCallback.onAdClosed(adCall)
             }
         })
@@ -70,6 +70,6 @@ class SplashAdRenderer : AdAdapter<TTSplashAd>() {
 
     override fun destroy3() {
         // Only logs. Unlike the other adapters, no dislike cleanup runs here.
-        LogUtils.logD("ad-lib", "头条开屏销毁")
+        LogUtils.debug("ad-lib", "头条开屏销毁")
     }
 }

@@ -24,7 +24,7 @@ import com.bytedance.msdk.api.nativeAd.TTNativeExpressAdListener
  **/
 internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 
@@ -45,7 +45,7 @@ internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
         // The SDK container must be attached before the content holder is fetched from the host.
         fangAdView.attachTo(TTNativeAdView(activity))
 
-        fangAdView.getContentHolder().also { holder ->
+        fangAdView.contentHolder.also { holder ->
             holder.hideWidgets(customAdWidget)
             // The listener is set before render() so no render callback is missed.
             adBean.setTTNativeAdListener(object : TTNativeExpressAdListener {
@@ -67,7 +67,7 @@ internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
 
                 override fun onRenderSuccess(view: View, width: Float, height: Float) {
                     LogUtils.debug("ad-lib", "聚合Native模板广告onRenderSuccess")
-                    (adCall.adConfig["ekavr"] as Int?)?.apply {
+                    (adCall.extras()["ekavr"] as Int?)?.apply {
                         view.outlineProvider = RoundCornerOutline(this)
                         view.clipToOutline = true
                     }
@@ -119,7 +119,7 @@ internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
      */
     class RoundCornerOutline(private val radius: Int) : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
-            outline.setRoundRect(0, 0, view.width, view.height, radius)
+            outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
 }

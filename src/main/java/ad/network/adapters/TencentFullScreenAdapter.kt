@@ -18,7 +18,7 @@ class TencentFullScreenAdapter : AdAdapter<FullScreenAd>() {
         return adResponse.adBean is FullScreenAd
     }
 
-    override fun render(
+    override fun render2(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -32,10 +32,10 @@ class TencentFullScreenAdapter : AdAdapter<FullScreenAd>() {
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         LogUtils.debug("ad-lib", "填充腾讯全屏广告")
         // The listener is registered before showAd so the show callback is not missed.
-        adBean.setEventListener(object : FullScreenAd.EventListener {
+        adBean.setEventListener(object : FullScreenAd.InterstitialEventListener {
             override fun onAdShow() {
                 LogUtils.debug("ad-lib", "腾讯全屏广告展示")
-                adBehaviorCallback.onAdShown(adCall)
+                adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onAdClose() {
@@ -45,18 +45,18 @@ class TencentFullScreenAdapter : AdAdapter<FullScreenAd>() {
 
             override fun onAdClick() {
                 LogUtils.debug("ad-lib", "腾讯全屏广告点击")
-                adBehaviorCallback.onAdClicked(adCall)
+                adBehaviorCallback.onAdLoaded(adCall)
             }
         })
         // When showAd returns false, the ad is reported as closed so the caller's flow ends as if
-        // it were dismissed. onAdShown never fires on this path.
-        if (!adBean.showAd(activity)) {
+        // it were dismissed. onAdCompleted never fires on this path.
+        if (!adBean.show(activity)) {
             LogUtils.debug("ad-lib", "腾讯全屏广告无效")
             adBehaviorCallback.onAdClosed(adCall)
         }
     }
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.reset()
     }
 }

@@ -33,7 +33,7 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         return adResponse.adBean is NativeUnifiedADData && adResponse.adType == AdType.Native
     }
 
-    override fun render(
+    override fun render2(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -44,12 +44,12 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         adBean.setNativeAdEventListener(object : NativeADEventListener {
             override fun onADExposed() {
                 LogUtils.debug("ad-lib", "腾讯原生自渲染广告 onADExposed")
-                adBehaviorCallback.onAdShown(adCall)
+                adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onADClicked() {
                 LogUtils.debug("ad-lib", "腾讯原生自渲染广告点击")
-                adBehaviorCallback.onAdClicked(adCall)
+                adBehaviorCallback.onAdLoaded(adCall)
             }
 
             override fun onADError(error: AdError?) = Unit
@@ -105,11 +105,11 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         val hideCloseView: ImageView? = widgetProvider.getOrFindView(ProxyAdCloseView::class.java)
         // Only a Boolean true hides it. A missing key, null or a string value leaves it visible,
         // and its click listener is still set either way.
-        if (hideCloseView != null && adCall.adResponse.adSource["extraKeyHideClose"] == true) {
+        if (hideCloseView != null && adCall.extras()["extraKeyHideClose"] == true) {
             hideCloseView.visibility = View.GONE
         }
 
-        // Any failure while binding is swallowed, and then onAdRendered is never reported.
+        // Any failure while binding is swallowed, and then onAdShown is never reported.
         try {
             val container = widgetProvider.getOrFindView<NativeAdContainer>(NativeAdContainer::class.java)
             val needBindViews = mutableListOf<View>()
@@ -127,7 +127,7 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
 
             adBean.bindAdToView(activity, container, null, needBindViews)
             LogUtils.debug("ad-lib", "腾讯原生自渲染广告渲染成功")
-            adBehaviorCallback.onAdRendered(adCall)
+            adBehaviorCallback.onAdShown(adCall)
         } catch (ignored: Exception) {
         }
     }
@@ -163,7 +163,7 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         LogUtils.debug("ad-lib", "填充广点通原生自渲染广告按钮：$textDesc")
     }
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 }

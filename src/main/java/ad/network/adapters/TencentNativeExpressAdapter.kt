@@ -17,7 +17,7 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
         return adResponse.adBean is BannerNativeAd
     }
 
-    override fun render(
+    override fun render2(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -28,13 +28,13 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
         val contentHolder = fangAdView.contentHolder
         // Custom widgets are hidden now. The express view only appears after onRenderSuccess.
         contentHolder.hideWidgets(customAdWidget)
-        adBean.setEventListener(object : BannerNativeAd.EventListener {
+        adBean.setEventListener(object : BannerNativeAd.NativeExpressEventListener {
             override fun onRenderSuccess() {
-                // Without an express view nothing is shown and onAdRendered is not reported.
-                val expressView = adBean.expressView ?: return
+                // Without an express view nothing is shown and onAdShown is not reported.
+                val expressView = adBean.getAdView() ?: return
                 // The optional radius is in pixels; without it the corners stay square. A non-null
                 // value that is not an Int makes the cast throw.
-                val cornerSize = adCall.adResponse.getAdModuleInfo("ekavr") as Int?
+                val cornerSize = adCall.extras()["ekavr"] as Int?
                 if (cornerSize != null) {
                     expressView.outlineProvider = RoundCornerOutlineProvider(cornerSize)
                     // The outline only clips the drawn content when clipToOutline is set.
@@ -43,17 +43,17 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
 
                 LogUtils.debug("ad-lib", "腾讯原生模板广告渲染成功")
                 contentHolder.showView(expressView)
-                adBehaviorCallback.onAdRendered(adCall)
+                adBehaviorCallback.onAdShown(adCall)
             }
 
             override fun onAdShow() {
                 LogUtils.debug("ad-lib", "腾讯原生模板广告展示")
-                adBehaviorCallback.onAdShown(adCall)
+                adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onAdClick() {
                 LogUtils.debug("ad-lib", "腾讯原生模板广告点击")
-                adBehaviorCallback.onAdClicked(adCall)
+                adBehaviorCallback.onAdLoaded(adCall)
             }
 
             override fun onAdClose() {
@@ -63,8 +63,8 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
             }
         })
         // render() leads to onRenderSuccess, so the listener above must be set first.
-        if (adBean.expressView != null) {
-            adBean.expressView?.render()
+        if (adBean.getAdView() != null) {
+            adBean.getAdView()?.render()
         }
     }
 
@@ -72,7 +72,7 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
         throw Exception("腾讯原生模板不能调用这个接口")
     }
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.reset()
     }
 }

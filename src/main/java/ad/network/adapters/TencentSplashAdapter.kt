@@ -19,7 +19,7 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
         LogUtils.debug("ad-lib", "填充腾讯开屏广告")
@@ -29,7 +29,7 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
         //填充广告渲染View
         val finder = fangAdView.finder
         finder.collectWidgetViews(customAdWidget)
-        adBean.setEventListener(object : SplashAd.Listener {
+        adBean.setEventListener(object : SplashAd.SplashEventListener {
             override fun onAdClick() {
                 LogUtils.debug("ad-lib", "腾讯开屏广告点击")
                 adBehaviorCallback.onAdLoaded(adCall)
@@ -48,7 +48,7 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
         val view: ProxyAdSplashView? = finder.getOrFindView(ProxyAdSplashView::class.java)
         // Throws a NullPointerException when the host holds no ProxyAdSplashView. By then the
         // listener is already set on the ad.
-        adBean.attachView(view!!)
+        adBean.show(view!!)
     }
 
     override fun show(
@@ -61,7 +61,7 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
     }
 
     override fun destroy3() {
-        adBean.release()
+        adBean.reset()
 
     }
 

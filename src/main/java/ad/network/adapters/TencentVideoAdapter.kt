@@ -18,7 +18,7 @@ class TencentVideoAdapter : AdAdapter<VideoAd>() {
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
         // Video ads play through show in their own screen; render2 always throws for them.
@@ -32,7 +32,7 @@ class TencentVideoAdapter : AdAdapter<VideoAd>() {
     ) {
         LogUtils.debug("ad-lib", "填充腾讯视频广告")
         // Set before showAd is called, so the listener is in place from the start of playback.
-        adBean.setEventListener(object : VideoAd.Listener {
+        adBean.setEventListener(object : VideoAd.FullScreenEventListener {
             override fun onAdClick() {
                 LogUtils.debug("ad-lib", "腾讯视频广告点击")
                 adBehaviorCallback.onAdLoaded(adCall)
@@ -48,17 +48,17 @@ class TencentVideoAdapter : AdAdapter<VideoAd>() {
                 adBehaviorCallback.onAdCompleted(adCall)
             }
 
-            override fun onAdComplete() {
+            override fun onVideoComplete() {
                 LogUtils.debug("ad-lib", "腾讯视频广告播放完")
                 adBehaviorCallback.onAdClicked(adCall)
             }
         })
         // Unlike the splash adapter, no view is attached here; only the activity is passed in.
-        adBean.showAd(activity)
+        adBean.show(activity)
     }
 
     override fun destroy3() {
-        adBean.release()
+        adBean.reset()
 
     }
 

@@ -22,7 +22,7 @@ class TtBannerExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     LogUtils.debug("ad-lib", "头条BannerExpress广告销毁")
     // This runs before destroy, so the cleaner still receives the ad object before it is
     // destroyed.
-    DislikeCleaner.cleaner.release(this.adBean)
+    DislikeCleaner.clearDislike(this.adBean)
     adBean.destroy()
   }
 
@@ -40,7 +40,7 @@ class TtBannerExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     adBehaviorCallback: AdListener
   ) {
     LogUtils.debug("ad-lib", "填充头条BannerExpress广告")
-    val rootView = fangAdView.expressContainer
+    val rootView = fangAdView.contentHolder
     // The custom widgets are hidden because the rendered express view is placed into this
     // container instead.
     rootView.hideWidgets(customAdWidget)

@@ -17,7 +17,7 @@ import com.bytedance.msdk.api.banner.TTBannerViewAd
  */
 internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 
@@ -25,20 +25,20 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
         return adResponse.adBean is TTBannerViewAd
     }
 
-    override fun renderAd(
+    override fun render2(
         activity: Activity,
         adTag: String, layoutHost: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>, adListener: AdListener
+        customAdWidget: Array<AdWidget>, adListener: AdListener
     ) {
         LogUtils.debug("ad-lib", "开始填充聚合Banner广告")
-        val adId = adCall.config().getExtra("ekavsw") as Int?
-        val contentHolder = layoutHost.bannerHolder
+        val adId = adCall.extras()["ekavsw"] as Int?
+        val contentHolder = layoutHost.contentHolder
         contentHolder.hideWidgets(customAdWidget)
         val bannerView = adBean.getBannerView()
         LogUtils.debug("ad-lib", "聚合Banner广告，width:${bannerView.width}, height:${bannerView.height}")
         // When present, "ekavr" is the corner radius in pixels. Without it the corners stay
         // square, and a non-Int value throws at the cast.
-        val config = adCall.config().getExtra("ekavr") as Int?
+        val config = adCall.extras()["ekavr"] as Int?
         config?.let {
             bannerView.setOutlineProvider(OutlineRoundProvider(it))
             // Without clipping, the outline shapes only the shadow and the content keeps square
@@ -87,7 +87,7 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
     private class OutlineRoundProvider(private val radius: Int) : ViewOutlineProvider() {
 
         override fun getOutline(view: View, outline: Outline) {
-            outline.setRoundRect(0, 0, view.width, view.height, radius)
+            outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
 }

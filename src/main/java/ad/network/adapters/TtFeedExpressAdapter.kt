@@ -21,7 +21,7 @@ class TtFeedExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     LogUtils.debug("ad-lib", "头条信息流模板广告销毁")
     // This runs before destroy, so the cleaner still receives the ad object before it is
     // destroyed.
-    DislikeCleaner.cleaner.release(this.adBean)
+    DislikeCleaner.clearDislike(this.adBean)
     adBean.destroy()
   }
 
@@ -39,7 +39,7 @@ class TtFeedExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     adBehaviorCallback: AdListener
   ) {
     LogUtils.debug("ad-lib", "填充头条信息流模板广告")
-    val rootView = fangAdView.expressContainer
+    val rootView = fangAdView.contentHolder
     // The custom widgets are hidden because the rendered express view takes their place in the
     // container.
     rootView.hideWidgets(customAdWidget)

@@ -21,7 +21,7 @@ class TtFullScreenVideoAdapter : AdAdapter<TTFullScreenVideoAd>() {
         return adResponse.adBean is TTFullScreenVideoAd
     }
 
-    override fun render(
+    override fun render2(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -40,12 +40,12 @@ class TtFullScreenVideoAdapter : AdAdapter<TTFullScreenVideoAd>() {
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
                 LogUtils.debug("ad-lib", "头条视频展示")
-                adBehaviorCallback.onAdShown(adCall)
+                adBehaviorCallback.onAdCompleted(adCall)
             }
 
             override fun onAdVideoBarClick() {
                 LogUtils.debug("ad-lib", "头条视频Bar点击")
-                adBehaviorCallback.onAdClicked(adCall)
+                adBehaviorCallback.onAdLoaded(adCall)
             }
 
             override fun onAdClose() {
@@ -55,21 +55,21 @@ class TtFullScreenVideoAdapter : AdAdapter<TTFullScreenVideoAd>() {
 
             override fun onVideoComplete() {
                 LogUtils.debug("ad-lib", "头条视频播完")
-                adBehaviorCallback.onAdCompleted(adCall)
+                adBehaviorCallback.onAdClicked(adCall)
             }
 
             override fun onSkippedVideo() {
                 LogUtils.debug("ad-lib", "头条视频跳过")
-                // A skip is reported on its own through mySkippedVideo, not as a close.
-                adBehaviorCallback.mySkippedVideo(adCall)
+                // A skip is reported on its own through onAdRequest, not as a close.
+                adBehaviorCallback.onAdRequest(adCall)
             }
         })
         adBean.showFullScreenVideoAd(activity)
     }
 
-    override fun destroy() {
+    override fun destroy3() {
         LogUtils.debug("ad-lib", "头条视频销毁")
-        DislikeCleaner.clean(adBean)
+        DislikeCleaner.clearDislike(adBean)
         // Clearing the listener stops callbacks from reaching adBehaviorCallback after destroy.
         adBean.setFullScreenVideoAdInteractionListener(null)
     }

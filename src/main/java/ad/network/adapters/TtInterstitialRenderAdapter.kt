@@ -15,7 +15,7 @@ import com.bytedance.msdk.api.interstitial.TTInterstitialAdListener
  */
 internal class TtInterstitialRenderAdapter : AdAdapter<TTInterstitialAd>() {
 
-    override fun destroy() {
+    override fun destroy3() {
         adBean.destroy()
     }
 
@@ -23,11 +23,11 @@ internal class TtInterstitialRenderAdapter : AdAdapter<TTInterstitialAd>() {
         return adResponse.adBean is TTInterstitialAd
     }
 
-    override fun renderAd(
+    override fun render2(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
-        customAdWidget: Array<out AdWidget>,
+        customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
         throw Exception("聚合插屏广告不能调用这个接口")

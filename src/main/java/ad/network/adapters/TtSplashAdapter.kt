@@ -37,7 +37,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     adBehaviorCallback: AdListener
   ) {
     LogUtils.debug("ad-lib", "填充聚合开屏广告")
-    val rootView = fangAdView.widgetFinder
+    val rootView = fangAdView.finder
     rootView.collectWidgetViews(customAdWidget)
     this.adBean.setTTAdSplashListener(object : TTSplashAdListener {
       override fun onAdClicked() {

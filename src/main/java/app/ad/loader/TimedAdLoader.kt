@@ -3,13 +3,13 @@ package app.ad.loader
 import android.content.Context
 import app.ads.AdManager
 import app.ad.callback.AdTimerListener
-import app.ads.loader.presenter.AdLoadPresenter
-import app.ads.loader.presenter.AdLoadPresenterFactory
+import ad.toutiao.AdapterRegistry
+import ad.toutiao.BaseAdLoader
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.ads.request.AdsInitHelper
-import app.ads.sdk.info.AdInfo
+import app.device.ads.request.data.SdkAdSourceInfo
 import app.ads.sdk.remote.api.AdInfoRequest
 import app.ads.sdk.request.SdkListener
 import app.core.AppHolder
@@ -28,9 +28,9 @@ class TimedAdLoader : AdLoader {
 
     /**
      * java.util.Timer runs every task on its own background thread, so onTick is not called on the
-     * main thread.
+     * main thread. It is cancelled, ending that thread, once the request is done.
      */
-    private val timer = Timer()
+    private val timer = Timer(true)
 
     override fun load(context: Context, adRequest: AdRequest, listener: AdTimerListener) {
         // onStart fires before the first tick.
@@ -40,10 +40,9 @@ class TimedAdLoader : AdLoader {
             override fun run() {
                 listener.onTick(time)
                 time += 1000L
-                // Ticks report 0, 1000, … 9000 ms; after the tenth tick the stored task is
-                // cancelled.
+                // Ticks report 0, 1000, … 9000 ms; after the tenth tick the timer is cancelled.
                 if (time >= 10000L) {
-                    timerTask?.cancel()
+                    timer.cancel()
                     timerTask = null
                 }
             }
@@ -55,10 +54,10 @@ class TimedAdLoader : AdLoader {
 
         AdsInitHelper.requestAds(
             AdInfoRequest(
-                AppHolder.app,
-                adRequest.moduleId,
-                BuyChannelTracker.Companion.instance.getBuyerChannel(),
-                BuyChannelTracker.Companion.instance.getBuyerType(), listener
+                AppHolder.application,
+                adRequest.adRequestId,
+                BuyChannelTracker.buyerChannel,
+                BuyChannelTracker.buyerType, listener
             ).setSdkListener(object : SdkListener() {
                 override fun onSdkAd(sdkListener: SdkListener.SdkAdResult) {
                     LogUtils.debug(
@@ -71,7 +70,7 @@ class TimedAdLoader : AdLoader {
                     LogUtils.debug("ad-lib", "开始加载广告，adSource：$adSource，adType：$adType，adId：$adId, forceSource: ${AdManager.forceSource}")
                     // Each check below only clears adLoader; failing any single one is enough to
                     // skip loading.
-                    var adLoader: AdLoadPresenter? = AdLoadPresenterFactory.create(adSource, adType)
+                    var adLoader: BaseAdLoader<*>? = AdapterRegistry.findAdapter(adSource, adType)
 
                     // 配置了强制来源时，不加载其他来源的广告
                     if (AdManager.forceSource != AdSource.UnKnown && AdManager.forceSource != adSource) {
@@ -113,12 +112,12 @@ class TimedAdLoader : AdLoader {
                                 for (adFilter in AdManager.interceptors) {
                                     adFilter.onAdLoad(adSource, adType, adId)
                                 }
-                                val info = AdInfo()
+                                val info = SdkAdSourceInfo()
                                 info.setAds(this.adId, listOf(source))
                                 // The loaded source goes back as a one-ad AdInfo for this adId,
                                 // then the timer stops.
                                 sdkListener.addPriorityAd(info)
-                                timerTask?.cancel()
+                                timer.cancel()
                                 timerTask = null
                             },
                             { error ->
@@ -129,7 +128,7 @@ class TimedAdLoader : AdLoader {
                                 // On failure the request is released with the presenter's code.
                                 // Success and failure both stop the timer.
                                 sdkListener.releaseAd(error.failCode)
-                                timerTask?.cancel()
+                                timer.cancel()
                                 timerTask = null
                             }
                         )
@@ -137,6 +136,7 @@ class TimedAdLoader : AdLoader {
                         LogUtils.debug("ad-lib", "adLoadPresenter：$adLoader，请求广告失败")
                         // -200 is released when no presenter loads this ad.
                         sdkListener.releaseAd(-200)
+                        timer.cancel()
                     }
                 }
             }).build()

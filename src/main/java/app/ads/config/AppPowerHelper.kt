@@ -5,13 +5,13 @@ import app.ads.AdManager
 import app.ads.AdSdkManager
 import app.ads.model.AdSource
 import app.ads.model.AdType
-import app.lib.core.LibConfig
-import app.lib.core.application
+import app.core.AppHolder.application
+import app.core.AppPowerHelper as LibConfig
 import app.device.monitor.LogUtils
 import app.ad.report.AdReportListener
 import app.server.config.ServerConfigManager
 import app.ui.dialog.Constant
-import com.qq.e.R
+import com.zennora.connect.sq.R
 
 /**
  * 初始化广告SDK并注册广告回调
@@ -35,20 +35,20 @@ class AppPowerHelper {
                 LogUtils.debug("AppPowerHelper", "have init: ${LibConfig.powerEnabled}")
                 return
             }
-            AdSdkManager.registerToutiaoAdSdk(
+            AdSdkManager.initToutiaoAdSdk(
                 Constant.TOUTIAO_APP_ID,
                 application.getString(R.string.app_name),
                 true
             )
-            AdSdkManager.registerTencentAdSdk(Constant.TENCENT_APP_ID)
-            AdSdkManager.registerBaiduAdSdk(Constant.BAIDU_APP_ID)
-            AdSdkManager.registerKuaishouAdSdk(
+            AdSdkManager.initTencentAdSdk(Constant.TENCENT_APP_ID)
+            AdSdkManager.initBaiduAdSdk(Constant.BAIDU_APP_ID)
+            AdSdkManager.initKuaishouAdSdk(
                 Constant.KUAISHOU_APP_ID,
                 application.getString(R.string.app_name),
                 false
             )
             // The mediation SDK is registered with the same Toutiao app id and app name.
-            AdSdkManager.registerMediationAdSdk(
+            AdSdkManager.initMediationAdSdk(
                 Constant.TOUTIAO_APP_ID,
                 application.getString(R.string.app_name),
                 true
@@ -57,10 +57,10 @@ class AppPowerHelper {
         }
 
         fun start(serviceName: String) {
-            AdSdkManager.registerServiceByAction(serviceName)
+            // The loader is released once AdsInitHelper knows the app id and user facts.
+            AdSdkManager.startServiceInBackground(serviceName) { AdManager.onInitFinished() }
             // The manager setup below runs even when init returned early because the flag is off.
             init()
-            AdManager.onInitFinished()
             AdManager.addBehaviorCallback(AdReportListener())
             AdManager.startLoader()
             AdManager.addInterceptor(AdEventListener())
@@ -73,7 +73,7 @@ class AppPowerHelper {
             /**
              * 返回true的话，拦截
              */
-            override fun shouldIntercept(adSource: AdSource, adType: AdType, adId: String): Boolean {
+            override fun shouldIntercept(adSource: AdSource?, adType: AdType?, adId: String?): Boolean {
                 // 禁用广告
                 if (!ServerConfigManager.getInternalConfig().isStarted) {
                     // 禁用广告

@@ -63,7 +63,7 @@ public class AdsRequestLoader implements OssDownloader.DownloadCallback {
         try {
             // A parsed asset is reported through onSuccess2 like remote data. A missing or
             // unparsable asset passes the original error code to onFail.
-            InputStream is = AppHolder.context.getAssets().open("default/" + adSlot);
+            InputStream is = AppHolder.getApplication().getAssets().open("default/" + adSlot);
             String data = OssDownloader.readStream(is, "UTF-8");
             Pair<Integer, List<AdInfo>> result = parseAds(data);
             if (result != null) {

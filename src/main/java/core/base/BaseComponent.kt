@@ -1,0 +1,6 @@
+package core.base
+
+/**
+ * Common base of the app's components.
+ */
+open class BaseComponent
