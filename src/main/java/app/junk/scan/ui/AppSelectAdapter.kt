@@ -28,7 +28,7 @@ class AppSelectAdapter(private val context: Context, datas: ArrayList<AppInfo>) 
 
     class AppSelectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val icon: ImageView = itemView.findViewById(R.id.icon)
-        val app_name: CommonTextView = itemView.findViewById(R.id.name)
+        val app_name: CommonTextView = itemView.findViewById(R.id.app_name)
         val app_check_box: CheckBox = itemView.findViewById(R.id.checkbox)
     }
 
