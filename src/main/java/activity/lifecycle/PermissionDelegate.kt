@@ -14,6 +14,7 @@ import app.core.AppHolder
 import app.device.monitor.LogUtils
 import app.device.monitor.PrefsHelper
 import app.ui.dialog.ConfirmDialog
+import com.zennora.connect.sq.R
 import util.AppNameUtil
 
 class PermissionDelegate(
@@ -195,17 +196,17 @@ class PermissionDelegate(
         // list is empty.
         val denied = permissionStates.filterValues { it == -1 }
         val joined = joinPermissionLabels(denied.keys)
-        val message = activity.getString(R.string.confirm_permission_prompt, appName, joined)
+        val message = activity.getString(R.string.go_to_setting_tip, appName, joined)
         ConfirmDialog.Builder(activity)
             .setMessage(message)
-            .setNegativeButton(R.string.no)
-            .setPositiveButton(R.string.yes)
+            .setNegativeButton(R.string.not_now)
+            .setPositiveButton(R.string.go_to_settings)
             .setClickListener { dialog, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         // The settings intent targets this app's own details page, and the return
                         // is recognised by settingsRequestCode.
-                        data = Uri.fromParts("package", AppHolder.getApplication().packageName, null)
+                        data = Uri.fromParts("package", AppHolder.application.packageName, null)
                     }
                     try {
                         activity.startActivityForResult(intent, settingsRequestCode)
@@ -271,7 +272,7 @@ class PermissionDelegate(
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Results for other request codes are left to other handlers; requestCode and
         // settingsRequestCode must differ from any other code the activity uses.
         if (requestCode == this.requestCode) {

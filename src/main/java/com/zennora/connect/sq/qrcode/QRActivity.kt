@@ -100,7 +100,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
         super.onDestroy()
     }
 
-    private fun initData() {
+    override fun initData() {
         // Missing extras become empty strings, so the lateinit fields are always set before the
         // dialog reads them.
         wifiSsid = intent.getStringExtra("ssid") ?: ""

@@ -27,8 +27,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_about
+    override fun getLayoutId(): Int? = R.layout.activity_about
 
     /**
      * The status bar is made transparent before super.onCreate and restored after it. Its height

@@ -35,8 +35,7 @@ class AgreementActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_agreement
+    override fun getLayoutId(): Int? = R.layout.activity_agreement
 
     /**
      * Turns on JavaScript and DOM storage for the loaded page. A plain WebViewClient keeps link

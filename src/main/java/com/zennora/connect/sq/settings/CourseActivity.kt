@@ -27,8 +27,7 @@ class CourseActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_course
+    override fun getLayoutId(): Int? = R.layout.activity_course
 
     /**
      * The status bar is made transparent before super.onCreate and restored afterwards. The

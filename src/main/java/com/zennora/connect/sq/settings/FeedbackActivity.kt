@@ -32,8 +32,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_feedback
+    override fun getLayoutId(): Int? = R.layout.activity_feedback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ScreenUtils.makeStatusBarTransparent(this)

@@ -35,8 +35,7 @@ class PolicyActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_policy
+    override fun getLayoutId(): Int? = R.layout.activity_policy
 
     /**
      * Enables JavaScript and DOM storage for the page. The default WebViewClient keeps navigation

@@ -182,7 +182,7 @@ class HomeViewModel : ViewModel() {
         }
         // Stops the watch while the activity is paused. On resume, the idle clock restarts from
         // zero.
-        activity.addLifecycle(object : ActivityLifecycle {
+        activity.addLifecycleListener(object : ActivityLifecycle {
             override fun onPause() {
                 super.onPause()
                 HeartBeatRegistry.stop("no_opera")
