@@ -7,7 +7,7 @@ import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
-import app.lib.core.util.findActivity
+import app.device.monitor.asActivity as findActivity
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd
@@ -30,7 +30,7 @@ class FullVideoAdLoader : BaseAdLoader<TTFullVideoAd>() {
         LogUtils.debug("ad-lib", "开始请求聚合视频广告, adId:$adId")
         // TTFullVideoAd is built from an Activity. If none can be found from the context, the
         // request fails with -200 before any load starts.
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         if (activity == null) {
             listener.onFailure(AdError2(-200, "context not activity"))
             return

@@ -7,7 +7,7 @@ import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
-import app.lib.core.util.findActivity
+import app.device.monitor.asActivity as findActivity
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.splash.TTSplashAd
@@ -29,7 +29,7 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
         LogUtils.debug("ad-lib", "开始请求聚合开屏广告")
         // TTSplashAd is built from an Activity. If none can be found from the context, the request
         // fails with -200 and the SDK is never called.
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         if (activity == null) {
             listener.onFailure(AdError2(-200, "context not activity"))
             return

@@ -7,7 +7,7 @@ import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
-import app.device.monitor.findActivity
+import app.device.monitor.asActivity as findActivity
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.interstitial.TTInterstitialAd

@@ -5,7 +5,7 @@ import app.ad.callback.AdListener
 import ad.network.adapters.AdAdapter
 import ad.widget.AdLayoutHost
 import ad.widget.AdWidget
-import app.core.monitor.findActivity
+import app.device.monitor.asActivity as findActivity
 
 class AdShower {
     fun showAd(

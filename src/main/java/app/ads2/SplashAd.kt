@@ -3,7 +3,7 @@ package app.ads2
 import android.content.Context
 import android.view.ViewGroup
 import app.ads.AdSdkManager
-import app.device.monitor.isActivityContext
+import app.device.monitor.isActivity
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
@@ -45,7 +45,7 @@ class SplashAd : BaseAdController<SplashAd.SplashAdListener, SplashAd.SplashEven
     }
 
     fun load(context: Context, adId: String) {
-        if (!isActivityContext(context)) {
+        if (!context.isActivity()) {
             // 腾讯开屏广告请求需要Activity参数
             getLoadListener()?.onError2(-200, "腾讯开屏广告请求需要Activity参数")
             return

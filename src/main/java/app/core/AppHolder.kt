@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Application
+import android.content.Context
 
 object AppHolder {
     /**
@@ -8,4 +9,12 @@ object AppHolder {
      */
     @JvmStatic
     lateinit var application: Application
+
+    /**
+     * The application context, set together with application. Java reads it as a static field.
+     */
+    lateinit var context: Context
+
+    val app: Application
+        get() = application
 }

@@ -14,7 +14,7 @@ class Analytics {
         fun init(application: Application, appKey: String, messageSecret: String) {
             AppPowerHelper.initUmeng(application ,appKey, messageSecret)
             // Umeng's own logging follows the app's LogUtils switch.
-            UMConfigure.setLogEnabled(LogUtils.isLogEnabled)
+            UMConfigure.setLogEnabled(LogUtils.isLogEnabled())
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
             UMConfigure.setProcessEvent(true)
             //设置敏感数据加密

@@ -24,6 +24,16 @@ class LogUtils private constructor() {
             enabled = onOff
         }
 
+        fun isLogEnabled(): Boolean = enabled
+
+        fun enableLog(onOff: Boolean) = setEnabled(onOff)
+
+        fun d(tag: String, msg: String) = debug(tag, msg)
+
+        fun logD(tag: String, msg: String) = debug(tag, msg)
+
+        fun log(tag: String, msg: String) = debug(tag, msg)
+
         @JvmStatic
         fun logDebug(tag: String, msg: String) {
             debug(tag, msg)

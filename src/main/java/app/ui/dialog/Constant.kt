@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.wifi.main.common.flavor.FlavorConfig
+import app.wifi.lib.common.flavor.FlavorConfig
 
 object Constant {
 
@@ -17,4 +17,7 @@ object Constant {
     val bannerId = FlavorConfig.getConfig().bannerId
     val splashId = FlavorConfig.getConfig().splashId
     val interstitialId = FlavorConfig.getConfig().interstitialId
+
+    val agreementUrl = FlavorConfig.getConfig().agreementUrl
+    val policyUrl = FlavorConfig.getConfig().policyUrl
 }

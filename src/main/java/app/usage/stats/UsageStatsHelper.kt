@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
-import app.junk.scan.DateUtil
+import app.device.monitor.TimeFormatUtils as DateUtil
 import app.junk.scan.data.AppInfo
 import java.util.Comparator
 

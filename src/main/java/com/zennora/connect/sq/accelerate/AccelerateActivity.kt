@@ -35,10 +35,10 @@ import com.zennora.connect.sq.common.CommonTextView
 import com.zennora.connect.sq.netspeed.NetSpeedActivity
 import com.zennora.connect.sq.safe.SafeCheckActivity
 
-import app.lib.base.utils.findActivity
+import app.device.monitor.asActivity as findActivity
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import app.lib.base.utils.StatusBarUtils
+import app.device.monitor.ScreenUtils2 as StatusBarUtils
 import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.ad.callback.AdEventListener
@@ -48,7 +48,7 @@ import app.wifi.scan2.WifiScanner
 import app.wifi.model.ConnectionState
 import app.ui.dialog.ConfirmDialog
 import util.RandomUtil
-import app.main.common.base.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 
 import java.text.DecimalFormat
 import java.util.HashMap
@@ -121,7 +121,7 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, AccelerateActivity::class.java)
-            val activity = findActivity(context)
+            val activity = context.findActivity()
             if (activity != null) {
                 // A result comes back to the caller only when an Activity can be found behind the
                 // context.

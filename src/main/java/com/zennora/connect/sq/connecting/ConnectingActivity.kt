@@ -41,7 +41,7 @@ import app.ad.callback.AdListener
 import app.ad.report.AdEventTracker
 import app.ui.dialog.ConfirmDialog
 import activity.lifecycle.ActivityLifecycle
-import app.wifi.connect.core.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.wifi.model.ConnectionState
 import app.wifi.model.WifiNetwork
 import app.wifi.scan2.WifiScanner

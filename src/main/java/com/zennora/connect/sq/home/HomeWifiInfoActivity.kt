@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.device.monitor.ScreenUtils2
-import app.logic.support.utils.findActivity
+import app.device.monitor.asActivity as findActivity
 import app.dialog.OnDialogClickListener
 import app.wifi.dialog.PasswordDialog
 import app.wifi.connect.core.net.NetUtils
 import app.ad.report.AdEventTracker
-import app.wifi.connect.core.ui.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.wifi.scan.WifiScanHelper
 import app.wifi.scan2.WifiScanner
 import app.wifi.model.WifiNetwork

@@ -17,11 +17,11 @@ import app.ads.model.AdRequest
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
 import app.device.monitor.ScreenUtils2
-import app.sdk.device.monitor.findActivity
+import app.device.monitor.asActivity as findActivity
 import app.dialog.OnDialogClickListener
 import app.wifi.dialog.PasswordDialog
 import app.ad.report.AdEventTracker
-import app.wifi.module.main.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter

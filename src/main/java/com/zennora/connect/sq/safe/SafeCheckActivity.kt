@@ -32,8 +32,8 @@ import com.zennora.connect.sq.common.CommonTextView
 
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import com.logic.supportlib.utils.StatusBarUtils
-import com.logic.supportlib.utils.findActivity
+import app.device.monitor.ScreenUtils2 as StatusBarUtils
+import app.device.monitor.asActivity as findActivity
 import app.ads.AdManager
 import app.ads.model.AdError2
 import app.ads.model.AdRequest

@@ -10,8 +10,8 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_course.*
 
-import lib.common.base.util.ScreenUtils
-import lib.wifi.app.module.keyboard.KeyboardListener
+import app.device.monitor.ScreenUtils2 as ScreenUtils
+import com.zennora.connect.sq.util.KeyboardListener
 
 /**
  * Instruction screen. Both the back arrow and i_know only finish it.

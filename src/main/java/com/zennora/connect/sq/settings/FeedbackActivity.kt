@@ -13,10 +13,10 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 
-import lib.common.base.util.ScreenUtils
+import app.device.monitor.ScreenUtils2 as ScreenUtils
 import app.umeng.Analytics
 import app.ad.report.AdEventTracker
-import lib.wifi.app.module.keyboard.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 
 /**
  * Collects a message and optional contact text and sends both through Analytics.reportFeedback.

@@ -12,10 +12,10 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_policy.*
 
-import lib.common.base.util.ScreenUtils
-import app.ui.dialog.AppConstants
+import app.device.monitor.ScreenUtils2 as ScreenUtils
+import app.ui.dialog.Constant as AppConstants
 import app.ad.report.AdEventTracker
-import lib.wifi.app.module.keyboard.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 
 /**
  * Shows a page in a WebView and reports the opening to AdEventTracker with the caller's source.
@@ -50,7 +50,7 @@ class PolicyActivity : BaseActivity(), View.OnClickListener {
         web_view.webViewClient = WebViewClient()
         web_view.isVerticalScrollBarEnabled = false
         web_view.isHorizontalScrollBarEnabled = false
-        web_view.loadUrl(AppConstants.rewardVideoId)
+        web_view.loadUrl(AppConstants.policyUrl)
     }
 
     /**

@@ -10,11 +10,11 @@ import app.dialog2.PermissionDialog
 import app.dialog2.PrivacyDialog
 import app.dialog2.SplashAdController
 import app.config.AppConfig
-import app.client.core.common.flavor.FlavorConfig
+import app.wifi.lib.common.flavor.FlavorConfig
 import app.ad.report.AdEventTracker
 import app.server.config.ServerConfigManager
 import app.client.core.common.setup.AppSetupHelper
-import app.client.core.common.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener

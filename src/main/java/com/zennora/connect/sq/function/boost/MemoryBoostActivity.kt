@@ -7,7 +7,7 @@ import android.graphics.drawable.TransitionDrawable
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.common.lib.kit.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.stats.StatisticsManager

@@ -16,7 +16,7 @@ import app.device.monitor.LogUtils
 import app.device.monitor.RecordCounter
 import app.device.monitor.RecordType
 import app.lifecycle.HeartBeatRegistry
-import app.connect.wifi.main.server.config.ServerConfig
+import app.server.config.ServerConfig
 import com.logic.supportlib.utils.threadpool.execute
 import com.logic.tools.bean.AdCall
 import com.zennora.connect.sq.base.BaseActivity

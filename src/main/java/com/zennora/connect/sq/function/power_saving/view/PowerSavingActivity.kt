@@ -18,7 +18,7 @@ import app.junk.scan.data.AppInfo
 import app.junk.scan.ui.AppSelectAdapter
 import app.ad.report.AdEventTracker
 import app.server.config.ServerConfigManager
-import app.module.common.core.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener

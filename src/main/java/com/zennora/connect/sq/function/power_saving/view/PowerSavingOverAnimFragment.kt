@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ad.report.AdEventTracker
-import app.module.common.core.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import app.device.monitor.ScreenUtils2
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode

@@ -49,7 +49,7 @@ import app.wifi.list.OnItemClickListener
 import app.wifi.list.WifiScanListAdapter
 import app.ad.report.AdEventTracker
 import util.BitmapTintUtil
-import app.wifi.connect.core.util.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import util.RandomUtil
 import app.wifi.model.ConnectionState
 import app.wifi.model.ScanState

@@ -13,7 +13,7 @@ import app.ads.model.AdRequest
 import app.device.monitor.ScreenUtils
 import app.server.config.ServerConfigManager
 import app.ad.report.AdEventTracker
-import app.wifi.connect.core.ui.KeyboardListener
+import com.zennora.connect.sq.util.KeyboardListener
 import update.ui.UpdateDownloader
 import app.wifi.connect.core.widget.WidgetHelper
 import com.logic.supportlib.utils.threadpool.runOnUiThread
