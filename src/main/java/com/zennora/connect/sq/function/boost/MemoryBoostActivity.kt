@@ -8,12 +8,14 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.zennora.connect.sq.util.KeyboardListener
+import app.ad.callback.AdListener
 import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.stats.StatisticsManager
 import app.stats.bean.Protocol103Bean
 import app.device.monitor.ScreenUtils2
 import com.logic.supportlib.utils.threadpool.runOnMain
+import com.logic.tools.bean.AdCall
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseViewModelActivity
 import kotlinx.android.synthetic.main.activity_memory_boost.*
@@ -55,10 +57,10 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
         })
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.fragment_container, processFragment)
+            .replace(R.id.fl_content, processFragment)
             .commit()
         val p103 = Protocol103Bean("f000_in_ram_show")
-        p103.setTab("1")
+        p103.tab = "1"
         StatisticsManager.track(p103)
 
         getViewModel().state.observe(
@@ -69,9 +71,6 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
                     // Done is dispatched from the process fragment, so it only reaches here if
                     // both share the same ViewModel instance.
                     MemoryBoostViewModel.BoostState.Done -> {
-                        runOnMain {
-                            showDoneFragment()
-                        }
                         val adCall = AdManager.findAdByTag("memory_interaction")
                         // The interstitial is shown only when the ad tagged in loadInteractionAd
                         // exists and reports type 3.
@@ -97,7 +96,7 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
         supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            .replace(R.id.fragment_container, doneFragment)
+            .replace(R.id.fl_content, doneFragment)
             .commit()
     }
 
@@ -112,6 +111,14 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
         // This tag must match the string used in findAdByTag in the Done branch.
         adCall.setTag("memory_interaction")
         adCall.setActivity(this)
+        // The result follows once the interstitial is closed.
+        adCall.setAdListener(object : AdListener {
+            override fun onAdClosed(adCall: AdCall) {
+                runOnMain {
+                    showDoneFragment()
+                }
+            }
+        })
 
         AdManager.addPriorityAd(adCall)
     }

@@ -27,7 +27,7 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         // Zero (the boost within the last minute) is expected to format to 0.0 and take the
         // optimal-state branch.
-        val (amount, unit) = SizeFormatter.format(getViewModel().boostAmount)
+        val (amount, unit) = SizeFormatter.formatSize(getViewModel().boostAmount)
         // Tab 4 records the already-optimal result and tab 3 records a non-zero amount.
         if (amount == 0.0) {
             tv_num.text = "已是最优状态"
@@ -35,14 +35,14 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
             tv_unit.text = ""
             tv_desc.text = ""
             val p103 = Protocol103Bean("f000_in_ram_show")
-            p103.setTab("4")
+            p103.tab = "4"
             StatisticsManager.track(p103)
         } else {
             tv_num.text = amount.toString()
             tv_unit.text = unit
             tv_desc.text = "已释放"
             val p103 = Protocol103Bean("f000_in_ram_show")
-            p103.setTab("3")
+            p103.tab = "3"
             StatisticsManager.track(p103)
         }
         refreshAd()
@@ -74,7 +74,7 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
                     }
                 }
 
-                override fun onAdFailed(adCall: AdCall, adError: AdError2) {
+                override fun onAdError(adCall: AdCall, adError: AdError2) {
                 }
             })
             setAdListener(object : AdListener {

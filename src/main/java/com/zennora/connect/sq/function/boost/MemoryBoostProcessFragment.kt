@@ -56,10 +56,10 @@ class MemoryBoostProcessFragment : BaseViewModelFragment<MemoryBoostViewModel>()
 
                     MemoryBoostViewModel.BoostState.Boost -> {
                         completeBoost()
-                        anim_view_1.f()
+                        anim_view_1.cancelAnimation()
                         anim_view_1.visibility = View.INVISIBLE
                         anim_view_2.visibility = View.VISIBLE
-                        anim_view_2.n()
+                        anim_view_2.playAnimation()
                     }
 
                     else -> {}
@@ -73,7 +73,7 @@ class MemoryBoostProcessFragment : BaseViewModelFragment<MemoryBoostViewModel>()
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        anim_view_1.n()
+        anim_view_1.playAnimation()
         // Dispatches Scan, which the observer registered in onCreate turns into the progress loop.
         getViewModel().startScan(recentlyBoosted)
         loadScanAd()
@@ -113,7 +113,7 @@ class MemoryBoostProcessFragment : BaseViewModelFragment<MemoryBoostViewModel>()
         // Counted immediately, not after the background loop finishes.
         RecordCounter.incrementCount(RecordType.MEMORY_BOOST)
         val p103P = Protocol103Bean("f000_in_ram_show")
-        p103P.setTab("2")
+        p103P.tab = "2"
         StatisticsManager.track(p103P)
     }
 }

@@ -104,7 +104,7 @@ class CpuCoolDownDoneFragment : BaseFragment() {
                     }
                 }
                 // Releases the ad in AdManager after the container is hidden.
-                AdManager.closeAd(adCall.getAdId())
+                AdManager.releaseAd(adCall.getAdId())
             }
         })
         AdManager.addPriorityAd(call)

@@ -81,7 +81,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
         }
 
         findViewById<CommonTextView>(R.id.tv_title).run {
-          text = getString(R.string.app_cool)
+          text = getString(R.string.cpu_cool_down)
         }
         findViewById<ImageView>(R.id.iv_back).run {
             setOnClickListener {
@@ -124,7 +124,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
                 override fun onAdRequest(adCall: AdCall) {}
 
                 override fun onAdClosed(adCall: AdCall) {
-                    AdManager.closeAd(adCall.getAdId())
+                    AdManager.releaseAd(adCall.getAdId())
                     // Closing the ad is what moves the flow from cool down to done.
                     transitionCoolDownToDone()
                 }
@@ -137,7 +137,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
     private fun loadDoneAd() {
         val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(10823)
                 .setEntrance(16)
-                .putParam("ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth - 24))
+                .putParam("ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24)
                 .build())
         call.setEventListener(object : AdEventListener {
             override fun onAdEnd(adCall: AdCall) {

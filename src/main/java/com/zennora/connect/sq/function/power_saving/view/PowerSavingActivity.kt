@@ -22,8 +22,8 @@ import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.model.AdError2
-import app.ads.model.AdRequest
+import app.ads.getViewModel().AdError2
+import app.ads.getViewModel().AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils2
 import com.logic.supportlib.utils.threadpool.executeDelayed
@@ -51,9 +51,9 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
             val adapter = AppSelectAdapter(this, b)
             findViewById<RecyclerView>(R.id.running_app_list).adapter = adapter
             findViewById<RecyclerView>(R.id.running_app_list).layoutManager = LinearLayoutManager(this)
-            adapter.setListener(object : AppSelectAdapter.SelectionListener {
+            adapter.listener = object : AppSelectAdapter.SelectionListener {
                 override fun onSelectionChanged() {
-                    val selectedCount = model.getSelectedCount(b)
+                    val selectedCount = getViewModel().getSelectedCount(b)
                     // The button background depends only on whether at least one app is selected.
                     if (selectedCount == 0) {
                         findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(2131231218)
@@ -61,7 +61,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
                         findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(2131231207)
                     }
                 }
-            })
+            }
 
         }
         findViewById<CommonTextView>(R.id.tv_scan_app_count).text = "${b.size}"
@@ -95,7 +95,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
                 androidx.lifecycle.extensions.R.anim.fragment_fade_enter,
                 androidx.lifecycle.extensions.R.anim.fragment_fade_exit
             )
-            transaction.replace(R.id.fragment_container, fragment)
+            transaction.replace(R.id.fl_content, fragment)
             transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
@@ -106,7 +106,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
      * 0.
      */
     private fun startPowerSaving() {
-        val appCount = model.getSelectedCount(appList ?: arrayListOf())
+        val appCount = getViewModel().getSelectedCount(appList ?: arrayListOf())
         if (appCount == 0) {
             Toast.makeText(this, getString(2131755389), Toast.LENGTH_SHORT).show()
         } else {
@@ -129,8 +129,8 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
             // Cancels any earlier timer so only one run drives the counter and the result page.
             savingTimer?.cancel()
             // appCount > 0 here, and a null appList would have given 0, so appList is non-null.
-            model.closeApps(this, appList!!)
-            model.updateApps(appList!!)
+            getViewModel().closeApps(this, appList!!)
+            getViewModel().updateApps(appList!!)
 
             var index = 0
 
@@ -277,11 +277,11 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         findViewById<Button>(R.id.power_saving_btn).setOnClickListener(this)
         try {
-            model.loadApps(this)
+            getViewModel().loadApps(this)
         } catch (e: Exception) {
         }
         try {
-            model.getAppList().observe(this, Observer<ArrayList<AppInfo>> {
+            getViewModel().getAppList().observe(this, Observer<ArrayList<AppInfo>> {
                 appList = it
                 showRunningApps(it)
                 // With no running apps the result page comes next, so its ads start loading now.

@@ -45,7 +45,7 @@ class PowerSavingOverAnimFragment : BaseFragment() {
             requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).setAnimation("power/power_saving.json")
         }
         requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).setRenderMode(RenderMode.HARDWARE)
-        requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).n()
+        requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).playAnimation()
     }
 
     override fun onDestroyView() {
@@ -76,7 +76,7 @@ class PowerSavingOverAnimFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).f()
+        requireView().findViewById<LottieAnimationView>(R.id.lv_top_anim).cancelAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
