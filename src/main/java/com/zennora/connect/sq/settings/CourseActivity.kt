@@ -10,8 +10,8 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_course.*
 
-import lib.common.base.util.ScreenUtils
-import lib.wifi.app.module.keyboard.KeyboardListener
+import app.device.monitor.ScreenUtils2 as ScreenUtils
+import com.zennora.connect.sq.util.KeyboardListener
 
 /**
  * Instruction screen. Both the back arrow and i_know only finish it.
@@ -27,8 +27,7 @@ class CourseActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_course
+    override fun getLayoutId(): Int? = R.layout.activity_course
 
     /**
      * The status bar is made transparent before super.onCreate and restored afterwards. The
