@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 
+import com.zennora.connect.sq.R;
+
 /**
  * Shows the page at url in a WebView, with a progress bar while each page loads.
  */

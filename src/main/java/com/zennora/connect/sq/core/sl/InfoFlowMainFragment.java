@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
+
+import com.zennora.connect.sq.R;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zennora.connect.sq.core.sl.widget.SlidableRelativeLayout;
