@@ -38,9 +38,9 @@ class PasswordDialog(context: Context, private val listener: OnDialogClickListen
             field = value
             // This reads the backing field, so the assignment above must come first.
             val ssid = scanResult?.ssid
-            val wifiName = if (ssid.isNullOrEmpty()) context.getString(R.string.empty_wifi_ssid) else ssid
+            val wifiName = if (ssid.isNullOrEmpty()) context.getString(R.string.home_connect_wifi_no_ssid) else ssid
             val tvTitle: TextView = findViewById(R.id.tv_title)
-            tvTitle.text  = context.getString(R.string.title_connect_x,wifiName)
+            tvTitle.text  = context.getString(R.string.home_connect_dialog_title,wifiName)
         }
 
     fun getPassword(): String {
@@ -74,9 +74,9 @@ class PasswordDialog(context: Context, private val listener: OnDialogClickListen
      * show() clears the password field. Call this after show() or the password is lost.
      */
     fun showWifiInfo(ssid: String, psw: String) {
-        val wifiName = if (ssid.isEmpty()) context.getString(R.string.empty_wifi_ssid) else ssid
+        val wifiName = if (ssid.isEmpty()) context.getString(R.string.home_connect_wifi_no_ssid) else ssid
         val tvTitle: TextView = findViewById(R.id.tv_title)
-        tvTitle.text  = context.getString(R.string.title_connect_x,wifiName)
+        tvTitle.text  = context.getString(R.string.home_connect_dialog_title,wifiName)
         val editText: EditText = findViewById(R.id.et_password)
         editText.setText(psw)
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ad.report.AdEventTracker
 import app.dialog.OnDialogClickListener
 import app.wifi.model.WifiNetwork
@@ -23,11 +24,11 @@ import com.zennora.connect.sq.common.CommonTextView
  * All three action rows report to the same listener, which receives the clicked view to tell them
  * apart.
  */
-class WifiInfoDialog(context: Context, private val listener: OnDialogClickListener) : d.f.a.c.e.a(context),
+class WifiInfoDialog(context: Context, private val listener: OnDialogClickListener) : BottomSheetDialog(context),
     View.OnClickListener {
 
     init {
-        g(false)
+        dismissWithAnimation = false
         setContentView(R.layout.dialog_wifi_info_v2)
         // setLayerInsetTop needs API 23. Below that, the window keeps its default background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -43,7 +44,7 @@ class WifiInfoDialog(context: Context, private val listener: OnDialogClickListen
         // An empty ssid shows the placeholder text instead.
         if (expandScanResult.ssid.isEmpty()) {
             val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)
-            tvHomeInfoWifiSsid.text = context.getString(R.string.empty_wifi_ssid)
+            tvHomeInfoWifiSsid.text = context.getString(R.string.home_connect_wifi_no_ssid)
         } else {
             val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)
             tvHomeInfoWifiSsid.text = expandScanResult.ssid

@@ -48,9 +48,9 @@ class WifiScanListAdapter : RecyclerView.Adapter<WifiScanListAdapter.ScanItemVie
         listener?.onItemClick(it, holder.adapterPosition)
     }
 
-    private fun startConnecting(context: Context, network: WifiNetwork?) {
+    private fun startConnecting(context: Context, network: WifiNetwork) {
         // The context must be a BaseActivity, or the cast throws.
-        ConnectingActivity.launch(context as BaseActivity, network)
+        ConnectingActivity.launcher.launch(context as BaseActivity, network)
     }
 
     override fun onBindViewHolder(holder: ScanItemViewHolder, position: Int) {
@@ -58,7 +58,7 @@ class WifiScanListAdapter : RecyclerView.Adapter<WifiScanListAdapter.ScanItemVie
         val ssid = network.ssid
         // An empty SSID is shown as a hidden network.
         if (TextUtils.isEmpty(ssid)) {
-            holder.ssidTv.text = AppHolder.application.getString(R.string.hide_network)
+            holder.ssidTv.text = AppHolder.application.getString(R.string.home_connect_wifi_no_ssid)
         } else {
             holder.ssidTv.text = ssid
         }
@@ -114,9 +114,9 @@ class WifiScanListAdapter : RecyclerView.Adapter<WifiScanListAdapter.ScanItemVie
     }
 
     class ScanItemViewHolder(val view: View): RecyclerView.ViewHolder(view) {
-        val ssidTv: TextView = itemView.findViewById(R.id.wifiItemNameTv)
-        val signalIv: ImageView = itemView.findViewById(R.id.wifiSignalIv)
-        val lockIv: ImageView = itemView.findViewById(R.id.lockIv)
-        val connectTv: TextView = itemView.findViewById(R.id.connectWifiTv)
+        val ssidTv: TextView = itemView.findViewById(R.id.tv_scan_ssid)
+        val signalIv: ImageView = itemView.findViewById(R.id.iv_scan_signal)
+        val lockIv: ImageView = itemView.findViewById(R.id.iv_scan_lock)
+        val connectTv: TextView = itemView.findViewById(R.id.tv_connect)
     }
 }

@@ -137,7 +137,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 layoutParams.setMargins(0, b, 0, 0)
                 findViewById<ImageView>(R.id.iv_back).layoutParams = layoutParams
                 findViewById<MotionLayout>(R.id.cl_root).getConstraintSet(R.id.end).apply {
-                    constrainHeight(R.id.ll_connect, b + ScreenUtils.dpToPx(184))
+                    constrainHeight(R.id.ll_connect_detail, b + ScreenUtils.dpToPx(184))
                 }
             }
         })
@@ -202,7 +202,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
     }
 
     override fun onDestroy() {
-        findViewById<LottieAnimationView?>(R.id.wifi_anim)?.f()
+        findViewById<LottieAnimationView?>(R.id.wifi_anim)?.cancelAnimation()
         super.onDestroy()
     }
 
@@ -257,7 +257,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
             }
         })
         config.addActionListener(object : AdListener {
-            override fun onAdRenderSuccess(adCall: AdCall) {
+            override fun onAdShown(adCall: AdCall) {
                 postOnUi(this@ConnectingActivity) {
                     findViewById<ProxyAdContentView>(R.id.ad_content).visibility = View.VISIBLE
                 }
@@ -364,7 +364,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
         findViewById<LinearLayout>(R.id.ll_connect_speed_test).apply { isClickable = true }
         findViewById<LinearLayout>(R.id.ll_connect_security_scan).apply { isClickable = true }
         findViewById<LottieAnimationView>(R.id.wifi_anim).run {
-            f()
+            cancelAnimation()
             visibility = View.GONE
         }
         findViewById<MotionLayout>(R.id.cl_root).transitionToEnd()

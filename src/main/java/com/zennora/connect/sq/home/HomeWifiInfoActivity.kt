@@ -69,7 +69,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
         wifiInfo?.let { wifiInfo ->
             if (TextUtils.isEmpty(wifiInfo.ssid)) {
                 findViewById<CommonTextView>(R.id.tv_wifi_name).text =
-                    getString(R.string.unknown_ssid)
+                    getString(R.string.home_connect_wifi_no_ssid)
             } else {
                 // trim('"') strips quote characters from both ends, e.g. "\"Home\"" becomes Home.
                 findViewById<CommonTextView>(R.id.tv_wifi_name).text =
@@ -82,8 +82,8 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
                     wifiInfo
                 )]
             val encryptType =
-                WifiScanHelper.INSTANCE.parseSecuritySummary(
-                    wifiInfo.securityMode
+                WifiScanHelper.parseSecuritySummary(
+                    wifiInfo.capabilities
                 ).toString()
             // For example, a linkSpeed of 72 gives "72Mbps".
             val maxLinkedSpeed = wifiInfo.linkSpeed.toString() + "Mbps"
@@ -102,7 +102,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
             setOnClickListener(this@HomeWifiInfoActivity)
         }
         // IP and MAC are only shown for the currently connected network
-        if (WifiScanner.instance.currentNetwork != wifiInfo) {
+        if (WifiScanner.instance.currentNetwork?.let { it.ssid == wifiInfo?.ssid && it.bssid == wifiInfo?.bssid } != true) {
             findViewById<CommonTextView>(R.id.tv_title_allocate_ip_address).visibility =
                 View.GONE
             findViewById<CommonTextView>(R.id.tv_allocate_ip_address).visibility =
@@ -137,17 +137,17 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
                 // ESS networks and networks with a stored password connect at once. Only an empty
                 // password opens the dialog.
                 if (WifiScanner.instance.isEssNetwork(wifiInfo!!)) {
-                    popup.setScanResult(wifiInfo)
+                    popup.scanResult = wifiInfo
                     val scanResult = popup.scanResult
 
                     connectWifi(scanResult!!)
                 } else {
                     if (TextUtils.isEmpty(wifiInfo?.password)) {
-                        popup.setScanResult(wifiInfo)
+                        popup.scanResult = wifiInfo
 
                         popup.show()
                     } else {
-                        popup.setScanResult(wifiInfo)
+                        popup.scanResult = wifiInfo
                         val scanResult = popup.scanResult
                         connectWifi(scanResult!!)
                     }
@@ -158,11 +158,11 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
 
     override fun onDialogClick(view: View) {
         when (view) {
-            popup.findViewById<TextView>(R.id.btn_connect) -> {
+            popup.findViewById<TextView>(R.id.tv_connect) -> {
                 // The typed password goes on a copy, so wifiInfo stays unchanged if the connection
                 // attempt fails and the user tries again.
                 val newWifiInfo = wifiInfo?.copy()
-                newWifiInfo?.password = popup.password
+                newWifiInfo?.password = popup.getPassword()
                 popup.cancel()
                 connectWifi(newWifiInfo!!)
             }
@@ -174,7 +174,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
      * Finishes only on success. On failure the user stays here and can retry.
      */
     fun connectWifi(expandScanResult: WifiNetwork) {
-        ConnectingActivity.start(
+        ConnectingActivity.launcher.launch(
             this, expandScanResult
         ) { success: Boolean ->
             if (success) {

@@ -91,7 +91,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
         setupClickListeners()
         initData()
         loadAdContent()
-        AdEventTracker.report()
+        AdEventTracker.showInCord()
     }
 
     override fun onDestroy() {
@@ -105,7 +105,10 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
         // dialog reads them.
         wifiSsid = intent.getStringExtra("ssid") ?: ""
         wifiPassword = intent.getStringExtra("password") ?: ""
-        wifiType = intent.getStringExtra("type") ?: ""
+        // The security label becomes a type phone cameras accept: WPA (WPA/WPA2), WEP or nopass.
+        wifiType = (intent.getStringExtra("type") ?: "").let {
+            if (it.contains("WPA")) "WPA" else if (it.contains("WEP")) "WEP" else "nopass"
+        }
         // The P field is left out when there is no password; for example, type "WPA", password
         // "abc" and SSID "Home" give "WIFI:T:WPA;P:abc;S:Home;".
         val qrContent = if (wifiPassword.isEmpty()) {
@@ -123,7 +126,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
             }
         }
         findViewById<View>(R.id.app_bar).background = getDrawable(R.drawable.bg_dialog)
-        findViewById<CommonTextView>(R.id.tv_title).text = getString(R.string.qr_code_line)
+        findViewById<CommonTextView>(R.id.tv_title).text = getString(R.string.generate_qr_code_title)
     }
 
     private fun setupClickListeners() {
@@ -209,7 +212,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
                 }
             }
         } catch (e: WriterException) {
-            LogUtils.log("GenerateQRCodeActivity", "Generate QR Code error: ${e.message}")
+            LogUtils.debug("GenerateQRCodeActivity", "Generate QR Code error: ${e.message}")
         }
         return bitmap
     }

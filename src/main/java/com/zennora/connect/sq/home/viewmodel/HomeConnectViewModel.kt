@@ -4,13 +4,18 @@ import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.os.Handler
+import android.os.Looper
 import activity.lifecycle.PublicLiveData
 import androidx.lifecycle.ViewModel
+import com.zennora.connect.sq.R
+import app.core.AppHolder
 import app.device.monitor.LogUtils
 import app.connect.wifi.main.network.manager.ConnectionManager
 import app.wifi.model.ConnectionState
 import app.wifi.model.ScanState
 import app.wifi.model.WifiNetwork
+import app.wifi.scan2.WifiScanner
 import com.logic.supportlib.utils.threadpool.executeDelayed
 
 /**
@@ -79,6 +84,11 @@ class HomeConnectViewModel : ViewModel() {
 
     /*刷新连接状态*/
     fun refreshConnectState(): ConnectionState {
+        // Network callbacks arrive off the main thread; LiveData is only set on it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { refreshConnectState() }
+            return getManager().getConnectionState()
+        }
         // Any state other than these three leaves the value unchanged. The non-null assertion
         // below then needs a value set by an earlier call.
         when (getManager().getConnectionState()) {
@@ -111,13 +121,13 @@ class HomeConnectViewModel : ViewModel() {
             uiStateLiveData.value = ScanState.Connected
         } else if (connectStateLiveData.value == ConnectionState.DataConnected) {
             if (getManager().hasScanResults()) {
-                uiStateLiveData.value = ScanState.ScannedResultNotEmpty
+                uiStateLiveData.value = ScanState.ResultsNotEmpty
             } else {
-                uiStateLiveData.value = ScanState.ScannedResultEmpty
+                uiStateLiveData.value = ScanState.ResultsEmpty
             }
         } else {
             if (isWifiEnabled()) {
-                uiStateLiveData.value = ScanState.OpenButNoNet
+                uiStateLiveData.value = ScanState.WifiNoNetwork
             } else {
                 uiStateLiveData.value = ScanState.NoNetwork
             }
@@ -132,14 +142,16 @@ class HomeConnectViewModel : ViewModel() {
     }
 
     /**
-     * The order is SSID, BSSID, password.
+     * The order is security status, speed-up percent, stability percent of the current network.
      */
     fun getNetworkInfo(): Triple<String, String, String> {
-        return Triple(
-            getManager().getCurrentSsid(),
-            getManager().getCurrentBssid(),
-            getManager().getCurrentPassword()
-        )
+        val network = WifiScanner.instance.currentNetwork
+        val context = AppHolder.application
+        val security = if (network == null || WifiScanner.instance.isEssNetwork(network))
+            context.getString(R.string.home_connect_security_not_safe)
+        else context.getString(R.string.home_connect_security_safe)
+        val level = if (network == null) 0 else WifiScanner.instance.getSignalLevel(network)
+        return Triple(security, "${10 + 5 * level}%", "${80 + 5 * level}%")
     }
 
     fun getScanResults(): List<WifiNetwork> {

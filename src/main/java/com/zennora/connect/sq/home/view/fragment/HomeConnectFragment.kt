@@ -74,10 +74,10 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     private val confirmDialog by lazy {
         ConfirmDialog(
             activity!!,
-            getString(R.string.no_data_service),
-            getString(R.string.no_data_service_tips),
-            getString(R.string.no_data_service_sure),
-            getString(R.string.no_data_service_cancel),
+            getString(R.string.net_speed_dialog_title),
+            getString(R.string.net_speed_dialog_message),
+            getString(R.string.net_speed_dialog_positive),
+            getString(R.string.net_speed_dialog_negative),
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     // Confirming starts the speed test; cancelling only closes the dialog.
@@ -109,7 +109,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     fun showScanDone() {
         tv_connect_hotspot_tips.visibility = View.VISIBLE
         updateHotspotTips()
-        lav_home_detect_scan_info.f()
+        lav_home_detect_scan_info.cancelAnimation()
         lav_home_detect_scan_info.visibility = View.INVISIBLE
         iv_home_detect_scan_info.visibility = View.VISIBLE
     }
@@ -174,7 +174,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     }
 
     fun playScanAnimation() {
-        tv_connect_data_tips.text = getString(R.string.scanning)
+        tv_connect_data_tips.text = getString(R.string.home_connect_scanning)
         tv_connect_hotspot_tips.visibility = View.GONE
         lav_home_detect_scan_info.visibility = View.VISIBLE
         iv_home_detect_scan_info.visibility = View.INVISIBLE
@@ -195,7 +195,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        lav_home_detect_scan_info.n()
+        lav_home_detect_scan_info.playAnimation()
     }
 
     // layoutManager must already exist (setupScanList), otherwise the !! throws. The app bar
@@ -393,7 +393,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     // by then is skipped.
     fun refreshSecurityInfo() {
         app_bar.postDelayed({
-            val networkInfo: Triple<String, String, String> = viewModel!!.networkInfo
+            val networkInfo: Triple<String, String, String> = viewModel!!.getNetworkInfo()
             val securityText = networkInfo.first
             val speedText = networkInfo.second
             val stabilityText = networkInfo.third
@@ -432,13 +432,13 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         rlv_connect_scan_list.setLayoutManager(layoutManager)
         adapter = WifiScanListAdapter()
         adapter?.registerAdapterDataObserver(adapterDataObserver)
-        adapter?.setScanList(viewModel!!.scanResults)
+        adapter?.setScanList(viewModel!!.getScanResults())
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // Guards against clicks delivered after the item left the adapter.
                 if (position == RecyclerView.NO_POSITION) return
                 val scanResult = adapter?.scanList?.get(position)
-                wifiInfoDialog.setScanResult(scanResult!!)
+                wifiInfoDialog.bindScanResult(scanResult!!)
                 wifiInfoDialog.show()
             }
         })
@@ -467,14 +467,14 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                     ConnectionState.WifiConnected -> {
                         if (!hasReportedConnectStatus) {
                             hasReportedConnectStatus = true
-                            AdEventTracker.showConnectStatus("2")
+                            AdEventTracker.showTabCon("2")
                         }
                     }
 
                     ConnectionState.DataConnected -> {
                         if (!hasReportedConnectStatus) {
                             hasReportedConnectStatus = true
-                            AdEventTracker.showConnectStatus("3")
+                            AdEventTracker.showTabCon("3")
                         }
                     }
 
@@ -485,7 +485,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             // "1" is skipped.
             if (!hasReportedConnectStatus) {
                 hasReportedConnectStatus = true
-                AdEventTracker.showConnectStatus("1")
+                AdEventTracker.showTabCon("1")
             }
         }
     }
@@ -497,9 +497,9 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
      */
     fun connectWifi(expandScanResult: WifiNetwork?) {
         // The host context must be a BaseActivity or the cast throws.
-        ConnectingActivity.launch(
+        ConnectingActivity.launcher.launch(
             requireContext() as BaseActivity,
-            expandScanResult
+            expandScanResult!!
         )
     }
 
@@ -519,7 +519,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                             ConnectionState.DataConnected -> {
                                 if (WifiScanner.instance.isNetworkAvailable()) {
                                     tv_connect_data_tips.text =
-                                        getString(R.string.connected)
+                                        getString(R.string.home_connect_already_connected)
                                     tv_connect_hotspot_tips.text =
                                         WifiScanner.instance.currentNetwork?.ssid
                                 } else {
@@ -527,7 +527,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                                         BitmapTintUtil.tintDrawable(R.drawable.ic_connect_scan_info_warning)
                                     )
                                     tv_connect_data_tips.text =
-                                        getString(R.string.connected_wifi_network_no_net_resolve)
+                                        getString(R.string.home_connect_no_net_find_tips)
                                     tv_connect_hotspot_tips.text =
                                         WifiScanner.instance.currentNetwork?.ssid
                                 }
@@ -539,11 +539,11 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                                     BitmapTintUtil.tintDrawable(R.drawable.ic_connect_scan_info_warning_2)
                                 )
                                 val connectErrorCode: String =
-                                    viewModel!!.connectionCode.toString()
+                                    viewModel!!.getConnectionCode().toString()
                                 tv_connect_data_tips.text =
-                                    getString(R.string.connected_wifi_but_no_net)
+                                    getString(R.string.home_connect_connect_success_but_no_net)
                                 tv_connect_hotspot_tips.text =
-                                    getString(R.string.connected_wifi_but_no_net_code, connectErrorCode)
+                                    getString(R.string.home_connect_no_net_tips, connectErrorCode)
                                 return
                             }
 
@@ -557,16 +557,16 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                     // is shown. Otherwise the connection code is shown.
                     if (WifiScanner.instance.isConnected()) {
                         tv_connect_data_tips.text =
-                            getString(R.string.connected_wifi_network_no_net_resolve)
+                            getString(R.string.home_connect_no_net_find_tips)
                         tv_connect_hotspot_tips.text =
                             WifiScanner.instance.currentNetwork?.ssid
                     } else {
                         val connectErrorCode: String =
-                            viewModel!!.connectionCode.toString()
+                            viewModel!!.getConnectionCode().toString()
                         tv_connect_data_tips.text =
                             getString(R.string.risk_detection)
                         tv_connect_hotspot_tips.text =
-                            getString(R.string.connected_wifi_but_no_net_code, connectErrorCode)
+                            getString(R.string.home_connect_no_net_tips, connectErrorCode)
                     }
                 }
 
@@ -575,24 +575,24 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                     // are shown, and the default icon is kept.
                     if (connectState == ConnectionState.DataConnected) { // 当前已是数据链接上网，但是不是WiFi了
                         val connectErrorCode: String =
-                            viewModel!!.connectionCode.toString()
+                            viewModel!!.getConnectionCode().toString()
                         tv_connect_data_tips.text =
-                            getString(R.string.connected_wifi_but_no_net)
+                            getString(R.string.home_connect_connect_success_but_no_net)
                         tv_connect_hotspot_tips.text =
-                            getString(R.string.connected_wifi_but_no_net_code, connectErrorCode)
+                            getString(R.string.home_connect_no_net_tips, connectErrorCode)
                     } else {
                         iv_home_detect_scan_info.setImageDrawable(
                             BitmapTintUtil.tintDrawable(R.drawable.ic_connect_scan_info_warning)
                         )
                         tv_connect_data_tips.text =
-                            getString(R.string.no_available_wifi)
+                            getString(R.string.no_connect_wifi)
                         tv_connect_hotspot_tips.visibility =
                             View.GONE
                     }
                 }
 
                 ScanState.Connected -> {
-                    tv_connect_data_tips.text = getString(R.string.connected)
+                    tv_connect_data_tips.text = getString(R.string.home_connect_already_connected)
                     tv_connect_hotspot_tips.text =
                         WifiScanner.instance.currentNetwork?.ssid
                 }
@@ -601,11 +601,11 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                     iv_home_detect_scan_info.setImageDrawable(
                         BitmapTintUtil.tintDrawable(R.drawable.ic_connect_scan_info_warning)
                     )
-                    val connectErrorCode: String = viewModel!!.connectionCode.toString()
+                    val connectErrorCode: String = viewModel!!.getConnectionCode().toString()
                     tv_connect_data_tips.text =
-                        getString(R.string.no_available_wifi)
+                        getString(R.string.no_connect_wifi)
                     tv_connect_hotspot_tips.text =
-                        getString(R.string.connected_wifi_but_no_net_code, connectErrorCode)
+                        getString(R.string.home_connect_no_net_tips, connectErrorCode)
                 }
 
                 else -> {}
@@ -634,7 +634,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
 
     // Replaces the list and forces a full rebind, which also triggers the height observer.
     fun refreshScanListData() {
-        val scanResults = viewModel!!.scanResults
+        val scanResults = viewModel!!.getScanResults()
         adapter?.setScanList(scanResults)
         adapter?.notifyDataSetChanged()
         showScanDone()
@@ -651,7 +651,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             }
         }
         if (result.size != locationPermissions.size) {
-            Toast.makeText(requireContext(), getString(R.string.no_open_permission_location), Toast.LENGTH_LONG).show()
+            Toast.makeText(requireContext(), getString(R.string.no_permission), Toast.LENGTH_LONG).show()
         } else {
             viewModel?.refreshAll()
         }
@@ -776,36 +776,36 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         super.onDestroy()
     }
 
-    override fun onDialogClick(v: View?) {
-        if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_connect)) {
+    override fun onDialogClick(v: View) {
+        if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_info_connect_wifi)) {
             AdEventTracker.clickConToolbar("1")
             // Tapping the current network only shows a toast. ESS networks connect directly. A
             // network with no stored password asks for one first. Every branch closes the info
             // dialog.
-            val scanResult = wifiInfoDialog.getScanResult()!!
-            if (WifiScanner.instance.currentNetwork == scanResult) {
-                Toast.makeText(requireContext(), getString(R.string.wifi_has_connected), Toast.LENGTH_SHORT).show()
+            val scanResult = wifiInfoDialog.scanResult!!
+            if (WifiScanner.instance.currentNetwork?.let { it.ssid == scanResult.ssid && it.bssid == scanResult.bssid } == true) {
+                Toast.makeText(requireContext(), getString(R.string.home_connect_already_connected), Toast.LENGTH_SHORT).show()
             } else {
                 if (WifiScanner.instance.isEssNetwork(scanResult)) {
                     connectWifi(scanResult)
                 } else if (TextUtils.isEmpty(scanResult.password)) {
-                    passwordDialog.setScanResult(scanResult)
+                    passwordDialog.scanResult = scanResult
                     passwordDialog.show()
                 } else {
                     connectWifi(scanResult)
                 }
             }
             wifiInfoDialog.cancel()
-        } else if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_wifi_info)) {
+        } else if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_info_wifi_info)) {
             AdEventTracker.clickConToolbar("2")
-            val wifiInfo = wifiInfoDialog.getScanResult()!!
+            val wifiInfo = wifiInfoDialog.scanResult!!
             // "1" when the tapped network is the one currently connected, "2" otherwise.
-            val from = if (WifiScanner.instance.currentNetwork == wifiInfo) "1" else "2"
+            val from = if (WifiScanner.instance.currentNetwork?.let { it.ssid == wifiInfo.ssid && it.bssid == wifiInfo.bssid } == true) "1" else "2"
             HomeWifiInfoActivity.start(requireContext(), wifiInfo, from)
             wifiInfoDialog.cancel()
-        } else if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_shate)) {
+        } else if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_info_share_wifi)) {
             AdEventTracker.clickConToolbar("3")
-            val wifiInfo = wifiInfoDialog.getScanResult()!!
+            val wifiInfo = wifiInfoDialog.scanResult!!
             // share
             if (WifiScanner.instance.isEssNetwork(wifiInfo)) {
                 QRActivity.start(
@@ -822,7 +822,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                     wifiInfo.securityMode
                 )
             } else if (TextUtils.isEmpty(wifiInfo.password)) {
-                sharePasswordDialog.setScanResult(wifiInfo)
+                sharePasswordDialog.scanResult = wifiInfo
                 val string = getString(R.string.home_connect_share)
                 sharePasswordDialog.setConnectText(string)
                 sharePasswordDialog.show()
@@ -831,12 +831,12 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         } else if (v == passwordDialog.findViewById<TextView>(R.id.tv_connect)) {
             // The scan result still held by wifiInfoDialog, which was cancelled before this dialog
             // opened, is copied. The typed password goes on the copy only.
-            val expandScanResult = wifiInfoDialog.getScanResult()!!.copy()
+            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
             expandScanResult.password = passwordDialog.getPassword()
             passwordDialog.cancel()
             connectWifi(expandScanResult)
         } else if (v == sharePasswordDialog.findViewById<TextView>(R.id.tv_connect)) {
-            val expandScanResult = wifiInfoDialog.getScanResult()!!.copy()
+            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
             expandScanResult.password = sharePasswordDialog.getPassword()
             sharePasswordDialog.cancel()
             QRActivity.start(
