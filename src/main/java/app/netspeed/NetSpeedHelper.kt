@@ -1,9 +1,10 @@
 package app.netspeed
 
 import app.wifi.scan2.WifiScanner
-import e.a.b.c_2
-import e.a.b.d_2
-import e.a.b.f.a
+import fr.bmartel.speedtest.SpeedTestReport
+import fr.bmartel.speedtest.SpeedTestSocket
+import fr.bmartel.speedtest.inter.ISpeedTestListener
+import fr.bmartel.speedtest.model.SpeedTestError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import java.text.DecimalFormat
 class NetSpeedHelper {
 
     var running = false
-    private val speedTester = d_2()// 下载测速相关
+    private val speedTester = SpeedTestSocket()// 下载测速相关
 
     private val jobs = arrayListOf<Deferred<Int>>()
     private val reachableIps = arrayListOf<String>()
@@ -39,26 +40,28 @@ class NetSpeedHelper {
                 && WifiScanner.instance.isNetworkAvailable()
         if (!connected) return false
         viewModelScope.launch(Dispatchers.IO) {
-            speedTester.q(1000 * 10)
-            speedTester.m(object : a {
+            speedTester.setSocketTimeout(1000 * 10)
+            // A retry reuses the socket, so the earlier listener goes first
+            speedTester.clearListeners()
+            speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun a(reportError: Float, report: c_2?) {
-                    onProgress(reportError, report?.b() ?: BigDecimal.ZERO)
+                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
+                    onProgress(reportError, report?.transferRateBit ?: BigDecimal.ZERO)
                 }
 
-                override fun b(report: c_2?) {
-                    val bit = report?.b() ?: BigDecimal.ZERO
-                    val bitSpeed = report?.b() ?: BigDecimal.ZERO
+                override fun onCompletion(report: SpeedTestReport?) {
+                    val bit = report?.transferRateBit ?: BigDecimal.ZERO
+                    val bitSpeed = report?.transferRateBit ?: BigDecimal.ZERO
                     onCompletion(bit, toSpeedPair(bitSpeed))
                 }
 
-                override fun c(errorReport: e.a.b.g.c_2?, reportError: String) {
+                override fun onError(errorReport: SpeedTestError?, reportError: String) {
                     // An error on the fallback address is reported and the tester is stopped, so
                     // at most one retry level happens.
-                    if (downloadUrl == "http://ipv4.ikoula.testdebit.info/1M.iso") {
+                    if (downloadUrl == fallbackUrl) {
                         try {
                             onError(reportError)
-                            speedTester.n()
+                            speedTester.forceStopTask()
                         } catch (e: Exception) {
                         }
                         return
@@ -66,7 +69,7 @@ class NetSpeedHelper {
                     try {
                         // Any other failing address is retried once on the fallback address, and
                         // the error is still reported.
-                        getDownloadSpeed(viewModelScope, "http://ipv4.ikoula.testdebit.info/1M.iso",
+                        getDownloadSpeed(viewModelScope, fallbackUrl,
                             onCompletion, onProgress, onError)
                         onError(reportError)
                     } catch (e: Exception) {
@@ -75,7 +78,7 @@ class NetSpeedHelper {
 
             })
             try {
-                speedTester.t(downloadUrl, 1000 * 10)
+                speedTester.startFixedDownload(downloadUrl, 1000 * 10)
             } catch (e: Exception) {
             }
         }
@@ -95,7 +98,7 @@ class NetSpeedHelper {
     }
 
     fun stop() {
-        speedTester.n()
+        speedTester.forceStopTask()
     }
 
 
@@ -104,7 +107,7 @@ class NetSpeedHelper {
      */
     fun getDownloadSpeedCoroutine(
         coroutineScope: CoroutineScope,
-        downloadUrl: String = "http://119.147.83.25/imtt.dd.qq.com/16891/apk/43E42685809CEC5EED9C482585909A38.apk?mkey=6048b00fdb899816&f=d80a&fsname=com.xiachufang_7.7.8_626.apk&hsr=4d5s&cip=203.0.113.10&proto=http",
+        downloadUrl: String = defaultUrl,
         onCompletion: (String) -> Unit,
         onProgress: (Float, Long) -> Unit,
         onError: (String) -> Unit
@@ -113,35 +116,36 @@ class NetSpeedHelper {
                 && WifiScanner.instance.isNetworkAvailable()
         if (!connected) return false
         coroutineScope.launch(Dispatchers.IO) {
-            speedTester.q(1000 * 10)
-            speedTester.m(object : a {
+            speedTester.setSocketTimeout(1000 * 10)
+            // A retry reuses the socket, so the earlier listener goes first
+            speedTester.clearListeners()
+            speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun a(reportError: Float, report: c_2?) {
-                    onProgress(reportError, report?.b()?.toLong() ?: 0L)
+                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
+                    onProgress(reportError, report?.transferRateBit?.toLong() ?: 0L)
                 }
 
-                override fun b(report: c_2?) {
-                    val bit = report?.b() ?: BigDecimal.ZERO
+                override fun onCompletion(report: SpeedTestReport?) {
+                    val bit = report?.transferRateBit ?: BigDecimal.ZERO
                     onCompletion(formatByteSize(bit))
                 }
 
-                override fun c(errorReport: e.a.b.g.c_2?, reportError: String) {
+                override fun onError(errorReport: SpeedTestError?, reportError: String) {
                     // This launch only schedules the retry, so the onError call after it runs
-                    // first, and for the fallback address onError is called twice.
+                    // first; the fallback address only stops the tester.
                     coroutineScope.launch {
-                        if (downloadUrl == "http://ipv4.ikoula.testdebit.info/1M.iso") {
-                            onError(reportError)
-                            speedTester.n()
+                        if (downloadUrl == fallbackUrl) {
+                            speedTester.forceStopTask()
                             return@launch
                         }
                         getDownloadSpeedCoroutine(coroutineScope,
-                            "http://ipv4.ikoula.testdebit.info/1M.iso", onCompletion, onProgress, onError)
+                            fallbackUrl, onCompletion, onProgress, onError)
                     }
                     onError(reportError)
                 }
 
             })
-            speedTester.t(downloadUrl, 1000 * 10)
+            speedTester.startFixedDownload(downloadUrl, 1000 * 10)
         }
         return true
     }
@@ -283,6 +287,11 @@ class NetSpeedHelper {
     }
 
     companion object {
+        // Test addresses, settings so a run can point them at another server
+        @JvmStatic
+        var defaultUrl = "http://119.147.83.25/imtt.dd.qq.com/16891/apk/43E42685809CEC5EED9C482585909A38.apk?mkey=6048b00fdb899816&f=d80a&fsname=com.xiachufang_7.7.8_626.apk&hsr=4d5s&cip=203.0.113.10&proto=http"
 
+        @JvmStatic
+        var fallbackUrl = "http://ipv4.ikoula.testdebit.info/1M.iso"
     }
 }

@@ -52,14 +52,13 @@ class QrCodeAnalyzer(private val callback: ResultCallback) : ImageAnalysis.Analy
 
             } else {
                 LogUtils.debug("QRCodeAnalyzer", "expect YUV, now = " + image.format)
-                return
             }
 
         } catch (e: Exception) {
             LogUtils.error("QRCodeAnalyzer", "Error decoding barcode")
         }
-        // Releases the frame so CameraX can deliver the next one. This is reached after both a
-        // successful decode and a caught failure.
+        // Releases the frame so CameraX can deliver the next one. This is reached after a
+        // successful decode, a caught failure and a skipped frame.
         image.close()
 
     }

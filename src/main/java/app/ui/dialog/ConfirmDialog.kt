@@ -16,7 +16,9 @@ class ConfirmDialog(
     private val message: String? = null,
     private val positiveText: String? = null,
     private val negativeText: String? = null,
-    val clickListener: DialogInterface.OnClickListener? = null
+    val clickListener: DialogInterface.OnClickListener? = null,
+    private val neutralText: String? = null,
+    val neutralListener: DialogInterface.OnClickListener? = null
 ) :
     BaseDialog(activity, 2131821281) {
     init {
@@ -50,6 +52,13 @@ class ConfirmDialog(
             findViewById<Button>(R.id.btn_negative).run {
                 visibility = View.VISIBLE
                 text = negativeText
+            }
+        }
+        if (neutralText != null) {
+            findViewById<Button>(android.R.id.button3).run {
+                visibility = View.VISIBLE
+                text = neutralText
+                setPreventDoubleClickListener { neutralListener?.onClick(this@ConfirmDialog, DialogInterface.BUTTON_NEUTRAL) }
             }
         }
         val onButtonClick = View.OnClickListener { v ->

@@ -78,8 +78,8 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
       * so the user stays here.
       */
      private val speedTestDialog by lazy {
-            ConfirmDialog(this, getString(R.string.need_link_net_1), getString(R.string.speed_test),
-                getString(R.string.need_link_next), getString(R.string.cancel),
+            ConfirmDialog(this, getString(R.string.net_speed_dialog_title), getString(R.string.net_speed_dialog_message),
+                getString(R.string.net_speed_dialog_positive), getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog, which ->
                     when (which) {
                         DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
@@ -94,8 +94,8 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
     private val securityScanDialog by lazy {
         ConfirmDialog(this,
-            getString(R.string.need_link_net_1), getString(R.string.speed_test),
-            getString(R.string.need_link_next), getString(R.string.cancel),
+            getString(R.string.net_speed_dialog_title), getString(R.string.net_speed_dialog_message),
+            getString(R.string.net_speed_dialog_positive), getString(R.string.cancel),
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
@@ -177,16 +177,16 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
         // Rows share child ids. Looking up inside each row hits that row's own child, not the
         // cached activity-level view with the same id.
         getCachedView(R.id.item_0).apply {
-            findViewById<TextView>(R.id.tv_title).text = getString(R.string.quick_connect)
-            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.connect_successful)
+            findViewById<TextView>(R.id.tv_title).text = getString(R.string.accelerate_step_title_1)
+            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.accelerate_step_sub_title_1)
         }
         getCachedView(R.id.item_1).apply {
-            findViewById<TextView>(R.id.tv_title).text = getString(R.string.net_speed_increase)
-            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.increase_up)
+            findViewById<TextView>(R.id.tv_title).text = getString(R.string.accelerate_step_title_2)
+            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.accelerate_step_sub_title_2)
         }
         getCachedView(R.id.item_2).apply {
-            findViewById<TextView>(R.id.tv_title).text = getString(R.string.enhance_signal)
-            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.signal_up)
+            findViewById<TextView>(R.id.tv_title).text = getString(R.string.accelerate_step_title_3)
+            findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.accelerate_step_sub_title_3)
         }
     }
 
@@ -238,8 +238,8 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
     private fun playAccelerateAnimation() {
             with((getCachedView(R.id.accelerating_anim) as LottieAnimationView)) {
-                f()
-                d(object : Animator.AnimatorListener {
+                cancelAnimation()
+                addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                     }
 
@@ -250,8 +250,8 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
                         (getCachedView(R.id.accelerating_anim) as LottieAnimationView).setAnimation("accelerate_done/data.json")
                         (getCachedView(R.id.accelerating_anim) as LottieAnimationView).setProgress(0F)
                         (getCachedView(R.id.accelerating_anim) as LottieAnimationView).setRepeatCount(0)
-                        (getCachedView(R.id.accelerating_anim) as LottieAnimationView).n()
-                        (getCachedView(R.id.accelerating_anim) as LottieAnimationView).o()
+                        (getCachedView(R.id.accelerating_anim) as LottieAnimationView).playAnimation()
+                        (getCachedView(R.id.accelerating_anim) as LottieAnimationView).removeAllAnimatorListeners()
                     }
 
                     override fun onAnimationRepeat(animation: Animator) {
@@ -312,12 +312,12 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
     private fun showResult() {
         with((getCachedView(R.id.accelerating_anim) as LottieAnimationView)) {
-            f()
+            cancelAnimation()
             visibility = View.INVISIBLE
 
         }
         (getCachedView(R.id.tv_title) as TextView).text =
-            getString(R.string.current_wifi_speed)
+            getString(R.string.accelerate_done)
         // format(null) throws when the Done stage comes before any speed value, so a fixed "5MB/s"
         // is shown instead.
         val simpleFormat = try {
@@ -401,7 +401,7 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
         KeyboardListener.register(this, object : KeyboardListener.Callback {
             override fun onKeyboardChanged(isOpen: Boolean, keyboardHeight: Int) {
                 (getCachedView(R.id.cl_root) as MotionLayout).getConstraintSet(R.id.end)
-                    .constrainHeight(R.id.item_layout,
+                    .constrainHeight(R.id.bg,
                         statusBarHeight + ScreenUtils.dpToPx(184))
                 val backParams = getCachedView(R.id.iv_back).layoutParams as RelativeLayout.LayoutParams
                 // The top margin equals the status bar height, so the back button and title sit
@@ -479,8 +479,8 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
     }
 
     override fun onDestroy() {
-        (getCachedView(R.id.accelerating_anim) as LottieAnimationView?)?.o()
-        (getCachedView(R.id.accelerating_anim) as LottieAnimationView?)?.f()
+        (getCachedView(R.id.accelerating_anim) as LottieAnimationView?)?.removeAllAnimatorListeners()
+        (getCachedView(R.id.accelerating_anim) as LottieAnimationView?)?.cancelAnimation()
         AdManager.releaseAd(adId ?: "")
         super.onDestroy()
     }

@@ -55,8 +55,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     private val firstDialog by lazy {
         ConfirmDialog(
             this,
-            getString(R.string.mbth_privacy_first_success_popup_first_success),
-            neutralText = getString(R.string.mbth_privacy_first_success_popup_got_it),
+            getString(R.string.safe_dialog_title),
+            neutralText = getString(R.string.keep_going),
             neutralListener = DismissDialogListener
         )
     }
@@ -68,10 +68,10 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     private val exitDialog by lazy {
         ConfirmDialog(
             this,
-            getString(R.string.mbth_privacy_first_success_popup_before_you_cp),
-            getString(R.string.mbth_privacy_first_success_popup_content),
-            getString(R.string.mbth_privacy_first_success_cancel),
-            getString(R.string.mbth_privacy_first_success_continue_to_comlete),
+            getString(R.string.unsafe_dialog_title),
+            getString(R.string.should_disconnect_immediately),
+            getString(R.string.disconnect),
+            getString(R.string.keep_going),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     when (which) {
@@ -137,14 +137,14 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             // This fires for any completed transition, so the end state is checked before
             // switching over.
             if (motionLayout?.currentState == motionLayout?.endState) {
-                // The listener is removed so that later runs of tr_default reaching their end do
-                // not repeat showFirstEnterDone.
+                // The listener is removed so that later runs of swipe_transition reaching their
+                // end do not repeat showFirstEnterDone.
                 getCachedView<MotionLayout>(R.id.ml).setTransitionListener(null)
-                // tr_default stays disabled from resetTransition until here. Enabling it,
+                // swipe_transition stays disabled from resetTransition until here. Enabling it,
                 // selecting it and rewinding to progress 0 hands the layout to the default
                 // transition at its start.
-                getCachedView<MotionLayout>(R.id.ml).getTransition(R.id.tr_default).setEnable(true)
-                getCachedView<MotionLayout>(R.id.ml).setTransition(R.id.tr_default)
+                getCachedView<MotionLayout>(R.id.ml).getTransition(R.id.swipe_transition).setEnable(true)
+                getCachedView<MotionLayout>(R.id.ml).setTransition(R.id.swipe_transition)
                 (getCachedView<MotionLayout>(R.id.ml)).setProgress(0f)
                 getCachedView<MotionLayout>(R.id.ml).invalidate()
                 showFirstEnterDone()
@@ -185,18 +185,18 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                     // Pushes the app bar below the transparent status bar.
                     layoutParams.setMargins(0, statusBarHeight, 0, 0)
                     getCachedView<View>(R.id.app_bar).layoutParams = layoutParams
-                    // In the middle state the divider height is the status bar plus 184 dp. For
+                    // In the middle state the bg height is the status bar plus 184 dp. For
                     // example, a 72 px status bar at density 3 gives 72 + 552 = 624 px. The end
                     // state uses the status bar plus the toolbar offset.
                     val constraintSet =
-                        (getCachedView<MotionLayout>(R.id.ml)).getConstraintSet(androidx.constraintlayout.widget.R.id.middle)
+                        (getCachedView<MotionLayout>(R.id.ml)).getConstraintSet(R.id.middle)
                     constraintSet.constrainHeight(
-                        R.id.divider, statusBarHeight + ScreenUtils.dpToPx(184)
+                        R.id.bg, statusBarHeight + ScreenUtils.dpToPx(184)
                     )
 
                     (getCachedView<MotionLayout>(R.id.ml)).getConstraintSet(R.id.end)
                         .constrainHeight(
-                            R.id.divider,
+                            R.id.bg,
                             statusBarHeight
                                     + StatusBarUtils.getToolbarOffset(this@SafeCheckActivity)
                         )
@@ -364,11 +364,12 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     }
 
     /**
-     * Stateless, so one object can serve any dialog. It dismisses only for BUTTON_POSITIVE.
+     * Stateless, so one object can serve any dialog. It dismisses for BUTTON_POSITIVE and
+     * BUTTON_NEUTRAL.
      */
     object DismissDialogListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            if (which == DialogInterface.BUTTON_POSITIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE || which == DialogInterface.BUTTON_NEUTRAL) {
                 dialog?.dismiss()
             }
         }
@@ -388,7 +389,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             getCachedView<ConstraintLayout>(R.id.cl_wifi_detail).visibility = View.VISIBLE
         }
         getCachedView<CommonTextView>(R.id.tv_scan_title).text =
-            getString(R.string.mbth_safe_scan_detecting)
+            getString(R.string.scan_security)
 
         // Each stage starts the next: wifiInfo triggers the device and safety checks, and
         // deviceCount triggers the link-speed check.
@@ -405,7 +406,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             val ip = formatIpAddress(it.ipAddress)
             val mac = it.macAddress
             // The signal level is used as an index, so it must lie within the signal_levels array.
-            val signalLevel = resources.getStringArray(R.array.signal_levels)[
+            val signalLevel = resources.getStringArray(R.array.signal_level_array)[
                 WifiScanner.getSignalLevel(it)
             ]
             getCachedView<CommonTextView>(R.id.tv_signal_strength).text = signalLevel
@@ -435,7 +436,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_wifi_observed).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_wifi_observed).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_0)
                 setItemState(view, false)
                 return@observe
@@ -443,13 +444,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_wifi_observed).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_wifi_observed).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_0)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_wifi_observed).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_wifi_observed).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_0)
                 setItemState(view, false)
             }
@@ -458,7 +459,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_web).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_web).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_1)
                 setItemState(view, false)
                 return@observe
@@ -466,13 +467,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_phishing_web).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_phishing_web).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_1)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_phishing_web).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_phishing_web).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_1)
                 setItemState(view, false)
             }
@@ -481,7 +482,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_fake_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_fake_wifi).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_2)
                 setItemState(view, false)
                 return@observe
@@ -489,13 +490,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_fake_wifi).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_fake_wifi).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_2)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_fake_wifi).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_fake_wifi).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_2)
                 setItemState(view, false)
             }
@@ -504,7 +505,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_wifi).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_3)
                 setItemState(view, false)
                 return@observe
@@ -512,13 +513,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_phishing_wifi).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_phishing_wifi).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_3)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_phishing_wifi).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_phishing_wifi).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_3)
                 setItemState(view, false)
             }
@@ -527,7 +528,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_ssl).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_ssl).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_4)
                 setItemState(view, false)
                 return@observe
@@ -535,13 +536,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_ssl).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_ssl).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_4)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_ssl).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_ssl).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_4)
                 setItemState(view, false)
             }
@@ -550,7 +551,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_attack).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_attack).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_5)
                 setItemState(view, false)
                 return@observe
@@ -558,13 +559,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_attack).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_attack).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_5)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_attack).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_attack).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_5)
                 setItemState(view, false)
             }
@@ -573,7 +574,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_disclose).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_disclose).text =
-                    getString(R.string.mbth_safe_detecting)
+                    getString(R.string.using_to_scan)
                 val view = getCachedView<View>(R.id.item_6)
                 setItemState(view, false)
                 return@observe
@@ -581,13 +582,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             if (it) {
                 getCachedView<ImageView>(R.id.iv_disclose).setBackgroundResource(R.mipmap.mbth_ic_safe_success)
                 getCachedView<CommonTextView>(R.id.tv_disclose).text =
-                    getString(R.string.mbth_safe_safe)
+                    getString(R.string.safe)
                 val view = getCachedView<View>(R.id.item_6)
                 setItemState(view, true)
             } else {
                 getCachedView<ImageView>(R.id.iv_disclose).setBackgroundResource(R.mipmap.mbth_ic_wran)
                 getCachedView<CommonTextView>(R.id.tv_disclose).text =
-                    getString(R.string.mbth_safe_dangerous)
+                    getString(R.string.danger)
                 val view = getCachedView<View>(R.id.item_6)
                 setItemState(view, false)
             }
@@ -601,12 +602,12 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                     if (it) {
                         LogUtils.debug("SafeCheckActivity", "安全WiFi")
                         getCachedView<CommonTextView>(R.id.tv_scan_title).text =
-                            getString(R.string.mbth_safe_check_safe_title)
+                            getString(R.string.safe_wifi)
                         getCachedView<ImageView>(R.id.iv_is_safe).setImageResource(R.mipmap.mbth_ic_safe_is_safe)
                     } else {
                         LogUtils.debug("SafeCheckActivity", "危险WiFi")
                         getCachedView<CommonTextView>(R.id.tv_scan_title).text =
-                            getString(R.string.mbth_safe_check_danger_title)
+                            getString(R.string.unsafe_wifi)
                         getCachedView<ImageView>(R.id.iv_is_safe).setImageResource(R.mipmap.mbth_ic_safe_danger)
                     }
                 }
@@ -614,14 +615,14 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 ConnectionState.DataConnected -> {
                     LogUtils.debug("SafeCheckActivity", "数据连接")
                     getCachedView<CommonTextView>(R.id.tv_scan_title).text =
-                        getString(R.string.mbth_explore_scan_danger_mobile_data)
+                        getString(R.string.data_connected)
                     getCachedView<ImageView>(R.id.iv_is_safe).setImageResource(R.mipmap.mbth_ic_safe_danger)
                 }
 
                 ConnectionState.OtherOrNoConnected -> {
                     LogUtils.debug("SafeCheckActivity", "其他或无网络连接")
                     getCachedView<CommonTextView>(R.id.tv_scan_title).text =
-                        getString(R.string.mbth_wifi_list_tip_nonnetwork)
+                        getString(R.string.no_connect_wifi)
                     getCachedView<ImageView>(R.id.iv_is_safe).setImageResource(R.mipmap.mbth_ic_safe_danger)
                 }
 
@@ -639,33 +640,33 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
      */
     private fun setItemTitles() {
         getCachedView<View>(R.id.item_0).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_safe_env)
+            getString(R.string.check_wifi_observed)
         getCachedView<View>(R.id.item_1).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_phish_web)
+            getString(R.string.check_phishing_web)
         getCachedView<View>(R.id.item_2).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_fake_wifi)
+            getString(R.string.check_fake_wifi)
         getCachedView<View>(R.id.item_3).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_phishing_wifi)
+            getString(R.string.check_phishing_wifi)
         getCachedView<View>(R.id.item_4).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_ssl)
+            getString(R.string.check_SSL)
         getCachedView<View>(R.id.item_5).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_attack)
+            getString(R.string.check_damage_of_attacked)
         getCachedView<View>(R.id.item_6).findViewById<TextView>(R.id.tv_title).text =
-            getString(R.string.mbth_safe_check_first_check_disclose)
+            getString(R.string.check_damage_of_disclosed)
     }
 
     /**
-     * The first run goes through tr_start_end with tr_default disabled; transitionListener
-     * switches back to tr_default after it ends.
+     * The first run goes through scan_transition with swipe_transition disabled; transitionListener
+     * switches back to swipe_transition after it ends.
      */
     private fun resetTransition() {
-        getCachedView<MotionLayout>(R.id.ml).getTransition(R.id.tr_default).setEnable(false)
-        getCachedView<MotionLayout>(R.id.ml).setTransition(R.id.tr_start_end)
+        getCachedView<MotionLayout>(R.id.ml).getTransition(R.id.swipe_transition).setEnable(false)
+        getCachedView<MotionLayout>(R.id.ml).setTransition(R.id.scan_transition)
     }
 
     private fun showSafeResult() {
         getCachedView<ConstraintLayout>(R.id.cl_wifi_safe).visibility = View.VISIBLE
-        getCachedView<LottieAnimationView>(R.id.lav_scan).f()
+        getCachedView<LottieAnimationView>(R.id.lav_scan).cancelAnimation()
         stopScanAnimation()
         // A null verdict counts as failed here, reporting "2" and setting the bad background.
         if (getViewModel().checkPassed.value != true) {
@@ -728,7 +729,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         view.startAnimation(animationSet)
         animationSet.setAnimationListener(AlphaAnimationListener(view))
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-        val imgState = view.findViewById<ImageView>(R.id.iv_state)
+        val imgState = view.findViewById<ImageView>(R.id.iv_status)
         if (isSafe) {
             imgState.setImageResource(R.mipmap.mbth_ic_explore_scan_state_safe)
         } else {
@@ -817,7 +818,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
 
     private fun setTitle() {
         getCachedView<CommonTextView>(R.id.tv_title).text =
-            getString(R.string.mbth_first_enter_first_check_done_title)
+            getString(R.string.safe_check)
     }
 
     private fun setupBackButton() {
@@ -842,7 +843,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             return
         }
         getCachedView<CommonTextView>(R.id.tv_back).text =
-            getString(R.string.mbth_first_enter_first_check_done_back)
+            getString(R.string.go_to_main_page)
         getCachedView<CommonTextView>(R.id.tv_title).text =
             "首次网络检测完成"
         getCachedView<LinearLayout>(R.id.layout_back).background =

@@ -60,7 +60,7 @@ class SafeCheckViewModel : ViewModel() {
                 if (ip.isNullOrBlank()) return@withContext
                 speedTester.getSharedDeviceCount(this, ip) { count, _ ->
                     deviceCount.dispatchValue(
-                        AppHolder.application.getString(R.string.wifi_connected_count, count)
+                        AppHolder.application.getString(R.string.other_connected, count)
                     )
                     LogUtils.debug(TAG, "ping结果: $count")
                 }
@@ -71,22 +71,22 @@ class SafeCheckViewModel : ViewModel() {
     fun checkCurrentLinkSpeed() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val success = speedTester.getDownloadSpeed(
+                val success = speedTester.getDownloadSpeedCoroutine(
                     this,
-                    success = {
+                    onCompletion = {
                         speedText.dispatchValue(
-                            "${AppHolder.application.getString(R.string.wifi_speed_text, it)}/s"
+                            "${AppHolder.application.getString(R.string.network_speed_with_value, it)}/s"
                         )
                         LogUtils.debug(TAG, "测速成功: $it/s")
                     },
-                    process = { current, percent ->
+                    onProgress = { current, percent ->
                         LogUtils.debug(TAG, "测速中: $current -- $percent")
                     },
-                    fail = {
+                    onError = {
                         speedFailed.dispatchValue(true)
                         LogUtils.debug(TAG, "测速失败: $it")
                         speedText.dispatchValue(
-                            "${AppHolder.application.getString(R.string.wifi_speed_text, "0B")}/s"
+                            "${AppHolder.application.getString(R.string.network_speed_with_value, "0B")}/s"
                         )
                     })
                 // A false return gets the same failure output as the fail callback. If both
@@ -94,7 +94,7 @@ class SafeCheckViewModel : ViewModel() {
                 if (!success) {
                     speedFailed.dispatchValue(true)
                     speedText.dispatchValue(
-                        "${AppHolder.application.getString(R.string.wifi_speed_text, "0B")}/s"
+                        "${AppHolder.application.getString(R.string.network_speed_with_value, "0B")}/s"
                     )
                 }
             }
