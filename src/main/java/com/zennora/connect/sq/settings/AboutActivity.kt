@@ -10,8 +10,8 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_about.*
 
-import lib.common.base.util.ScreenUtils
-import lib.wifi.app.module.keyboard.KeyboardListener
+import app.device.monitor.ScreenUtils2 as ScreenUtils
+import com.zennora.connect.sq.util.KeyboardListener
 
 /**
  * Static about screen; the back arrow only finishes it.
@@ -27,8 +27,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int?
-        get() = R.layout.activity_about
+    override fun getLayoutId(): Int? = R.layout.activity_about
 
     /**
      * The status bar is made transparent before super.onCreate and restored after it. Its height
