@@ -40,7 +40,7 @@ class NativeAdLoader : BaseAdLoader<TTNativeAd>() {
                 .setSupportDeepLink(true)
                 .setImageAdSize(
                     (adRequest.getParam("ekavw") as Number?)?.toFloat()?.toInt()
-                        ?: ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30,
+                        ?: (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30).toInt(),
                     0
                 ) // 宽度未指定时取屏幕宽度(dp)减30
                 .setAdCount(1)

@@ -46,7 +46,9 @@ public class TTNativeExpressAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) listener.onAdShow(v, getInteractionType());
+                PlaceholderAd.post(() -> {
+                    if (listener != null) listener.onAdShow(v, getInteractionType());
+                });
             }
 
             @Override

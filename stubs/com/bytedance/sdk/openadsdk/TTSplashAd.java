@@ -31,7 +31,9 @@ public class TTSplashAd {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    if (listener != null) listener.onAdShow(v, TTAdConstant.INTERACTION_TYPE_BROWSER);
+                    PlaceholderAd.post(() -> {
+                        if (listener != null) listener.onAdShow(v, TTAdConstant.INTERACTION_TYPE_BROWSER);
+                    });
                     PlaceholderAd.postDelayed(timeOver, 5000);
                 }
 

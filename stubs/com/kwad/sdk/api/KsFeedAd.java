@@ -19,7 +19,9 @@ public class KsFeedAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) listener.onAdShow();
+                PlaceholderAd.post(() -> {
+                    if (listener != null) listener.onAdShow();
+                });
             }
 
             @Override

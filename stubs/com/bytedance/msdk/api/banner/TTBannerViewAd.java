@@ -40,7 +40,9 @@ public class TTBannerViewAd extends TTLoadBase {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    if (listener != null) listener.onAdShow();
+                    PlaceholderAd.post(() -> {
+                        if (listener != null) listener.onAdShow();
+                    });
                 }
 
                 @Override

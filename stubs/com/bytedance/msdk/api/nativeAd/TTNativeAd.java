@@ -70,7 +70,9 @@ public class TTNativeAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) listener.onAdShow();
+                PlaceholderAd.post(() -> {
+                    if (listener != null) listener.onAdShow();
+                });
             }
 
             @Override

@@ -27,7 +27,7 @@ public class NativeExpressADView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        listener.onADExposure(this);
+        PlaceholderAd.post(() -> listener.onADExposure(this));
     }
 
     public void destroy() {

@@ -1,0 +1,75 @@
+package app.ads
+
+import android.app.Activity
+import android.app.Dialog
+import app.ads.AdTestSupport.Recorder
+import app.ads.AdTestSupport.findAd
+import app.ads.AdTestSupport.waitFor
+import app.ads.model.AdRequest
+import com.logic.tools.ui.ProxyAdContentView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** J25: a screen's own ad calls, answered offline by the slot configs and the SDK stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AdsInScreensTest {
+    private lateinit var activity: Activity
+    private lateinit var container: ProxyAdContentView
+
+    @Before
+    fun setUp() {
+        AdTestSupport.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = ProxyAdContentView(activity)
+        activity.setContentView(container)
+    }
+
+    private fun request(moduleId: Int, entrance: Int, onEnd: (com.logic.tools.bean.AdCall) -> Unit): Recorder {
+        val rec = Recorder().apply { this.onEnd = onEnd }
+        val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(moduleId).setEntrance(entrance).build())
+        call.bindActivity(activity)
+        call.setLoadListener(rec)
+        call.setAdListener(rec)
+        AdManager.addPriorityAd(call)
+        return rec
+    }
+
+    @Test
+    fun nativeAdAppearsInContainerAndReachesListenerOnClickAndClose() {
+        val rec = request(10685, 8) { it.showIn(container) }
+        waitFor { "show" in rec.events }
+        val ad = findAd(container)
+        assertNotNull(ad)
+        ad!!.performClick()
+        ad.getChildAt(1).performClick()
+        assertEquals(listOf("start", "end", "rendered", "show", "click", "close"), rec.events)
+    }
+
+    @Test
+    fun interstitialShowsFullScreenAndCloses() {
+        val rec = request(10787, 10) { it.show(activity) }
+        waitFor { "show" in rec.events }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        findAd(dialog.window!!.decorView)!!.getChildAt(1).performClick()
+        assertTrue(!dialog.isShowing)
+        assertEquals(listOf("start", "end", "show", "close"), rec.events)
+    }
+
+    @Test
+    fun splashSkipReachesListenerAsRequestEnd() {
+        val rec = request(10669, 1) { it.showIn(container) }
+        waitFor { "show" in rec.events }
+        findAd(container)!!.getChildAt(1).performClick()
+        assertEquals(listOf("start", "end", "rendered", "show", "skip"), rec.events)
+    }
+}
