@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.dialog.onDebouncedClick
+import app.ui.dialog.setPreventDoubleClickListener
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseActivity
 import com.zennora.connect.sq.common.CommonTextView
@@ -50,7 +50,7 @@ class PermissionDialog(activity: BaseActivity, private val clickListener: Dialog
 
         // Only the positive button is wired. With cancelling disabled, it is the only way to
         // report a choice.
-        findViewById<Button>(R.id.btn_positive).onDebouncedClick {
+        findViewById<Button>(R.id.btn_positive).setPreventDoubleClickListener {
             clickListener.onClick(this, DialogInterface.BUTTON_POSITIVE)
         }
     }

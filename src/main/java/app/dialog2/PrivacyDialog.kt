@@ -16,7 +16,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.ui.dialog.setDebouncedClickListener
+import app.ui.dialog.setPreventDoubleClickListener
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.common.CommonTextView
 import com.zennora.connect.sq.settings.AgreementActivity
@@ -58,7 +58,7 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
         val clickSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
 
-                AgreementActivity.launcher.start(context,"1")
+                AgreementActivity.start(context,"1")
             }
 
             // Not calling super keeps the default link colour off, so the red from colorSpan
@@ -85,7 +85,7 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
         val clickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
 
-                PolicyActivity.launcher.start(context,"1")
+                PolicyActivity.start(context,"1")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -113,8 +113,8 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
             }
         }
 
-        findViewById<Button>(R.id.btn_negative).setDebouncedClickListener(onClickListener)
-        findViewById<Button>(R.id.btn_positive).setDebouncedClickListener(onClickListener)
+        findViewById<Button>(R.id.btn_negative).setPreventDoubleClickListener(onClickListener)
+        findViewById<Button>(R.id.btn_positive).setPreventDoubleClickListener(onClickListener)
 
     }
 

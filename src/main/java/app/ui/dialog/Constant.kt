@@ -17,4 +17,12 @@ object Constant {
     val bannerId = FlavorConfig.getConfig().bannerId
     val splashId = FlavorConfig.getConfig().splashId
     val interstitialId = FlavorConfig.getConfig().interstitialId
+
+    /**
+     * Pages of the user agreement and the privacy policy, shipped in the assets.
+     */
+    @JvmField
+    var agreementUrl = "file:///android_asset/agreement.html"
+    @JvmField
+    var policyUrl = "file:///android_asset/privacy_policy.html"
 }

@@ -13,7 +13,7 @@ import com.zennora.connect.sq.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_agreement.*
 
 import lib.common.base.util.ScreenUtils
-import app.ui.dialog.AppConstants
+import app.ui.dialog.Constant
 import app.ad.report.AdEventTracker
 import lib.wifi.app.module.keyboard.KeyboardListener
 
@@ -49,7 +49,7 @@ class AgreementActivity : BaseActivity(), View.OnClickListener {
         web_view.webViewClient = WebViewClient()
         web_view.isVerticalScrollBarEnabled = false
         web_view.isHorizontalScrollBarEnabled = false
-        web_view.loadUrl(AppConstants.bannerId)
+        web_view.loadUrl(Constant.agreementUrl)
     }
 
     /**

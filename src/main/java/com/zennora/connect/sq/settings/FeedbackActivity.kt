@@ -95,7 +95,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 // Only a zero-length message is rejected; whitespace-only text passes. The phone
                 // field may be empty.
                 if (message.isEmpty()) {
-                    Toast.makeText(this@FeedbackActivity, R.string.comment_tips, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@FeedbackActivity, R.string.input_feedback_content, Toast.LENGTH_LONG).show()
                     return@onClick
                 }
 

@@ -82,7 +82,7 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
                 getString(R.string.settings_widget),
                 null,
                 View.OnClickListener {
-                    AdEventTracker.clickWidget()
+                    AdEventTracker.clickWidgetButton()
                     WidgetHelper.addWidget(requireActivity())
                 })
         }
@@ -91,7 +91,7 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
             getString(R.string.settings_course),
             null,
             View.OnClickListener {
-                AdEventTracker.clickCourse()
+                AdEventTracker.clickCourseButton()
                 CourseActivity.start(requireContext())
             })
         bindItem(
