@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.wifi.main.common.flavor.FlavorConfig
+import app.wifi.lib.common.flavor.FlavorConfig
 
 object Constant {
 
@@ -18,11 +18,6 @@ object Constant {
     val splashId = FlavorConfig.getConfig().splashId
     val interstitialId = FlavorConfig.getConfig().interstitialId
 
-    /**
-     * Pages of the user agreement and the privacy policy, shipped in the assets.
-     */
-    @JvmField
-    var agreementUrl = "file:///android_asset/agreement.html"
-    @JvmField
-    var policyUrl = "file:///android_asset/privacy_policy.html"
+    val agreementUrl = FlavorConfig.getConfig().agreementUrl
+    val policyUrl = FlavorConfig.getConfig().policyUrl
 }
