@@ -21,7 +21,7 @@ object WifiScanHelper {
 
     /**
      * The lock guards the shared cache. Results are appended to expandScanResults, which is not
-     * cleared here, in this order: saved networks, the connected network, open networks, then the
+     * cleared here, in this order: the connected network, saved networks, open networks, then the
      * rest sorted. An empty scanResults appends nothing.
      */
     @Synchronized
@@ -37,7 +37,7 @@ object WifiScanHelper {
                         "level:${it.level}")
             }
             // Saved entries are read once per call, not once per scan result.
-            val wifiEntityList = WifiDatabase.getInstance().wifiDao().getAll()
+            val wifiEntityList = WifiDatabase.getInstance().getWifiDao().getAll()
             scanResults.forEach {
                 // Results with no SSID or BSSID are never shown.
                 if (it.SSID.isNullOrEmpty() || it.BSSID.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ object WifiScanHelper {
                     //当前连接的wifi
                     if (info?.ssid != null &&
                         info.bssid != null &&
-                        info.ssid.equals(network.ssid, true) &&
+                        info.ssid.trim('"').equals(network.ssid, true) &&
                         info.bssid.equals(network.bssid, true)
                     ) {
                         network.currNetwork = true
@@ -65,7 +65,7 @@ object WifiScanHelper {
                 //当前连接的wifi
                 if (info?.ssid != null &&
                     info.bssid != null &&
-                    info.ssid.equals(network.ssid, true) &&
+                    info.ssid.trim('"').equals(network.ssid, true) &&
                     info.bssid.equals(network.bssid, true)
                 ) {
                     expandScanResults.add(network)
@@ -76,20 +76,15 @@ object WifiScanHelper {
                     expandScanResults.add(network)
                 } else cache.add(network)
             }
-            // Collections.swap only calls set, so the list size stays the same and this loop does
-            // not throw. If more than one entry matches, the last one swapped ends up at index 0.
-            expandScanResults.forEach {
+            // Entries were added in scan order; the stable sort puts the connected one first, then
+            // saved, then open ones, each group keeping scan order.
+            expandScanResults.sortBy {
                 //当前连接的wifi
                 if (info?.ssid != null &&
                     info.bssid != null &&
-                    info.ssid.equals(it.ssid, true) &&
+                    info.ssid.trim('"').equals(it.ssid, true) &&
                     info.bssid.equals(it.bssid, true)
-                ) {
-                    Collections.swap(
-                        expandScanResults,
-                        expandScanResults.indexOf(it), 0
-                    )
-                }
+                ) 0 else if (applySavedInfo(it.copy(), wifiEntityList)) 1 else 2
             }
             //排序wifi相关名称
             Collections.sort(cache, SsidComparator)
@@ -229,7 +224,7 @@ object WifiScanHelper {
         var securityMode = ""
         var capabilities = ""
         expandScanResults.forEach {
-            if (info.ssid.equals(it.ssid, true) && info.bssid.equals(it.bssid, true)) {
+            if (info.ssid.trim('"').equals(it.ssid, true) && info.bssid.equals(it.bssid, true)) {
                 securityMode = it.securityMode
                 capabilities = it.capabilities
                 it.ipAddress = info.ipAddress
