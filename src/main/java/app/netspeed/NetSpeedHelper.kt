@@ -12,6 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.InputStreamReader
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -175,7 +176,12 @@ class NetSpeedHelper {
     private fun ping(host: String): Boolean {
         val runTime = Runtime.getRuntime()
         val pingCommand = "ping -c 1 -w 1 $host"
-        val pingProcess = runTime.exec(pingCommand)
+        // Without a ping tool the host counts as unreachable
+        val pingProcess = try {
+            runTime.exec(pingCommand)
+        } catch (e: IOException) {
+            return false
+        }
         val inputStreamReader = InputStreamReader(pingProcess.inputStream)
         val reader = BufferedReader(inputStreamReader)
 
