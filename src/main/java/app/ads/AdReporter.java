@@ -48,7 +48,7 @@ public class AdReporter {
         if (adCall.getAdResponse() != null) {
             adSource = adCall.getAdResponse().getAdSource();
             adType = adCall.getAdResponse().getAdType();
-            buyId = adCall.getAdResponse().getAdSlotId();
+            buyId = adCall.getAdResponse().getAdId();
             // crid is the response object's hashCode as decimal text.
             crid = adCall.getAdResponse().hashCode() + "";
 
@@ -56,7 +56,7 @@ public class AdReporter {
             // network's rit id only when the bean is one of the two known types. Otherwise it
             // stays the slot id.
             if (adSource == AdSource.Mediation) {
-                mediationBuyId = adCall.getAdResponse().getAdSlotId();
+                mediationBuyId = adCall.getAdResponse().getAdId();
                 try {
                     Object adBean = adCall.getAdResponse().getAdBean();
                     if (TTLoadBase.class.isInstance(adBean)) {
@@ -105,7 +105,7 @@ public class AdReporter {
         keyValueStr.append("||");
         //实际拉取到的广告adslotid
         try {
-            keyValueStr.append(adCall.getAdResponse().getAdSlotId());
+            keyValueStr.append(adCall.getAdResponse().getAdId());
             keyValueStr.append("||");
         } catch (Exception e) {
             keyValueStr.append("null");
@@ -137,7 +137,7 @@ public class AdReporter {
         }
 
         String key = keyValueStr.toString();
-        BuyChannelTracker tracker = BuyChannelTracker.instance;
+        BuyChannelTracker tracker = BuyChannelTracker.INSTANCE;
         String eventSuffix = "_organic";
         if (tracker.isBuyer()) {
             eventSuffix = "_buy";

@@ -25,7 +25,7 @@ public class SegmentInfoHelper {
         // An empty media source or campaign is sent as "original".
         customInfos.put("channel", TextUtils.isEmpty(media) ? "original" : media);
         customInfos.put("campaign", TextUtils.isEmpty(campaign) ? "original" : campaign);
-        customInfos.put("apk_channel", BuyChannelTracker.instance.getBuyerChannel());
+        customInfos.put("apk_channel", BuyChannelTracker.INSTANCE.getBuyerChannel());
         userInfoForSegment.setChannel(customInfos.get("channel"));
         userInfoForSegment.setSubChannel(customInfos.get("campaign"));
         userInfoForSegment.setUserValueGroup(customInfos.get("apk_channel"));
@@ -37,7 +37,7 @@ public class SegmentInfoHelper {
     public static UserInfoForSegment getSegment() {
         // 用户类型未知时，等渠道信息就绪后再设置分组信息
         if (AfUserManager.getInstance(AppHolder.getApplication()).getUseType() == UseType.Type_Unknow) {
-            BuyChannelTracker.instance.addListener(() -> {
+            BuyChannelTracker.INSTANCE.addListener(() -> {
                 TTMediationAdSdk.setUserInfoForSegment(buildSegment());
             });
             return null;

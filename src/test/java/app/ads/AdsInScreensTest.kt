@@ -9,6 +9,7 @@ import app.ads.model.AdRequest
 import com.logic.tools.ui.ProxyAdContentView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,13 +46,18 @@ class AdsInScreensTest {
 
     @Test
     fun nativeAdAppearsInContainerAndReachesListenerOnClickAndClose() {
-        val rec = request(10685, 8) { it.showIn(container) }
+        lateinit var call: com.logic.tools.bean.AdCall
+        val rec = request(10685, 8) { call = it; it.showIn(container) }
         waitFor { "show" in rec.events }
         val ad = findAd(container)
         assertNotNull(ad)
         ad!!.performClick()
         ad.getChildAt(1).performClick()
         assertEquals(listOf("start", "end", "rendered", "show", "click", "close"), rec.events)
+        // The screen releases a shown ad by its tag once it is closed.
+        AdManager.releaseAd(call.tag)
+        assertNull(AdManager.findAdByTag(call.tag))
+        assertEquals(5, call.state)
     }
 
     @Test

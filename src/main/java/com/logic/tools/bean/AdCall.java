@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ import app.ads.AdPresenterLauncher;
 import app.ads.AdShower;
 import app.ads.model.AdRequest;
 import app.ads.model.AdResponse;
+import app.ads.model.AdType;
 import app.device.monitor.LogUtils;
+import com.logic.tools.ui.ProxyAdSplashView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -358,6 +361,9 @@ public class AdCall {
         AdListenerGroup group = listenerGroup();
         AdAdapter<?> found = findAdapter(group);
         if (found == null) return;
+        if (adResponse.getAdType() == AdType.Splash) {
+            ensureSplashView((ViewGroup) container);
+        }
         Context context = getActivity() != null ? getActivity() : container.getContext();
         try {
             new AdShower().showAd(context, found, (AdLayoutHost) container, new AdWidget[0], tag, group);
@@ -365,6 +371,27 @@ public class AdCall {
             LogUtils.logError("ad-lib", "render failed: " + e);
             group.onAdClosed(this);
         }
+    }
+
+    /**
+     * Splash adapters draw into a ProxyAdSplashView inside the container; one filling the
+     * container is added when the layout has none.
+     */
+    private static void ensureSplashView(ViewGroup container) {
+        if (findSplashView(container)) return;
+        container.addView(new ProxyAdSplashView(container.getContext()),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private static boolean findSplashView(View view) {
+        if (view instanceof ProxyAdSplashView) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findSplashView(group.getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     public void show(View container) {

@@ -1,0 +1,120 @@
+package app.ads
+
+import ad.network.adapters.AdAdapterRegistry
+import ad.network.adapters.TtBannerExpressAdapter
+import ad.network.adapters.TtFeedExpressAdapter
+import ad.toutiao.AdapterRegistry
+import ad.toutiao.FeedExpressAdLoader
+import ad.toutiao.ToutiaoSplashLoader
+import app.ads.AdTestSupport.Recorder
+import app.ads.AdTestSupport.waitFor
+import app.ads.model.AdRequest
+import app.ads.model.AdResponse
+import app.ads.model.AdSource
+import app.ads.model.AdType
+import app.ads.request.AdsInitHelper
+import app.ads.request.AdsRequestLoader
+import app.device.ads.request.config.StatsPayload
+import app.device.ads.request.data.AdData
+import app.device.ads.request.data.AdInfo
+import app.device.ads.request.data.SdkAdSourceInfo
+import app.server.config.ServerConfigManager
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.logic.tools.bean.AdCall
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AdRulesTest {
+
+    @Before
+    fun setUp() {
+        AdTestSupport.start()
+    }
+
+    @Test
+    fun firstEntryWhoseFilterPassesWins() {
+        AdsInitHelper.versionCode = 16
+        AdsInitHelper.config = StatsPayload("", 0L, false)
+        val json = """[
+            {"Filter":{"min_version":20},"AdsRequestType":1,"AdsInfo":[{"AdSource":62,"AdType":3,"AdId":"1"}]},
+            {"Filter":{"is_upgrade":true},"AdsRequestType":1,"AdsInfo":[{"AdSource":69,"AdType":3,"AdId":"2"}]},
+            {"Filter":{"install_days":1},"AdsInfo":[{"AdSource":64,"AdType":10,"AdId":"3","VirtualId":7}]}]"""
+        val result = AdsRequestLoader(0, 10685, null).parseAds(json)!!
+        assertEquals(0, result.first)
+        assertEquals(listOf("3"), result.second.map { it.realId })
+        assertEquals(7, result.second[0].virtualId)
+    }
+
+    @Test
+    fun loaderAndShowAdapterAreChosenBySourceAndType() {
+        assertTrue(AdapterRegistry.findAdapter(AdSource.Toutiao, AdType.FeedExpress) is FeedExpressAdLoader)
+        assertTrue(AdapterRegistry.findAdapter(AdSource.Toutiao, AdType.Splash) is ToutiaoSplashLoader)
+        assertNull(AdapterRegistry.findAdapter(AdSource.Tencent, AdType.Feed))
+
+        fun adapterFor(type: AdType): Any? {
+            val info = AdInfo().apply { adSourceValue = 64; adTypeValue = type.value }
+            val data = AdData().apply {
+                this.info = info
+                setSourceInfo(SdkAdSourceInfo().apply { setAds("9", listOf(TTNativeExpressAd(null, 0f, 0f))) })
+            }
+            val call = AdCall(AdRequest.Builder().setModuleId(1).build())
+            call.adResponse = AdResponse(call.adTag, data)
+            return AdAdapterRegistry.findAdapter(call)
+        }
+        assertTrue(adapterFor(AdType.FeedExpress) is TtFeedExpressAdapter)
+        assertTrue(adapterFor(AdType.Banner) is TtBannerExpressAdapter)
+    }
+
+    @Test
+    fun failedLoadTicksOnceThenErrsAndARetryGetsANewCall() {
+        val retried = mutableListOf<AdCall>()
+        val rec = Recorder()
+        // A slot without a config ends in an error; a retry from onAdError must be queued anew.
+        val request = AdRequest.Builder().setModuleId(424242).build()
+        val call = AdManager.obtainAdCall(request)
+        call.notifyDuration = 0
+        call.setEventListener(object : app.ad.callback.AdEventListener {
+            override fun onAdStart(adCall: AdCall) = rec.onAdStart(adCall)
+            override fun onAdTick(time: Long, adCall: AdCall) { rec.events += "tick:$time" }
+            override fun onAdError(adCall: AdCall, adError: app.ads.model.AdError) {
+                rec.onAdError(adCall, adError)
+                if (retried.isEmpty()) retried += AdManager.obtainAdCall(request).also { AdManager.addPriorityAd(it) }
+            }
+        })
+        AdManager.addPriorityAd(call)
+        waitFor { rec.events.any { it.startsWith("error") } }
+        assertEquals(listOf("start", "tick:0", "error:-100"), rec.events)
+        assertNotSame(call, retried[0])
+        assertEquals(5, call.state)
+        waitFor { retried[0].state == 5 }
+    }
+
+    @Test
+    fun noAdLoadsWithThePowerSwitchOffOrTheServerSwitchOff() {
+        app.core.AppPowerHelper.powerEnabled = false
+        val rec = Recorder()
+        val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(10685).build())
+        call.setEventListener(rec)
+        AdManager.addPriorityAd(call)
+        waitFor { rec.events.any { it.startsWith("error") } }
+        assertEquals("error:-101", rec.events.last())
+
+        val internal = ServerConfigManager.getInternalConfig()
+        internal.isStarted = false
+        try {
+            assertTrue(app.ads.config.AppPowerHelper.Companion.AdEventListener().shouldIntercept(AdSource.Toutiao, AdType.FeedExpress, "1"))
+        } finally {
+            internal.isStarted = true
+        }
+    }
+}
