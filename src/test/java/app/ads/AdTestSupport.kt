@@ -22,6 +22,8 @@ object AdTestSupport {
         app.core.AppPowerHelper.powerEnabled = true
         if (!started) {
             started = true
+            // Debug statistics are only logged, so tests read the reports from the log.
+            app.stats.StatisticsManager.init(app.stats.StatisticsParams(true))
             app.ads.config.AppPowerHelper.start("test")
         }
         return app
@@ -37,6 +39,10 @@ object AdTestSupport {
         }
         throw AssertionError("timed out")
     }
+
+    /** Statistics reports logged so far. */
+    fun reports(): List<String> =
+        org.robolectric.shadows.ShadowLog.getLogsForTag("supportLib-statistics").map { it.msg }
 
     /** The placeholder ad view (labelled 广告) inside a container, if any. */
     fun findAd(root: View): ViewGroup? {
