@@ -102,7 +102,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
             setOnClickListener(this@HomeWifiInfoActivity)
         }
         // IP and MAC are only shown for the currently connected network
-        if (WifiScanner.instance.currentNetwork?.let { it.ssid == wifiInfo?.ssid && it.bssid == wifiInfo?.bssid } != true) {
+        if (WifiScanner.instance.currentNetwork != wifiInfo) {
             findViewById<CommonTextView>(R.id.tv_title_allocate_ip_address).visibility =
                 View.GONE
             findViewById<CommonTextView>(R.id.tv_allocate_ip_address).visibility =

@@ -783,7 +783,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             // network with no stored password asks for one first. Every branch closes the info
             // dialog.
             val scanResult = wifiInfoDialog.scanResult!!
-            if (WifiScanner.instance.currentNetwork?.let { it.ssid == scanResult.ssid && it.bssid == scanResult.bssid } == true) {
+            if (WifiScanner.instance.currentNetwork == scanResult) {
                 Toast.makeText(requireContext(), getString(R.string.home_connect_already_connected), Toast.LENGTH_SHORT).show()
             } else {
                 if (WifiScanner.instance.isEssNetwork(scanResult)) {
@@ -800,7 +800,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             AdEventTracker.clickConToolbar("2")
             val wifiInfo = wifiInfoDialog.scanResult!!
             // "1" when the tapped network is the one currently connected, "2" otherwise.
-            val from = if (WifiScanner.instance.currentNetwork?.let { it.ssid == wifiInfo.ssid && it.bssid == wifiInfo.bssid } == true) "1" else "2"
+            val from = if (WifiScanner.instance.currentNetwork == wifiInfo) "1" else "2"
             HomeWifiInfoActivity.start(requireContext(), wifiInfo, from)
             wifiInfoDialog.cancel()
         } else if (v == wifiInfoDialog.findViewById<LinearLayout>(R.id.ll_info_share_wifi)) {
