@@ -39,8 +39,8 @@ object WifiScanHelper {
             // Saved entries are read once per call, not once per scan result.
             val wifiEntityList = WifiDatabase.getInstance().getWifiDao().getAll()
             scanResults.forEach {
-                // Results with no SSID or BSSID are never shown.
-                if (it.SSID.isNullOrEmpty() || it.BSSID.isNullOrEmpty()) {
+                // Results with no BSSID are never shown; a hidden network (no SSID) is listed.
+                if (it.BSSID.isNullOrEmpty()) {
                     LogUtils.debug(
                         "WifiUtils", "被过滤的wifi信息：ssid:${it.SSID},bssid:{${it.BSSID}}"
                     )

@@ -93,15 +93,15 @@ class HomeConnectViewModel : ViewModel() {
         // below then needs a value set by an earlier call.
         when (getManager().getConnectionState()) {
             ConnectionState.WifiConnected -> {
-                connectStateLiveData.value = ConnectionState.WifiConnected
+                connectStateLiveData.setValue(ConnectionState.WifiConnected)
             }
 
             ConnectionState.DataConnected -> {
-                connectStateLiveData.value = ConnectionState.DataConnected
+                connectStateLiveData.setValue(ConnectionState.DataConnected)
             }
 
             ConnectionState.OtherOrNoConnected -> {
-                connectStateLiveData.value = ConnectionState.OtherOrNoConnected
+                connectStateLiveData.setValue(ConnectionState.OtherOrNoConnected)
             }
 
             else -> {}
@@ -118,18 +118,18 @@ class HomeConnectViewModel : ViewModel() {
         // Wi-Fi connected shows Connected. Mobile data shows a result depending on whether scan
         // results exist. Otherwise the screen depends only on whether the Wi-Fi switch is on.
         if (connectStateLiveData.value == ConnectionState.WifiConnected) {
-            uiStateLiveData.value = ScanState.Connected
+            uiStateLiveData.setValue(ScanState.Connected)
         } else if (connectStateLiveData.value == ConnectionState.DataConnected) {
             if (getManager().hasScanResults()) {
-                uiStateLiveData.value = ScanState.ResultsNotEmpty
+                uiStateLiveData.setValue(ScanState.ResultsNotEmpty)
             } else {
-                uiStateLiveData.value = ScanState.ResultsEmpty
+                uiStateLiveData.setValue(ScanState.ResultsEmpty)
             }
         } else {
             if (isWifiEnabled()) {
-                uiStateLiveData.value = ScanState.WifiNoNetwork
+                uiStateLiveData.setValue(ScanState.WifiNoNetwork)
             } else {
-                uiStateLiveData.value = ScanState.NoNetwork
+                uiStateLiveData.setValue(ScanState.NoNetwork)
             }
         }
 
@@ -161,8 +161,8 @@ class HomeConnectViewModel : ViewModel() {
     /*刷新所有*/
     fun refreshAll() {
         //先立刻刷新
-        connectStateLiveData.value = refreshConnectState()//获取wifi状态
-        uiStateLiveData.value = refreshUiState() //获取wifi+data状态
+        connectStateLiveData.setValue(refreshConnectState())//获取wifi状态
+        uiStateLiveData.setValue(refreshUiState()) //获取wifi+data状态
         //后刷新
         startScan();
     }
