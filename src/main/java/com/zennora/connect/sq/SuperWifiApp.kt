@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.base.ads.request.preload.AdPreloader
-import app.base.core.AppPowerHelper
+import app.core.AppPowerHelper
 import app.core.SupportLib
 import app.core.SupportParams
 import app.analytics.BuyChannelParams
@@ -21,7 +21,6 @@ import app.wifi.lib.common.service.ServiceConfig
 import app.wifi.scan2.WifiScanner
 import com.logic.supportlib.utils.threadpool.initExecutors
 import com.logic.supportlib.utils.threadpool.runDelayed
-import com.qq.e.R
 import com.zennora.connect.sq.business.BusinessUtils
 import com.zennora.connect.sq.flavor.BaseApplication
 import com.zennora.connect.sq.util.ForceService
@@ -37,7 +36,7 @@ class SuperWifiApp : BaseApplication() {
         SupportLib.setLogEnabled(false)
         
         // 初始化动力助手
-        AppPowerHelper.init(this, "", FlavorConfig.getConfig().channel, false)
+        AppPowerHelper.init(this, FlavorConfig.getConfig().channel, getString(R.string.app_name), false)
     }
 
     override fun onAppInit() {

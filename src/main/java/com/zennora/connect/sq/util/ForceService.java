@@ -17,7 +17,7 @@ import com.zennora.connect.sq.home.HomeActivity;
 
 import app.device.monitor.LogUtils;
 import app.analytics.EventReporter;
-import app.wifi.sdk.core.listener.NetworkListener;
+import app.wifi.lib.core.event.NetworkListener;
 import app.wifi.model.ConnectionState;
 import app.wifi.scan2.WifiScanner;
 import app.config.ForegroundNotifier;
@@ -64,7 +64,7 @@ public class ForceService extends Service {
         try {
             WifiScanner scanner = WifiScanner.instance;
             if (scanner.isNetworkAvailable()) {
-                if (statusListener.connectionMonitor.getConnectionState() == ConnectionState.WifiConnected) {
+                if (statusListener.scanner.getConnectionState() == ConnectionState.WifiConnected) {
                     String ssid = null;
                     // If reading the SSID fails, the text falls back to the generic Wi-Fi wording,
                     // not the no-connection text.
@@ -108,6 +108,7 @@ public class ForceService extends Service {
         this.statusText = buildStatusText();
         notificationBuilder.setContentText(statusText);
         EventReporter.trackNotificationShow();
+        NetworkListener.register(statusListener);
         Log.d("ForceService", "DaemonService---->onCreate被调用，启动前台service");
     }
 
@@ -118,6 +119,13 @@ public class ForceService extends Service {
         // is killed.
         startForeground(ForegroundNotifier.instance.getNotificationId(), notificationBuilder.build());
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        NetworkListener.unregister(statusListener);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

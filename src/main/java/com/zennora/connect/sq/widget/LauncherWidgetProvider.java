@@ -144,6 +144,7 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
         this.context = context;
         this.appWidgetIds = iArr;
         this.appWidgetManager = appWidgetManager;
+        NetworkListener.register(this.networkCallback);
         LogUtils.logDebug("LauncherWidgetProvider", "onUpdate appWidgetIds: " + iArr.toString());
         refreshView();
     }
@@ -157,6 +158,7 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
         // callbacks.
         super.onReceive(context, intent);
         this.context = context;
+        NetworkListener.register(this.networkCallback);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         LogUtils.logDebug("LauncherWidgetProvider", "onReceive: " + intent.getAction() + ", " + displayMetrics.density + ", " + displayMetrics.densityDpi + ", " + displayMetrics.scaledDensity + ", " + displayMetrics.widthPixels + ", " + displayMetrics.heightPixels + ", " + displayMetrics.xdpi + ", " + displayMetrics.ydpi);
         // Permission is checked again here because it may have been revoked since the click was
