@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ad.report.AdEventTracker
 import app.dialog.OnDialogClickListener
 import app.wifi.model.WifiNetwork
-import app.wifi.scan2.ScanResultUtils
+import app.wifi.scan2.WifiScanner
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.common.CommonTextView
 
@@ -50,7 +50,7 @@ class WifiInfoDialog(context: Context, private val listener: OnDialogClickListen
             tvHomeInfoWifiSsid.text = expandScanResult.ssid
         }
         // INVISIBLE keeps the icon's space, so the row does not shift between network types.
-        if (ScanResultUtils.isEssNetwork(expandScanResult)) {
+        if (WifiScanner.isEssNetwork(expandScanResult)) {
             val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)
             ivHomeInfoWifi.visibility = View.INVISIBLE
         } else {

@@ -64,7 +64,7 @@ class WifiScanListAdapter : RecyclerView.Adapter<WifiScanListAdapter.ScanItemVie
         }
         // For the current network the connect button is hidden, the signal shows the success icon,
         // and the lock shows unless the network is ESS.
-        if (network.isCurrNetwork) {
+        if (network.currNetwork) {
             if (WifiScanner.isEssNetwork(network)) {
                 holder.lockIv.visibility = View.INVISIBLE
             } else {

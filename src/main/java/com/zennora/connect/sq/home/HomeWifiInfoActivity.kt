@@ -12,7 +12,7 @@ import app.device.monitor.ScreenUtils2
 import app.device.monitor.asActivity as findActivity
 import app.dialog.OnDialogClickListener
 import app.wifi.dialog.PasswordDialog
-import app.wifi.connect.core.net.NetUtils
+import com.zennora.connect.sq.net.formatIpAddress
 import app.ad.report.AdEventTracker
 import com.zennora.connect.sq.util.KeyboardListener
 import app.wifi.scan.WifiScanHelper
@@ -87,7 +87,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
                 ).toString()
             // For example, a linkSpeed of 72 gives "72Mbps".
             val maxLinkedSpeed = wifiInfo.linkSpeed.toString() + "Mbps"
-            val allocateIpAddress = NetUtils.formatIp(wifiInfo.ipAddress)
+            val allocateIpAddress = formatIpAddress(wifiInfo.ipAddress)
             val macAddress = wifiInfo.macAddress
             findViewById<CommonTextView>(R.id.tv_signal_strength).text =
                 signalStrengthDes

@@ -9,7 +9,7 @@ import app.wifi.model.SecurityType
 import app.wifi.model.WifiNetwork
 import app.wifi.scan2.WifiScanner
 import app.netspeed.NetSpeedHelper
-import app.wifi.module.core.util.formatIpAddress
+import com.zennora.connect.sq.net.formatIpAddress
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.wifi.helper.WifiConnectHelper
 import kotlinx.coroutines.Deferred
