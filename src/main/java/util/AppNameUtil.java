@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 
 import app.core.AppHolder;
 
-import com.qq.e.R;
+import com.zennora.connect.sq.R;
 
 public class AppNameUtil {
 

@@ -44,7 +44,7 @@ object BuyChannelTracker : BaseHelper() {
      */
     fun logEvent2(event: String, params: Map<String, Any>) {
         try {
-            AppsFlyerLib.getInstance().logEvent(application, event, params)
+            AppsFlyerLib.getInstance().trackEvent(application, event, params)
         } catch (ignore: Exception) {
         }
     }
@@ -75,7 +75,7 @@ object BuyChannelTracker : BaseHelper() {
         val state = PrefsHelper.getInstance().getBoolean2("kiatsk", false)
         if (!state) {
             LogUtils.debug("BuyChannel", "AF次日留存打点")
-            AppsFlyerLib.getInstance().logEvent(application, "day2Retention", mapOf(
+            AppsFlyerLib.getInstance().trackEvent(application, "day2Retention", mapOf(
                     "isBuyer" to isBuyer,
                     "buyerChannel" to buyerChannel,
                     "campaign" to campaign

@@ -5,6 +5,7 @@ package app.config
  * ids, the analytics app key and the agreement/policy pages.
  */
 class AppConfig(
+    val appName: String,
     val channel: String,
     val serviceName: String,
     val appsFlyerDevKey: String,
@@ -21,4 +22,8 @@ class AppConfig(
     val policyUrl: String
 ) {
     fun getAppKey(): String = appKey
+
+    /** The log channel id "<appKey>_<channel>". */
+    val cgi: String
+        get() = "${appKey}_$channel"
 }

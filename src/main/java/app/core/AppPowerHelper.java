@@ -31,7 +31,7 @@ public class AppPowerHelper {
                 .getBoolean("prower", defaultPower);
         AppPowerHelper.channel = channelCode;
         if (powerEnabled) {
-            EventReporter.init(application, channelCode, appName);
+            EventReporter.init(application, appName, channelCode);
         }
         LogUtils.logDebug("AppPowerHelper", "init: " + powerEnabled);
     }
@@ -70,7 +70,7 @@ public class AppPowerHelper {
         initAppsFlyer(afConversionHandler);
         startTracking(AppHolder.application);
         initUmeng(AppHolder.application, umengKey, pushSecret);
-        EventReporter.init(AppHolder.application, channel, appName);
+        EventReporter.init(AppHolder.application, appName, channel);
         // commit writes synchronously so that the next init starts enabled.
         AppHolder.application
                 .getSharedPreferences("power_sp", Context.MODE_MULTI_PROCESS)
@@ -83,7 +83,7 @@ public class AppPowerHelper {
     public static void startTracking(Application application) {
         LogUtils.logDebug("AppPowerHelper", "startTracking: " + powerEnabled);
         if (powerEnabled) {
-            AppsFlyerLib.getInstance().start(application);
+            AppsFlyerLib.getInstance().startTracking(application);
         }
     }
 

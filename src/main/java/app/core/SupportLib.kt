@@ -21,20 +21,21 @@ object SupportLib {
     fun init(app: Application, supportLibraryParams: SupportParams, initCallback: InitCallback) {
         // Must run first: packageName2 and every tracker read AppHolder.application.
         AppHolder.application = app
+        AppHolder.context = app.applicationContext
         params = supportLibraryParams
-        val appInfoList = AppUtils.getAppInfoList()
-        // The main-process branch runs only when getAppInfoList() equals this app's package name.
+        val appInfoList = AppUtils.getProcessName()
+        // The main-process branch runs only when getProcessName() equals this app's package name.
         if (appInfoList == supportLibraryParams.packageName2) {// 主进程
             RecordCounter.init()
             StatisticsManager.init(initCallback.getStatCallback())
             BuyChannelTracker.init(initCallback.getBuyChannelParams())
-            // Heartbeat and trackers start at low priority, after statistics and buy-channel init
-            // have run synchronously.
+            // The trackers register here so that they see the first activity start; heartbeat and
+            // the install record start at low priority.
+            ForegroundTracker.register()
+            ActivityTracker.register()
             runWithPriority(Priority.LOW) {
                 HeartBeat.start()
                 AppUtils.init()
-                ForegroundTracker.register()
-                ActivityTracker.register()
             }
         } else {
             // Other processes get only statistics and buy-channel setup, without heartbeat or

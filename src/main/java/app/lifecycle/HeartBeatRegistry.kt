@@ -60,6 +60,11 @@ object HeartBeatRegistry {
     }
 
     @JvmStatic
+    fun resume(tag: String) {
+        receivers[tag]?.resume()
+    }
+
+    @JvmStatic
     fun unregister(tag: String) {
         // An unknown tag is a no-op.
         receivers.remove(tag)?.unregister()

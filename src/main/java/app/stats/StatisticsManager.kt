@@ -26,7 +26,7 @@ object StatisticsManager : BaseHelper() {
      */
     @JvmStatic
     fun init(params: StatisticsParams) {
-        val live = getLiveState()
+        val live = liveState
             .value
         // Once the live state reads true, later calls return here and the first params are kept.
         if (live == true) {
@@ -34,7 +34,7 @@ object StatisticsManager : BaseHelper() {
         }
         this.params = params
         LogUtils.debug("supportLib-statistics", "初始化统计")
-        getLiveState()
+        liveState
             .postValue(true)
     }
 
@@ -89,7 +89,7 @@ object StatisticsManager : BaseHelper() {
             LogUtils.debug(
                 "supportLib-statistics",
                 "统计19协议（Debug模式不真正上传统计）：" +
-                        "channelId:${getParams().channel}，" +
+                        "channelId:${supportParams.channelId}，" +
                         "language:${Locale.getDefault().language}"
             )
             return

@@ -31,7 +31,7 @@ class Analytics {
          */
         fun onEvent(operation: String) {
             // Uses the application from AppHolder, so events can be sent without an Activity.
-            MobclickAgent.onEvent(AppHolder.getApplication(), operation)
+            MobclickAgent.onEvent(AppHolder.application, operation)
         }
 
         /**
@@ -40,7 +40,18 @@ class Analytics {
         @JvmStatic
         fun onEventWithParams(operation: String, params: String) {
             // Umeng receives the payload string as the event label, not as a key-value map.
-            MobclickAgent.onEvent(AppHolder.getApplication(), operation, params)
+            MobclickAgent.onEvent(AppHolder.application, operation, params)
+        }
+
+        @JvmStatic
+        fun reportEvent(event: String, value: String) = onEventWithParams(event, value)
+
+        /**
+         * User feedback goes out as the "feedback" event with the text as its label.
+         */
+        @JvmStatic
+        fun reportFeedback(context: Context, text: String) {
+            MobclickAgent.onEvent(context, "feedback", text)
         }
     }
 }

@@ -132,4 +132,15 @@ public class PackageUtils {
 		}
 		return isSystem;
 	}
+
+	/**
+	 * The package's first install time, or the current time when it cannot be read.
+	 */
+	public static long getFirstInstallTime(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+		} catch (Exception e) {
+			return System.currentTimeMillis();
+		}
+	}
 }

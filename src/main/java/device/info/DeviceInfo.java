@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import device.id.IdClient;
 import sdk.util.MiitHelper;
 import sdk.util.PackageInfoUtil;
-import device.util.ThreadUtils;
-import device.util.file.FileUtils;
+import sdk.util.ThreadUtil;
+import oss.download.OssDownloader;
 import device.util.system.MemoryUtils;
 import device.util.system.RootChecker;
 
@@ -113,7 +113,7 @@ public class DeviceInfo {
     }
 
     public void fetchAsync(final Context appContext, final Callback callback) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Once initialized, the callback fires at once without querying the id again. A
@@ -343,7 +343,7 @@ public class DeviceInfo {
         bootId = "NULL";
 
         try {
-            secondaryId = device.ids.DeviceInfo.queryDeviceId(appContext);
+            secondaryId = sdk.device.DeviceInfo.getPuid(appContext);
         } catch (Throwable e) {
             secondaryId = "NULL";
         }
@@ -415,7 +415,7 @@ public class DeviceInfo {
                 if (path.exists()) {
                     foundFG = true;
                     try {
-                        String ret = FileUtils.readAll(path.getAbsolutePath());
+                        String ret = OssDownloader.readTextFile(path.getAbsolutePath());
                         if (!TextUtils.isEmpty(ret)) {
                             fgAvContent = ret;
                         }
@@ -429,7 +429,7 @@ public class DeviceInfo {
                 if (path.exists()) {
                     foundFG = true;
                     try {
-                        String ret = FileUtils.readAll(path.getAbsolutePath());
+                        String ret = OssDownloader.readTextFile(path.getAbsolutePath());
                         if (!TextUtils.isEmpty(ret)) {
                             fgAvContent = ret;
                         }
@@ -606,7 +606,7 @@ public class DeviceInfo {
     }
 
     /**
-     * Called from inside the Runnable that fetchAsync passes to ThreadUtils.runInBackground.
+     * Called from inside the Runnable that fetchAsync passes to ThreadUtil.runInBackground.
      */
     public static abstract interface Callback {
         public void onReady(DeviceInfo deviceInfo);

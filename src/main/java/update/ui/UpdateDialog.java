@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.e.R;
+import com.zennora.connect.sq.R;
 import com.zennora.connect.sq.core.ui.FullWifiCoreActivity;
 
 import activity.lifecycle.BaseDialog;
@@ -30,12 +30,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
         //强制更新
         if (updateInfo.forcedUpgrade) {
-            dialogView.findViewById(R.id.btn_update_cancel).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.update_close).setVisibility(View.GONE);
             setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         }
 
-        dialogView.findViewById(R.id.btn_update_cancel).setOnClickListener(this);
-        statusView = dialogView.findViewById(R.id.tv_update_status);
+        dialogView.findViewById(R.id.update_close).setOnClickListener(this);
+        statusView = dialogView.findViewById(R.id.update_download);
         statusView.setOnClickListener(this);
     }
 
@@ -58,10 +58,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_update_cancel:
+            case R.id.update_close:
                 dismiss();
                 break;
-            case R.id.tv_update_status:
+            case R.id.update_download:
                 if (!isDownloading) {
                     isDownloading = true;
                     statusView.setText("正在下载新版本…");

@@ -19,7 +19,7 @@ object ActivityTracker {
     fun register() {
         // Each call registers another callbacks instance, which would add every activity more than
         // once.
-        AppHolder.getApplication().registerActivityLifecycleCallbacks(LifecycleCallbacks())
+        AppHolder.application.registerActivityLifecycleCallbacks(LifecycleCallbacks())
     }
 
 }

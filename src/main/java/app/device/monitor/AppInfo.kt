@@ -24,7 +24,7 @@ class AppInfo(
      * read.
      */
     private val iconLazy = lazy {
-        val application = AppHolder.getApplication()
+        val application = AppHolder.application
         val icon = application.packageManager.getApplicationIcon(packageName)
         icon.toBitmap()
     }

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Process
 import app.core.AppHolder
 import app.core.SupportLib
-import sdk.util.PackageUtils
+import app.util.PackageUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ class AppUtils private constructor() {
          * pid.
          */
         fun getProcessName(): String? {
-            val am: ActivityManager = AppHolder.getApplication().getSystemService(
+            val am: ActivityManager = AppHolder.application.getSystemService(
                 Context.ACTIVITY_SERVICE
             ) as ActivityManager
             val processInfoList: List<ActivityManager.RunningAppProcessInfo>? =
@@ -47,11 +47,18 @@ class AppUtils private constructor() {
         }
 
         /**
+         * Writes the first-install record on the first start.
+         */
+        fun init() {
+            saveInstallInfo()
+        }
+
+        /**
          * Returns an empty map when the file is missing, not a regular file, empty or not
          * writable. A bad or unreadable file throws to the caller, and the getters below catch it.
          */
         fun readInstallInfo(): Map<String, String> {
-            val f = File(AppHolder.getApplication().filesDir, "iifn.info")
+            val f = File(AppHolder.application.filesDir, "iifn.info")
             if (!f.exists() || !f.isFile || f.length() == 0L || !f.canWrite()) {
                 LogUtils.error("AppUtils", "没有查到安装时相关信息（没有找到${f.absolutePath}文件）")
                 return emptyMap()
@@ -73,7 +80,7 @@ class AppUtils private constructor() {
                 val installTime = info["k_it"]
                 installTime?.toLong() ?: System.currentTimeMillis()
             } catch (e: Exception) {
-                PackageUtils.getFirstInstallTime(AppHolder.getApplication())
+                PackageUtils.getFirstInstallTime(AppHolder.application)
             }
 
         /**
@@ -82,7 +89,7 @@ class AppUtils private constructor() {
          */
         fun getInstalledApps(requireReload: Boolean = false): List<AppInfo> {
             if (appInfoList.isNotEmpty() && !requireReload) return appInfoList
-            val pkgs = AppHolder.getApplication().packageManager
+            val pkgs = AppHolder.application.packageManager
                 .getInstalledPackages(0)
             try {
                 // The new list is built before the cache is touched, so a failure part-way never
@@ -93,13 +100,13 @@ class AppUtils private constructor() {
                         (it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 ||
                                 (it.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                     return@map AppInfo(
-                        appName = it.applicationInfo.loadLabel(AppHolder.getApplication().packageManager)
+                        appName = it.applicationInfo.loadLabel(AppHolder.application.packageManager)
                             .toString(),
                         packageName = it.packageName,
                         versionName = it.versionName ?: "",
                         versionCode = it.versionCode,
                         isSystemApp = isSystemPkg,
-                        isDisabled = it.applicationInfo.enabled
+                        isEnable = it.applicationInfo.enabled
                     )
                 }
                 appInfoList.clear()
@@ -158,7 +165,7 @@ class AppUtils private constructor() {
                     val version = info["k_fv"]
                     if (version != null) {
                         val first = version.toInt()
-                        return SupportLib.getInstance().getVersionCode() > first
+                        return SupportLib.params.versionCode > first
                     }
                 } catch (e: Exception) {
                 }
@@ -171,7 +178,7 @@ class AppUtils private constructor() {
          */
         fun saveInstallInfo() {
             try {
-                val f = File(AppHolder.getApplication().filesDir, "iifn.info")
+                val f = File(AppHolder.application.filesDir, "iifn.info")
                 if (!f.exists()) {
                     val oos = ObjectOutputStream(FileOutputStream(f))
                     val currTime = System.currentTimeMillis()
@@ -188,7 +195,7 @@ class AppUtils private constructor() {
 
                     val info = mutableMapOf<String, String>()
                     info["k_it"] = currTime.toString()
-                    info["k_fv"] = SupportLib.getInstance().getVersionCode().toString()
+                    info["k_fv"] = SupportLib.params.versionCode.toString()
                     oos.writeObject(info)
                     oos.close()
                 } else {

@@ -25,7 +25,7 @@ class DeviceUtils private constructor() {
          */
         fun hasSimCard(): Boolean {
             val telephonyManager: TelephonyManager =
-                AppHolder.getApplication()
+                AppHolder.application
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val result = when {
                 Build.VERSION.SDK_INT >= 26 -> {

@@ -158,7 +158,7 @@ object ForegroundTracker {
     @JvmStatic
     fun register() {
         // Call once. Each extra registration counts every start and stop again.
-        AppHolder.getApplication()
+        AppHolder.application
             .registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 

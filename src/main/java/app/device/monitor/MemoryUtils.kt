@@ -16,7 +16,7 @@ class MemoryUtils {
         fun getTotalMemory(): Long {
             val memoryInfo = ActivityManager.MemoryInfo()
             val am: ActivityManager =
-                AppHolder.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                AppHolder.application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             am.getMemoryInfo(memoryInfo)
             // totalMem is in bytes, and shifting right by 10 divides by 1024. For example,
             // 8,589,934,592 bytes gives 8,388,608 KB.

@@ -87,7 +87,7 @@ class NetworkUtils {
          */
         @JvmStatic
         fun isNetworkConnected(): Boolean {
-            val application = AppHolder.getApplication()
+            val application = AppHolder.application
             // A missing permission gives false rather than throwing, so callers cannot tell it
             // apart from being offline.
             if (!hasPermission(application, Manifest.permission.ACCESS_NETWORK_STATE)) {

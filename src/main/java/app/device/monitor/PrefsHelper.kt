@@ -15,7 +15,7 @@ class PrefsHelper private constructor() {
          * first use.
          */
         private var instance: PrefsHelper? = null
-            get() {
+            @JvmName("lazyInstance") get() {
                 if (field == null) {
                     synchronized(PrefsHelper::class.java) {
                         if (field == null) {
@@ -38,7 +38,7 @@ class PrefsHelper private constructor() {
             if (prefs == null) {
                 // The file is opened on first access with MODE_MULTI_PROCESS. This needs the
                 // AppHolder application to be available.
-                prefs = AppHolder.getApplication().getSharedPreferences("main_sp", Context.MODE_MULTI_PROCESS)
+                prefs = AppHolder.application.getSharedPreferences("main_sp", Context.MODE_MULTI_PROCESS)
             }
             return prefs!!
         }

@@ -18,7 +18,7 @@ class RecordCounter {
         if (record!= null) {
             // A record last touched on another day has todayCount set to 0 and saved before
             // caching. lastTime is left unchanged.
-            if (!SplashAdController.isSameDay(record.lastTime)) {
+            if (!TimeFormatUtils.isSameDay(record.lastTime)) {
                 record.todayCount = 0
                 dao.insert(record)
             }
@@ -26,7 +26,7 @@ class RecordCounter {
         } else {
             // A type with no stored row gets a fresh record, which is saved and cached.
             val recordEvent = RecordEvent()
-            recordEvent.recordId = recordId
+            recordEvent.recordId = recordId.toLong()
             dao.insert(recordEvent)
             cachedRecordMap[recordId] = recordEvent
         }
@@ -47,7 +47,7 @@ class RecordCounter {
                 val records = MainDatabase.getInstance().recordDao().getAll()
                 for (each in RecordType.values()) {
                     // The list or its entries may be null. No match means a new record.
-                    val recordEvent: RecordEvent? = records?.firstOrNull { it?.recordId == each.value }
+                    val recordEvent: RecordEvent? = records?.firstOrNull { it?.recordId == each.value.toLong() }
                     instance.saveRecord(each.value, recordEvent)
                 }
             }
@@ -59,7 +59,7 @@ class RecordCounter {
             val realRecord = cachedRecordMap[type.value]?: return
             // The cached object is changed in place and saved later on a background thread.
             realRecord.totalCount = ++realRecord.totalCount
-            if (SplashAdController.isSameDay(realRecord.lastTime)) {
+            if (TimeFormatUtils.isSameDay(realRecord.lastTime)) {
                 realRecord.todayCount = ++realRecord.todayCount
                 realRecord.lastTime = System.currentTimeMillis()
             } else {
@@ -73,11 +73,14 @@ class RecordCounter {
         }
 
         @JvmStatic
+        fun record(type: RecordType) = incrementCount(type)
+
+        @JvmStatic
         fun getLastTime(type: RecordType) : Long {
             // Each getter applies the day rollover first, so a stale todayCount reads and saves as
             // 0. An uncached type returns 0.
             val realRecord = cachedRecordMap[type.value] ?: return 0L
-            if (!SplashAdController.isSameDay(realRecord.lastTime)) {
+            if (!TimeFormatUtils.isSameDay(realRecord.lastTime)) {
                 realRecord.todayCount = 0
                 cachedRecordMap[type.value] = realRecord
                 runOnBackgroundThread{
@@ -92,7 +95,7 @@ class RecordCounter {
         @JvmStatic
         fun getTodayCount(type: RecordType) : Int {
             val realRecord = cachedRecordMap[type.value] ?: return 0
-            if (!SplashAdController.isSameDay(realRecord.lastTime)) {
+            if (!TimeFormatUtils.isSameDay(realRecord.lastTime)) {
                 realRecord.todayCount = 0
                 cachedRecordMap[type.value] = realRecord
                 runOnBackgroundThread{
@@ -106,7 +109,7 @@ class RecordCounter {
         @JvmStatic
         fun getTotalCount(type: RecordType) : Int {
             val realRecord = cachedRecordMap[type.value] ?: return 0
-            if (!SplashAdController.isSameDay(realRecord.lastTime)) {
+            if (!TimeFormatUtils.isSameDay(realRecord.lastTime)) {
                 realRecord.todayCount = 0
                 cachedRecordMap[type.value] = realRecord
                 runOnBackgroundThread{

@@ -12,7 +12,7 @@ class ScreenUtils private constructor() {
 
         @JvmStatic
         fun pxToDp(px: Int): Float {
-            return px / AppHolder.getApplication().getResources().getDisplayMetrics().density
+            return px / AppHolder.application.getResources().getDisplayMetrics().density
         }
 
         /**
@@ -20,14 +20,14 @@ class ScreenUtils private constructor() {
          * density 2.75 gives 8.25 + 0.5, truncated to 8.
          */
         fun dpToPx(dp: Int): Int {
-            val density: Float =AppHolder.getApplication().getResources().getDisplayMetrics().density
+            val density: Float =AppHolder.application.getResources().getDisplayMetrics().density
             return (dp * density + 0.5f).toInt()
         }
 
         @JvmStatic
         val screenWidth : Int
             get(){
-                val manager = (AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+                val manager = (AppHolder.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 val symbolPoint = Point()
                 manager.defaultDisplay.getSize(symbolPoint)
                 return symbolPoint.x
@@ -36,7 +36,7 @@ class ScreenUtils private constructor() {
 
         val screenHeight: Int
             get(){
-                val manager = (AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+                val manager = (AppHolder.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 val symbolPoint = Point()
                 manager.defaultDisplay.getSize(symbolPoint)
                 return symbolPoint.y
@@ -47,7 +47,7 @@ class ScreenUtils private constructor() {
          */
         val realScreenHeight: Int
             get(){
-                val manager = (AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+                val manager = (AppHolder.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                 val realPoint = Point()
                 manager.defaultDisplay.getRealSize(realPoint)
                 return realPoint.y

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.base.ads.request.preload.AdPreloader
-import app.base.core.AppPowerHelper
+import app.core.AppPowerHelper
 import app.core.SupportLib
 import app.core.SupportParams
 import app.analytics.BuyChannelParams
@@ -37,7 +37,7 @@ class SuperWifiApp : BaseApplication() {
         SupportLib.setLogEnabled(false)
         
         // 初始化动力助手
-        AppPowerHelper.init(this, "", FlavorConfig.getConfig().channel, false)
+        AppPowerHelper.init(this, FlavorConfig.getConfig().cgi, FlavorConfig.getConfig().appName, false)
     }
 
     override fun onAppInit() {

@@ -6,16 +6,16 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 /**
- * insertRecord replaces any existing row with the same _id instead of failing, so each id keeps
+ * insert replaces any existing row with the same _id instead of failing, so each id keeps
  * one row.
  */
 @Dao
 interface RecordDao {
 
     @Query("SELECT * FROM record")
-    fun getAllRecords(): List<RecordEvent?>?
+    fun getAll(): List<RecordEvent?>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertRecord(recordEvent: RecordEvent?)
+    fun insert(recordEvent: RecordEvent?)
 
 }

@@ -32,7 +32,7 @@ public final class RecordDaoImpl implements RecordDao {
       @Override
       public String createQuery() {
         // OR REPLACE means inserting an existing _id replaces that whole row instead of failing,
-        // so insertRecord also updates.
+        // so insert also updates.
         return "INSERT OR REPLACE INTO `record` (`_id`,`lastTime`,`totalCount`,`todayCount`) VALUES (?,?,?,?)";
       }
 
@@ -75,7 +75,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public void insertRecord(final RecordEvent record) {
+  public void insert(final RecordEvent record) {
     // This is a blocking call. Room throws here if the thread is inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -90,7 +90,7 @@ public final class RecordDaoImpl implements RecordDao {
   }
 
   @Override
-  public List<RecordEvent> getAllRecords() {
+  public List<RecordEvent> getAll() {
     final String _sql = "SELECT * FROM record";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();

@@ -9,18 +9,22 @@ import app.device.monitor.RecordType
 class RecordEvent {
     @ColumnInfo(name = "_id")
     @PrimaryKey(autoGenerate = false)
-    var recordId: Long = RecordType.DEFAULT.value
+    @JvmField
+    var recordId: Long = RecordType.DEFAULT.value.toLong()
 
     @ColumnInfo
+    @JvmField
     var lastTime: Long = 0
 
     @ColumnInfo
+    @JvmField
     var totalCount = 0
 
     @ColumnInfo
+    @JvmField
     var todayCount = 0
 
-    companion object
+    companion object {}
 
     override fun toString(): String {
         return "RecordEvent(id=$recordId, lastTime=$lastTime, totalCount=$totalCount, todayCount=$todayCount)"

@@ -5,6 +5,7 @@ import app.config.AppConfig
 object FlavorConfig {
 
     private val config = AppConfig(
+        appName = "超级WiFi",
         channel = "huawei",
         serviceName = "超级WiFi服务",
         appsFlyerDevKey = "zennoraAfDevKey0",

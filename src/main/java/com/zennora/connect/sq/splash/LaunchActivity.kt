@@ -20,7 +20,7 @@ import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
 import app.ads.model.AdError2
 import app.ads.model.AdRequest
-import app.sdk.base.AppPowerHelper
+import app.core.AppPowerHelper
 import app.analytics.BuyChannelTracker
 import app.analytics.EventReporter
 import app.umeng.Analytics

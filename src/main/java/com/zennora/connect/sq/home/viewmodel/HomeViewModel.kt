@@ -85,7 +85,7 @@ class HomeViewModel : ViewModel() {
         adCall.adListener = object : AdListener {
             override fun onAdClosed(adCall: AdCall) {
                 updateLastOperationTime()
-                HeartBeatRegistry.pause("no_opera")
+                HeartBeatRegistry.resume("no_opera")
 
                 //广告关闭，释放掉
                 AdManager.releaseAd("interaction_ad")
@@ -96,7 +96,7 @@ class HomeViewModel : ViewModel() {
             override fun onAdError(adCall: AdCall, adError: AdError2) {
                 adRetryCount++
                 //加载失败
-                HeartBeatRegistry.pause("no_opera")
+                HeartBeatRegistry.resume("no_opera")
             }
 
             override fun onAdEnd(adCall: AdCall) {
@@ -191,7 +191,7 @@ class HomeViewModel : ViewModel() {
             override fun onResume() {
                 super.onResume()
                 updateLastOperationTime()
-                HeartBeatRegistry.pause("no_opera")
+                HeartBeatRegistry.resume("no_opera")
             }
         })
     }
@@ -201,7 +201,7 @@ class HomeViewModel : ViewModel() {
         // The tick also checks this flag, so disabling it blocks loads even if a tick still fires.
         noOperationCheckEnabled = isListen
         if (isListen) {
-            HeartBeatRegistry.pause("no_opera")
+            HeartBeatRegistry.resume("no_opera")
         } else {
             HeartBeatRegistry.stop("no_opera")
         }
