@@ -5,7 +5,6 @@ package app.config
  * ids, the analytics app key and the agreement/policy pages.
  */
 class AppConfig(
-    val appName: String,
     val channel: String,
     val serviceName: String,
     val appsFlyerDevKey: String,

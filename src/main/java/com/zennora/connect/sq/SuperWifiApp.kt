@@ -21,7 +21,6 @@ import app.wifi.lib.common.service.ServiceConfig
 import app.wifi.scan2.WifiScanner
 import com.logic.supportlib.utils.threadpool.initExecutors
 import com.logic.supportlib.utils.threadpool.runDelayed
-import com.qq.e.R
 import com.zennora.connect.sq.business.BusinessUtils
 import com.zennora.connect.sq.flavor.BaseApplication
 import com.zennora.connect.sq.util.ForceService
@@ -37,7 +36,7 @@ class SuperWifiApp : BaseApplication() {
         SupportLib.setLogEnabled(false)
         
         // 初始化动力助手
-        AppPowerHelper.init(this, FlavorConfig.getConfig().cgi, FlavorConfig.getConfig().appName, false)
+        AppPowerHelper.init(this, FlavorConfig.getConfig().cgi, getString(R.string.app_name), false)
     }
 
     override fun onAppInit() {
