@@ -21,4 +21,8 @@ class AppConfig(
     val policyUrl: String
 ) {
     fun getAppKey(): String = appKey
+
+    /** The log channel id "<appKey>_<channel>". */
+    val cgi: String
+        get() = "${appKey}_$channel"
 }
