@@ -307,7 +307,8 @@ object AdManager {
     }
 
     private fun startThread() {
-        loaderThread.start()
+        // The thread can start once; a second start of the ad system keeps it.
+        if (loaderThread.state == Thread.State.NEW) loaderThread.start()
     }
 
     /**

@@ -7,7 +7,11 @@ import android.view.ViewGroup
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
 import app.ads.model.AdError
+import app.analytics.BuyChannelParams
 import app.core.AppHolder
+import app.core.SupportLib
+import app.core.SupportParams
+import app.stats.StatisticsParams
 import com.logic.tools.bean.AdCall
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,16 +21,19 @@ object AdTestSupport {
     private var started = false
 
     fun start(): Application {
-        val app = RuntimeEnvironment.getApplication()
-        AppHolder.application = app
+        val application = RuntimeEnvironment.getApplication()
+        AppHolder.application = application
         app.core.AppPowerHelper.powerEnabled = true
         if (!started) {
             started = true
-            // Debug statistics are only logged, so tests read the reports from the log.
-            app.stats.StatisticsManager.init(app.stats.StatisticsParams(true))
+            // As the app's start does; debug statistics are only logged, so tests read them there.
+            SupportLib.init(application, SupportParams("2.0.0", 16, "超级WiFi", ""), object : SupportLib.InitCallback {
+                override fun getBuyChannelParams() = BuyChannelParams(false, "", "")
+                override fun getStatCallback() = StatisticsParams(true)
+            })
             app.ads.config.AppPowerHelper.start("test")
         }
-        return app
+        return application
     }
 
     /** Runs the main looper until the condition holds (background loads post back to it). */
