@@ -3,6 +3,7 @@ package com.zennora.connect.sq.function.junk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.monitor.SizeFormatter
+import app.device.monitor.AppInfo as DeviceAppInfo
 import app.junk.list.adapter.AppListAdapter
 import app.junk.model.AdJunkItem
 import app.junk.model.AppJunkItem
@@ -23,14 +25,14 @@ import app.junk.scan.AppScanner
 import app.junk.scan.JunkScanner
 import app.junk.scan.data.AppInfo
 import com.zennora.connect.sq.R
-import com.zennora.connect.sq.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.concurrent.thread
 
 /**
  * Scans the junk categories and the installed apps' caches, shows their sizes and cleans the
  * selected ones.
  */
-class JunkMainActivity : BaseActivity() {
+class JunkMainActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_FROM = "from"
@@ -50,10 +52,10 @@ class JunkMainActivity : BaseActivity() {
     private val itemAdapter = JunkItemAdapter(items)
     private var destroyed = false
 
-    override fun getLayoutId(): Int? = R.layout.activity_junk_main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_junk_main)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<RecyclerView>(R.id.rv_list).apply {
             layoutManager = LinearLayoutManager(this@JunkMainActivity)
@@ -85,7 +87,7 @@ class JunkMainActivity : BaseActivity() {
                 AppScanner.loadAppIcons(context, installed)
             } catch (e: Exception) {
             }
-            val result = JunkScanner.scan(context, JunkScanner.storageRoot(), installed.map { it.packageName }, ResidualPaths.load(context))
+            val result = JunkScanner.scan(context, JunkScanner.storageRoot(), installed.map { it.packageName }, emptyList())
             onUi {
                 apps.addAll(installed)
                 findViewById<RecyclerView>(R.id.rv_app).adapter?.notifyDataSetChanged()
@@ -95,7 +97,12 @@ class JunkMainActivity : BaseActivity() {
                 found[items[2]] = result.packages
                 found[items[3]] = result.residual
                 installed.forEach { app ->
-                    val item = AppJunkItem(items.size, toDeviceAppInfo(app))
+                    // an app removed since the scan is left out
+                    val item = try {
+                        AppJunkItem(items.size, toDeviceAppInfo(app))
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        return@forEach
+                    }
                     items.add(item)
                     found[item] = result.apps[app.packageName] ?: JunkScanner.Found()
                 }
@@ -134,10 +141,10 @@ class JunkMainActivity : BaseActivity() {
         runOnUiThread { if (!destroyed) block() }
     }
 
-    private fun toDeviceAppInfo(app: AppInfo): app.device.monitor.AppInfo {
+    private fun toDeviceAppInfo(app: AppInfo): DeviceAppInfo {
         @Suppress("DEPRECATION")
         val info = packageManager.getPackageInfo(app.packageName, 0)
-        return app.device.monitor.AppInfo(
+        return DeviceAppInfo(
             app.appName, app.packageName, info.versionName ?: "", info.versionCode, false,
             info.applicationInfo?.enabled ?: true,
         )

@@ -3,6 +3,8 @@ package com.zennora.connect.sq.function.tools
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -30,4 +32,6 @@ fun installUserApp(context: Context, pkg: String, label: String) {
         versionName = "1.0"
         applicationInfo = app
     })
+    val icon = BitmapDrawable(context.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))
+    shadowOf(context.packageManager).setApplicationIcon(pkg, icon)
 }
