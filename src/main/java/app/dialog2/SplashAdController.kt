@@ -66,7 +66,7 @@ object SplashAdController : ForegroundListener {
         if (activity != null && activityWhitelist.contains(activity.javaClass)) {
             if (canShowSplash()) {
                 // 去展示开屏广告
-                SplashActivity.start(AppHolder.getApplication(), 5)
+                SplashActivity.launch(AppHolder.application, 5)
                 // Counted only after the splash is started. canShowSplash compares this count with
                 // the daily limit.
                 recordShown()

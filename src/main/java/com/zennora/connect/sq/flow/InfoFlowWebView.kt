@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Web view of the Discover feed. A feed page is fetched first, so an unreachable feed is
+ * Web view of the Discover feed. A feed page (web or asset) is fetched first, so an unreachable feed is
  * reported through [Callback.onPageError] instead of showing the browser's error page; links
  * opened inside the page load as usual.
  */
@@ -51,7 +51,7 @@ class InfoFlowWebView @JvmOverloads constructor(
 
     override fun loadUrl(url: String) {
         if (released) return
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith(ASSET_PREFIX)) {
             super.loadUrl(url)
             return
         }
@@ -97,6 +97,11 @@ class InfoFlowWebView @JvmOverloads constructor(
     }
 
     private fun fetch(url: String): Result<String> = runCatching {
+        if (url.startsWith(ASSET_PREFIX)) {
+            return@runCatching context.assets.open(url.substring(ASSET_PREFIX.length)).use {
+                it.readBytes().toString(Charsets.UTF_8)
+            }
+        }
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = TIMEOUT_MS
@@ -111,5 +116,6 @@ class InfoFlowWebView @JvmOverloads constructor(
 
     companion object {
         private const val TIMEOUT_MS = 10_000
+        private const val ASSET_PREFIX = "file:///android_asset/"
     }
 }

@@ -108,7 +108,7 @@ class HomeViewModel : ViewModel() {
                 // daily cap and the interval check.
                 adCall.show(activity)
 
-                RecordCounter.record(RecordType.HOME_INTERACTION_AD)
+                RecordCounter.incrementCount(RecordType.HOME_INTERACTION_AD)
             }
 
         }
@@ -156,7 +156,7 @@ class HomeViewModel : ViewModel() {
         object ShowWaitingToast : Function0<Unit> {
             override fun invoke() {
                 Toast.makeText(
-                    AppHolder.getApplication(),
+                    AppHolder.application,
                     "期待下次连接~", Toast.LENGTH_LONG
                 ).show()
             }
