@@ -36,7 +36,7 @@ class SuperWifiApp : BaseApplication() {
         SupportLib.setLogEnabled(false)
         
         // 初始化动力助手
-        AppPowerHelper.init(this, FlavorConfig.getConfig().channel, getString(R.string.app_name), false)
+        AppPowerHelper.init(this, FlavorConfig.getConfig().cgi, getString(R.string.app_name), false)
     }
 
     override fun onAppInit() {
