@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModelProvider
  */
 open class BaseViewModelActivity<VM : ViewModel> : BaseActivity() {
 
-    private val viewModel: VM by lazy {
+    private val model: VM by lazy {
         ViewModelProvider(this).get(viewModelClassOf<VM>(this, BaseViewModelActivity::class.java))
     }
 
-    fun getViewModel(): VM = viewModel
+    fun getViewModel(): VM = model
 }

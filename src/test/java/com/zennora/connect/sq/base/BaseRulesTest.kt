@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModel
 import androidx.viewpager.widget.ViewPager
 import app.core.AppHolder
+import app.stats.StatisticsManager
+import app.stats.StatisticsParams
 import app.wifi.list.FragmentListPagerAdapter
 import com.zennora.connect.sq.R
 import org.junit.Assert.assertEquals
@@ -90,6 +92,8 @@ class BaseRulesTest {
     @Before
     fun setUp() {
         AppHolder.application = RuntimeEnvironment.getApplication()
+        AppHolder.context = AppHolder.application
+        StatisticsManager.init(StatisticsParams(true))
     }
 
     @Test
