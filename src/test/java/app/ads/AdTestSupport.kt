@@ -26,10 +26,10 @@ object AdTestSupport {
         app.core.AppPowerHelper.powerEnabled = true
         if (!started) {
             started = true
-            // As the app's start does; debug statistics are only logged, so tests read them there.
+            // As the app's start does.
             SupportLib.init(application, SupportParams("2.0.0", 16, "超级WiFi", ""), object : SupportLib.InitCallback {
                 override fun getBuyChannelParams() = BuyChannelParams(false, "", "")
-                override fun getStatCallback() = StatisticsParams(true)
+                override fun getStatCallback() = StatisticsParams(false)
             })
             app.ads.config.AppPowerHelper.start("test")
         }
@@ -47,9 +47,10 @@ object AdTestSupport {
         throw AssertionError("timed out")
     }
 
-    /** Statistics reports logged so far. */
+    /** Analytics events sent so far ("event label"), and statistics only logged in debug mode. */
     fun reports(): List<String> =
-        org.robolectric.shadows.ShadowLog.getLogsForTag("supportLib-statistics").map { it.msg }
+        com.umeng.analytics.MobclickAgent.events.toList().map { it.joinToString(" ") } +
+            org.robolectric.shadows.ShadowLog.getLogsForTag("supportLib-statistics").map { it.msg }
 
     /** The placeholder ad view (labelled 广告) inside a container, if any. */
     fun findAd(root: View): ViewGroup? {

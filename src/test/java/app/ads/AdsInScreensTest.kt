@@ -54,7 +54,9 @@ class AdsInScreensTest {
         ad!!.performClick()
         ad.getChildAt(1).performClick()
         assertEquals(listOf("start", "end", "rendered", "show", "click", "close"), rec.events)
-        // Entrance 8 is a function-page ad: its show and click are reported.
+        // Show and click are reported; entrance 8 is a function-page ad, reported as such too.
+        assertTrue(AdTestSupport.reports().any { it.startsWith("ad_show") })
+        assertTrue(AdTestSupport.reports().any { it.startsWith("ad_click") })
         assertTrue(AdTestSupport.reports().any { "f000_func_ad_show||1||null||8||2" in it })
         assertTrue(AdTestSupport.reports().any { "c000_func_ad_cli||1||null||8||2" in it })
         // The screen releases a shown ad by its tag once it is closed.
