@@ -30,6 +30,9 @@ import org.json.JSONObject;
 public class OssDownloader {
     public static OSS ossClient;
 
+    /** The OSS endpoint; a run can point it elsewhere with the system property "oss.endpoint". */
+    public static String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-shenzhen.aliyuncs.com");
+
     /**
      * Creates the file and its parent directories; unless append is set, an existing file is deleted first.
      * Returns null if no regular file results.
@@ -71,7 +74,7 @@ public class OssDownloader {
                 config.setMaxErrorRetry(2);
                 ossClient = new OSSClient(
                         AppHolder.application,
-                        "http://oss-cn-shenzhen.aliyuncs.com",
+                        endpoint,
                         new OSSCustomSignerCredentialProvider() {
                             @Override public String signContent(String content) {
                                 return OSSUtils.sign("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", content);
@@ -83,7 +86,7 @@ public class OssDownloader {
                 try {
                     ossClient = new OSSClient(
                             AppHolder.application,
-                            "http://oss-cn-shenzhen.aliyuncs.com",
+                            endpoint,
                             new OSSCustomSignerCredentialProvider() {
                                 @Override public String signContent(String content) {
                                     return OSSUtils.sign("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", content);
