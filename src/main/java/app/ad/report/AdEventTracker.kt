@@ -252,6 +252,22 @@ object AdEventTracker {
     }
 
     /**
+     * 意见反馈按钮
+     */
+    fun clickFeedback() {
+        val bean = Protocol103Bean("c000_feedback_button_cli")
+        StatisticsManager.track(bean)
+    }
+
+    /**
+     * 关于按钮
+     */
+    fun clickAbout() {
+        val bean = Protocol103Bean("c000_about_button_cli")
+        StatisticsManager.track(bean)
+    }
+
+    /**
      * dev-CS-结束检测 //戳点
      */
     fun reportCsSuccess() {
