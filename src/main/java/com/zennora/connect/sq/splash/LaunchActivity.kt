@@ -102,7 +102,7 @@ class LaunchActivity : BaseActivity() {
             if (needConsent) {
                 showPrivacyDialog()
             } else {
-                if (BuyChannelTracker.isBuyer()) {
+                if (BuyChannelTracker.isBuyer) {
                     requestAppPermissions()
                 } else {
                     initData()
