@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
 /** Network state, a local download server and waiting, for the tool screens' tests. */
@@ -74,10 +75,13 @@ object ToolsTestEnv {
         return false
     }
 
-    /** Serves [size] bytes per request at about 2 MB/s. */
+    /** Serves [size] bytes per request at about 2 MB/s, once [release]d. */
     class SpeedServer(private val size: Int = 1 shl 20) : AutoCloseable {
         private val socket = ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))
+        private val gate = CountDownLatch(1)
         val url = "http://127.0.0.1:${socket.localPort}/1M.iso"
+
+        fun release() = gate.countDown()
 
         init {
             thread(isDaemon = true) {
@@ -87,6 +91,7 @@ object ToolsTestEnv {
                         client.use {
                             val input = it.getInputStream().bufferedReader()
                             while (input.readLine()?.isNotEmpty() == true) Unit
+                            gate.await()
                             val out = it.getOutputStream()
                             out.write("HTTP/1.1 200 OK\r\nContent-Length: $size\r\nContent-Type: application/octet-stream\r\n\r\n".toByteArray())
                             val chunk = ByteArray(16384)
