@@ -62,12 +62,18 @@ class TtInterstitialAdapter : BaseAdLoader<TTInterstitialAd>() {
                 // 未就绪时在子线程轮询，直到广告就绪再回调
                 Thread {
                     // Checks readiness every 200 ms on a worker thread, so the wait does not block
-                    // the caller's thread.
-                    while (!ad.isReady) {
+                    // the caller's thread; after 10 s the load counts as failed.
+                    var waited = 0
+                    while (!ad.isReady && waited < 10000) {
                         Thread.sleep(200)
+                        waited += 200
                     }
-                    // The delayed success is posted to the main thread.
+                    // The delayed outcome is posted to the main thread.
                     runOnMainThread {
+                        if (!ad.isReady) {
+                            listener.onFailure(AdError2(-200, "广告未就绪"))
+                            return@runOnMainThread
+                        }
                         LogUtils.debug("ad-lib", "聚合插屏广告请求成功")
                         listener.onSuccess(ad)
                     }

@@ -56,15 +56,18 @@ public class AdsRequestHelper implements AdsRequestLoader.AdsRequestListener {
             } else if (type == 1) {
                 double rd = Math.random();
                 // Math.random is in [0,1), so position is in 0..size-1, e.g. size 3 and rd 0.9
-                // give 2. An empty list throws; the exception is caught and the sink is not
-                // called.
+                // give 2. An empty list throws; the exception is caught and the request fails.
                 int position = (int) (rd * infos.size());
                 List<AdInfo> infoList = new ArrayList<>();
                 infoList.add(infos.get(position));
                 requestAd(0, infoList);
+            } else {
+                onFail(-100);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // An empty AdsInfo list fails the request, so its loader slot is freed.
+            onFail(-100);
         }
     }
 
