@@ -281,7 +281,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             // Closing the interstitial frees it in AdManager and then reveals the result, so the
             // result waits for the ad.
             override fun onAdClosed(adCall: AdCall) {
-                AdManager.removeAd(adCall.getTag())
+                AdManager.releaseAd(adCall.getTag())
                 showSafeResult()
             }
 
@@ -352,7 +352,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 runOnMain(this@SafeCheckActivity) {
                     getCachedView<ProxyAdContentView>(R.id.ad_content).visibility = View.GONE
                 }
-                AdManager.removeAd(adCall.getTag())
+                AdManager.releaseAd(adCall.getTag())
             }
 
             override fun onAdCompleted(adCall: AdCall) {
