@@ -1,16 +1,16 @@
 package com.zennora.connect.sq.business
 
 import app.core.AppHolder
-import app.dialog2.SplashAdController
+import app.wifi.scan2.WifiScanner
 import screenlock.ui.ScreenLockManager
 
 /** Starts the app-wide parts that no screen starts. */
 object BusinessUtils {
 
-    /** Before the first activity: the splash ad on return to the foreground. */
+    /** The Wi-Fi list and current network as they are at start, for the first readers. */
     @JvmStatic
     fun init() {
-        SplashAdController.register()
+        WifiScanner.instance.refreshScanResults()
     }
 
     /** The lock screen, which follows screen on/off and charging. */
