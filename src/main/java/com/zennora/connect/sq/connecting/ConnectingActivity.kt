@@ -110,8 +110,8 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * cancel closes the screen.
      */
     override fun onBackPressed() {
-        if (viewModel().isConnecting()) {
-            viewModel().cancelConnect()
+        if (getViewModel().isConnecting()) {
+            getViewModel().cancelConnect()
         } else {
             super.onBackPressed()
         }
@@ -144,7 +144,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
         // A missing extra or one of another type gives null. The view model is then left unbound
         // and the subtitle gets null text.
         val wifiInfo = intent.extras?.getSerializable("intent_wifi_info_data") as? WifiNetwork
-        wifiInfo?.let { viewModel().bindWifiInfo(it) }
+        wifiInfo?.let { getViewModel().bindWifiInfo(it) }
         loadBannerAd()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
         findViewById<LinearLayout>(R.id.ll_connect_security_scan).setOnClickListener {
@@ -168,7 +168,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
         findViewById<CommonTextView>(R.id.tv_sub_title).text = wifiInfo?.ssid
         bindStepTitles()
         // -100: connection interrupted, 100: all steps done, -1: ignored, otherwise the index of the finished step
-        viewModel().connectStep().observe(this, Observer {
+        getViewModel().connectStep().observe(this, Observer {
             when (it) {
                 -100 -> {
                     Toast.makeText(this, "连接中断了", Toast.LENGTH_LONG).show()
@@ -177,7 +177,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
 
                 // The last step's isDone decides the overall success or failure.
                 100 -> {
-                    val e = viewModel().steps().last()
+                    val e = getViewModel().steps().last()
                     applyConnectResult(e.isDone)
                 }
 
@@ -188,13 +188,13 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 else -> {
                     // it indexes both steps() and the children of lly_step, so their order must
                     // match.
-                    val e = viewModel().steps()[it]
+                    val e = getViewModel().steps()[it]
                     val itemView = findViewById<LinearLayout>(R.id.lly_step).getChildAt(it)
                     animateStepItem(itemView, e.isDone, e.description)
                 }
             }
         })
-        viewModel().startConnect()
+        getViewModel().startConnect()
         AdEventTracker.showInLink()
         // Requests the full-screen ad now. Its tag is stored in onAdEnd and shown from cache once
         // the result arrives.
@@ -308,7 +308,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * Exactly four step rows. steps() needs at least four entries, or indexing throws.
      */
     private fun bindStepTitles() {
-        val list = viewModel().steps()
+        val list = getViewModel().steps()
         findViewById<View>(R.id.item_0)
             .findViewById<TextView>(R.id.tv_title)
             .text = list[0].name

@@ -145,7 +145,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
             AdRequest.Builder()
                 .setModuleId(10717)
                 .setEntrance(7)
-                .putParam("ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth()) - 24)
+                .putParam("ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24)
                 .build(),
         )
         call.attach(this)

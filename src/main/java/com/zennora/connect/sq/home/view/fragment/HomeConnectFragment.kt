@@ -132,7 +132,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                 }
 
                 //获取屏幕总高度
-                val screenHeight = ScreenUtils.getRealScreenHeight()
+                val screenHeight = ScreenUtils.realScreenHeight
                 //获取状态栏的高度
                 val statusBarHeight = ScreenUtils2.getStatusBarHeight(requireContext())
                 //获取底部状态栏的高度
