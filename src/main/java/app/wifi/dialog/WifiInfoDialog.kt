@@ -43,18 +43,18 @@ class WifiInfoDialog(context: Context, private val listener: OnDialogClickListen
         scanResult = expandScanResult
         // An empty ssid shows the placeholder text instead.
         if (expandScanResult.ssid.isEmpty()) {
-            val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)
+            val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)!!
             tvHomeInfoWifiSsid.text = context.getString(R.string.home_connect_wifi_no_ssid)
         } else {
-            val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)
+            val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)!!
             tvHomeInfoWifiSsid.text = expandScanResult.ssid
         }
         // INVISIBLE keeps the icon's space, so the row does not shift between network types.
         if (WifiScanner.isEssNetwork(expandScanResult)) {
-            val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)
+            val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)!!
             ivHomeInfoWifi.visibility = View.INVISIBLE
         } else {
-            val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)
+            val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)!!
             ivHomeInfoWifi.visibility = View.VISIBLE
         }
     }
@@ -89,13 +89,13 @@ class WifiInfoDialog(context: Context, private val listener: OnDialogClickListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val ivHomeInfoClose: ImageView = findViewById(R.id.iv_home_info_close)
+        val ivHomeInfoClose: ImageView = findViewById(R.id.iv_home_info_close)!!
         ivHomeInfoClose.setOnClickListener { v -> cancel() }
-        val llInfoConnectWifi:LinearLayout=findViewById(R.id.ll_info_connect_wifi)
+        val llInfoConnectWifi:LinearLayout=findViewById(R.id.ll_info_connect_wifi)!!
         llInfoConnectWifi.setOnClickListener(this)
-        val llInfoWifiInfo:LinearLayout=findViewById(R.id.ll_info_wifi_info)
+        val llInfoWifiInfo:LinearLayout=findViewById(R.id.ll_info_wifi_info)!!
         llInfoWifiInfo.setOnClickListener(this)
-        val llInfoShareWifi:LinearLayout=findViewById(R.id.ll_info_share_wifi)
+        val llInfoShareWifi:LinearLayout=findViewById(R.id.ll_info_share_wifi)!!
         llInfoShareWifi.setOnClickListener(this)
         // The listener is one shared object and fires on every show, not only the first.
         setOnShowListener(WifiInfoShowListener)
