@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -21,6 +22,10 @@ object Screens {
         val out = mutableListOf<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
+            if (v is WebView) {
+                val page = shadowOf(v).lastLoadDataWithBaseURL
+                out += "[网页 " + (page?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ")?.trim() ?: shadowOf(v).lastLoadedUrl) + "]"
+            }
             if (v is TextView) {
                 val text = v.text?.toString()?.trim().orEmpty().ifEmpty { v.hint?.toString()?.trim().orEmpty() }
                 if (text.isNotEmpty()) out += text.replace('\n', ' ')
