@@ -35,7 +35,7 @@ object SplashAdController : ForegroundListener {
      * 页面白名单
      */
     @JvmField
-    val activityWhitelist = listOf(
+    val activityWhitelist = listOf<Class<*>>(
         HomeActivity::class.java,
         SafeCheckActivity::class.java,
         AccelerateActivity::class.java,
