@@ -184,7 +184,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
     }
 
     val popup: PasswordDialog
-        get() = popupLazy.getValue()
+        get() = popupLazy.value
 
     companion object Launcher {
         fun start(
