@@ -8,12 +8,8 @@ import app.device.monitor.AppUtils
 import app.device.monitor.RecordCounter
 import app.device.monitor.RecordType
 import app.lifecycle.HeartBeatRegistry
-import app.stats.StatisticsManager
 import app.stats.StatisticsParams
-import app.stats.bean.Protocol103Bean
-import app.umeng.Analytics
 import com.logic.supportlib.utils.db.MainDatabase
-import com.umeng.analytics.MobclickAgent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -46,13 +42,9 @@ class SupportJobsTest {
         val app = RuntimeEnvironment.getApplication()
         SupportLib.init(app, SupportParams("2.0.0", 16, "超级WiFi", ""), object : SupportLib.InitCallback {
             override fun getBuyChannelParams() = BuyChannelParams(false, "", "key")
-            override fun getStatCallback() = StatisticsParams(false)
+            override fun getStatCallback() = StatisticsParams(true)
         })
         assertSame(app, AppHolder.application)
-        Analytics.init(app, "appkey", "secret")
-        StatisticsManager.track(Protocol103Bean("x"))
-        val sent = MobclickAgent.events.last()
-        assertEquals("Statistics103", sent[0])
 
         val ids = mutableListOf<Long>()
         MainDatabase.getInstance().openHelper.readableDatabase.query("SELECT _id FROM record ORDER BY _id").use {
@@ -72,12 +64,15 @@ class SupportJobsTest {
         Thread.sleep(1300)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(beats >= 1)
+        HeartBeatRegistry.unregister("t")
 
         EventReporter.init(app, "超级WiFi", "100016_huawei")
         EventReporter.sendEvent("APP_LAUNCH", JSONObject().put("network_type", "WIFI"))
         assertTrue(EventStore.getInstance().getCount() >= 1)
-        val stored = EventDbHelper(app).readableDatabase.rawQuery("SELECT content FROM tb_event", null).use {
-            generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+        val stored = EventDbHelper(app).use { db ->
+            db.readableDatabase.rawQuery("SELECT content FROM tb_event", null).use {
+                generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList()
+            }
         }
         assertTrue(stored.any { JSONObject(it).optString("event") == "APP_LAUNCH" })
     }

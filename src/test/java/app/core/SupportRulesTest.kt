@@ -88,16 +88,24 @@ class SupportRulesTest {
 
     @Test
     fun facebookConversionMakesABuyerAndIsReportedOnce() {
-        val handler = AfConversionHandler(app, "devkey")
-        handler.onConversionDataSuccess(mapOf("media_source" to "Facebook Ads", "is_fb" to "1", "campaign" to "ry1_a"))
-        assertEquals(ChannelUseType.Type_FBUser, AfUserManager.getInstance(app).channelUseType)
-        val report = MobclickAgent.events.last()
-        assertEquals("Statistics45", report[0])
-        assertTrue(report[1].startsWith("utm_source=fb&utm_medium=banner&utm_campaign=ry1_a&"))
+        val user = AfUserManager.getInstance(app)
+        val before = user.useType to user.channelUseType
+        try {
+            val handler = AfConversionHandler(app, "devkey")
+            handler.onConversionDataSuccess(mapOf("media_source" to "Facebook Ads", "is_fb" to "1", "campaign" to "ry1_a"))
+            assertEquals(ChannelUseType.Type_FBUser, user.channelUseType)
+            val report = MobclickAgent.events.last()
+            assertEquals("Statistics45", report[0])
+            assertTrue(report[1].startsWith("utm_source=fb&utm_medium=banner&utm_campaign=ry1_a&"))
 
-        val count = MobclickAgent.events.size
-        handler.onConversionDataSuccess(emptyMap())
-        assertEquals(count, MobclickAgent.events.size)
+            val count = MobclickAgent.events.size
+            handler.onConversionDataSuccess(emptyMap())
+            assertEquals(count, MobclickAgent.events.size)
+        } finally {
+            // Other tests in this sandbox start from the user type found here.
+            user.useType = before.first
+            user.channelUseType = before.second
+        }
     }
 
     @Test
