@@ -83,4 +83,23 @@ class AdsInScreensTest {
         findAd(container)!!.getChildAt(1).performClick()
         assertEquals(listOf("start", "end", "rendered", "show", "skip"), rec.events)
     }
+
+    @Test
+    fun rewardVideoGrantsTheRewardWhenWatchedThenCloses() {
+        // No screen asks for a reward slot, so the loaded bean is put into a call by hand.
+        var bean: Any? = null
+        ad.toutiao.ToutiaoRewardVideoLoader().load(activity, AdRequest.Builder().setModuleId(1).build(), "1", { bean = it }, {})
+        waitFor { bean != null }
+        val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(2).build())
+        val data = app.device.ads.request.data.AdData().apply {
+            info = app.device.ads.request.data.AdInfo().apply { adSourceValue = 64; adTypeValue = 4 }
+            setSourceInfo(app.device.ads.request.data.SdkAdSourceInfo().apply { setAds("1", listOf(bean!!)) })
+        }
+        call.adResponse = app.ads.model.AdResponse(call.adTag, data)
+        val rec = Recorder()
+        call.setAdListener(rec)
+        call.show(activity)
+        findAd(ShadowDialog.getLatestDialog().window!!.decorView)!!.getChildAt(1).performClick()
+        assertEquals(listOf("show", "reward", "close"), rec.events)
+    }
 }
