@@ -127,8 +127,10 @@ class WifiScanner private constructor() {
 
     /** The connected Wi-Fi network with its link details, or null when not on Wi-Fi. */
     fun refreshCurrentNetwork(): WifiNetwork? {
+        // With no list yet, the first one is made; it takes the security from the scan.
+        val cached = scanResultsCache.storedValue ?: return refreshScanResults().let { currentNetwork }
         val info = connectedWifiInfo()
-        val list = ArrayList(scanResultsCache.storedValue ?: emptyList())
+        val list = ArrayList(cached)
         currentNetwork = info?.let { WifiScanHelper.getConnectedWifi(it, list) }
         return currentNetwork
     }
