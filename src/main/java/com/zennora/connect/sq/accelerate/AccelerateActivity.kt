@@ -196,7 +196,7 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
                 setModuleId(10685)
                 setEntrance(8)
                 putParam(
-                    "ekavw", ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 24)
+                    "ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24)
                 build()
             }
         )

@@ -298,7 +298,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         else 10681
         // Banner width in dp, 12 dp short on each side. For example, a 1080 px screen at density 3
         // is 360 dp, giving 336.
-        val width = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 24
+        val width = ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24
         val builder = AdRequest.Builder().setModuleId(moduleId)
             .setEntrance(3).putParam("ekavw", width)
         val pushAdCall = AdManager.obtainAdCall(builder.build())

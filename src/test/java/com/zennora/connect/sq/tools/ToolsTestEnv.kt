@@ -9,10 +9,12 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
 import android.os.Looper
+import app.ads.AdTestSupport
 import app.core.AppHolder
 import app.netspeed.NetSpeedHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
@@ -27,7 +29,7 @@ object ToolsTestEnv {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun init() {
-        AppHolder.application = app
+        AdTestSupport.start()
         AppHolder.context = app
         // no server: the speed tests fail at once unless a test starts one
         NetSpeedHelper.defaultUrl = "http://127.0.0.1:${closedPort()}/1M.iso"
@@ -54,12 +56,19 @@ object ToolsTestEnv {
         shadowOf(info).setLinkSpeed(72)
         shadowOf(wm).setConnectionInfo(info)
         val result = ScanResult().apply {
+            SSID = ssid
             wifiSsid = WifiSsid.fromBytes(ssid.toByteArray())
             BSSID = bssid
             this.capabilities = capabilities
             level = -60
         }
         shadowOf(wm).setScanResults(listOf(result))
+    }
+
+    /** Closes the interstitial if one is showing. */
+    fun closeAd() {
+        val dialog = ShadowDialog.getLatestDialog() ?: return
+        if (dialog.isShowing) AdTestSupport.findAd(dialog.window!!.decorView)?.getChildAt(1)?.performClick()
     }
 
     fun closedPort(): Int = ServerSocket(0).use { it.localPort }
