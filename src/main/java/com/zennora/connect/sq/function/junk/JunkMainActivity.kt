@@ -25,14 +25,14 @@ import app.junk.scan.AppScanner
 import app.junk.scan.JunkScanner
 import app.junk.scan.data.AppInfo
 import com.zennora.connect.sq.R
-import androidx.appcompat.app.AppCompatActivity
+import com.zennora.connect.sq.base.BaseActivity
 import kotlin.concurrent.thread
 
 /**
  * Scans the junk categories and the installed apps' caches, shows their sizes and cleans the
  * selected ones.
  */
-class JunkMainActivity : AppCompatActivity() {
+class JunkMainActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_FROM = "from"
@@ -52,10 +52,10 @@ class JunkMainActivity : AppCompatActivity() {
     private val itemAdapter = JunkItemAdapter(items)
     private var destroyed = false
 
+    override fun getLayoutId(): Int? = R.layout.activity_junk_main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_junk_main)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<RecyclerView>(R.id.rv_list).apply {
             layoutManager = LinearLayoutManager(this@JunkMainActivity)
