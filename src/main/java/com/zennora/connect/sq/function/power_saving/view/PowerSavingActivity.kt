@@ -22,8 +22,8 @@ import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.getViewModel().AdError2
-import app.ads.getViewModel().AdRequest
+import app.ads.model.AdError2
+import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils2
 import com.logic.supportlib.utils.threadpool.executeDelayed
