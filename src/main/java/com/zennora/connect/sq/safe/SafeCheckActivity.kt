@@ -281,7 +281,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             // Closing the interstitial frees it in AdManager and then reveals the result, so the
             // result waits for the ad.
             override fun onAdClosed(adCall: AdCall) {
-                AdManager.removeAd(adCall.getTag())
+                AdManager.releaseAd(adCall.getTag())
                 showSafeResult()
             }
 
@@ -298,7 +298,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         else 10681
         // Banner width in dp, 12 dp short on each side. For example, a 1080 px screen at density 3
         // is 360 dp, giving 336.
-        val width = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 24
+        val width = ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24
         val builder = AdRequest.Builder().setModuleId(moduleId)
             .setEntrance(3).putParam("ekavw", width)
         val pushAdCall = AdManager.obtainAdCall(builder.build())
@@ -352,7 +352,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 runOnMain(this@SafeCheckActivity) {
                     getCachedView<ProxyAdContentView>(R.id.ad_content).visibility = View.GONE
                 }
-                AdManager.removeAd(adCall.getTag())
+                AdManager.releaseAd(adCall.getTag())
             }
 
             override fun onAdCompleted(adCall: AdCall) {

@@ -9,15 +9,18 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
 import android.os.Looper
+import app.ads.AdTestSupport
 import app.core.AppHolder
 import app.netspeed.NetSpeedHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
 /** Network state, a local download server and waiting, for the tool screens' tests. */
@@ -26,7 +29,7 @@ object ToolsTestEnv {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun init() {
-        AppHolder.application = app
+        AdTestSupport.start()
         AppHolder.context = app
         // no server: the speed tests fail at once unless a test starts one
         NetSpeedHelper.defaultUrl = "http://127.0.0.1:${closedPort()}/1M.iso"
@@ -53,12 +56,19 @@ object ToolsTestEnv {
         shadowOf(info).setLinkSpeed(72)
         shadowOf(wm).setConnectionInfo(info)
         val result = ScanResult().apply {
+            SSID = ssid
             wifiSsid = WifiSsid.fromBytes(ssid.toByteArray())
             BSSID = bssid
             this.capabilities = capabilities
             level = -60
         }
         shadowOf(wm).setScanResults(listOf(result))
+    }
+
+    /** Closes the interstitial if one is showing. */
+    fun closeAd() {
+        val dialog = ShadowDialog.getLatestDialog() ?: return
+        if (dialog.isShowing) AdTestSupport.findAd(dialog.window!!.decorView)?.getChildAt(1)?.performClick()
     }
 
     fun closedPort(): Int = ServerSocket(0).use { it.localPort }
@@ -74,10 +84,13 @@ object ToolsTestEnv {
         return false
     }
 
-    /** Serves [size] bytes per request at about 2 MB/s. */
+    /** Serves [size] bytes per request at about 2 MB/s, once [release]d. */
     class SpeedServer(private val size: Int = 1 shl 20) : AutoCloseable {
         private val socket = ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))
+        private val gate = CountDownLatch(1)
         val url = "http://127.0.0.1:${socket.localPort}/1M.iso"
+
+        fun release() = gate.countDown()
 
         init {
             thread(isDaemon = true) {
@@ -87,6 +100,7 @@ object ToolsTestEnv {
                         client.use {
                             val input = it.getInputStream().bufferedReader()
                             while (input.readLine()?.isNotEmpty() == true) Unit
+                            gate.await()
                             val out = it.getOutputStream()
                             out.write("HTTP/1.1 200 OK\r\nContent-Length: $size\r\nContent-Type: application/octet-stream\r\n\r\n".toByteArray())
                             val chunk = ByteArray(16384)
