@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import app.device.monitor.ScreenUtils2;
+import com.zennora.connect.sq.R;
 import app.clean.residue.LuckyActivityBallBean;
 
 import java.util.ArrayList;
