@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -30,7 +31,10 @@ object Screens {
                 val text = v.text?.toString()?.trim().orEmpty().ifEmpty { v.hint?.toString()?.trim().orEmpty() }
                 if (text.isNotEmpty()) out += text.replace('\n', ' ')
             }
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            // A pager shows only its current page.
+            if (v is ViewPager) {
+                for (i in 0 until v.childCount) v.getChildAt(i).takeIf { it.left == v.scrollX }?.let { walk(it) }
+            } else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
         return out
