@@ -12,6 +12,7 @@ import app.analytics.BuyChannelTracker
 import app.device.monitor.LogUtils
 import app.stats.StatisticsParams
 import app.umeng.Analytics
+import app.dialog2.SplashAdController
 import util.alarm.AlarmScheduler
 import app.wifi.lib.common.constant.Constant
 import app.wifi.lib.common.flavor.FlavorConfig
@@ -113,6 +114,9 @@ class SuperWifiApp : BaseApplication() {
         
         // 服务器配置
         ServerConfigManager.getInstance().syncNow()
+
+        // 回到前台时的开屏广告
+        SplashAdController.register()
     }
 
     /**

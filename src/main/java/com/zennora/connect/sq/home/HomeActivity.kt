@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ad.report.AdEventTracker
 import app.device.monitor.ScreenUtils2
-import app.dialog2.SplashAdController
 import app.ui.dialog.ConfirmDialog
 import app.ui.fragment.ViewPagerBackHelper
 import app.wifi.list.FragmentListPagerAdapter
@@ -74,7 +73,6 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        SplashAdController.register()
         homeViewModel.startNoOperationWatch(this)
         homeViewModel.loadExitAd(this)
     }
