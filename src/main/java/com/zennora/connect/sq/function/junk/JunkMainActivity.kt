@@ -87,7 +87,7 @@ class JunkMainActivity : BaseActivity() {
                 AppScanner.loadAppIcons(context, installed)
             } catch (e: Exception) {
             }
-            val result = JunkScanner.scan(context, JunkScanner.storageRoot(), installed.map { it.packageName }, emptyList())
+            val result = JunkScanner.scan(context, JunkScanner.storageRoot(), installed.map { it.packageName }, ResidualPaths.load(context))
             onUi {
                 apps.addAll(installed)
                 findViewById<RecyclerView>(R.id.rv_app).adapter?.notifyDataSetChanged()
