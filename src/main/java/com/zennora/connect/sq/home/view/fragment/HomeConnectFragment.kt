@@ -398,13 +398,13 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
             val speedText = networkInfo.second
             val stabilityText = networkInfo.third
             val tvConnectSecurityStatus: CommonTextView? =
-                tv_connect_security_status
+                view?.let { tv_connect_security_status }
             tvConnectSecurityStatus?.text = securityText
             val tvConnectSpeedupPercent: CommonTextView? =
-                tv_connect_speedup_percent
+                view?.let { tv_connect_speedup_percent }
             tvConnectSpeedupPercent?.text = speedText
             val tvConnectStabilityPercent: CommonTextView? =
-                tv_connect_stability_percent
+                view?.let { tv_connect_stability_percent }
             tvConnectStabilityPercent?.text = stabilityText
         }, RandomUtil.nextLongInRange(1000, 2000))
     }

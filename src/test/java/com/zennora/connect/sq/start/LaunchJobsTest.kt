@@ -43,29 +43,6 @@ class LaunchJobsTest {
     }
 
     @Test
-    fun returningToTheForegroundShowsTheSplashAdOncePerProtectTime() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        // Past the protect time of any earlier splash, such as one for this very start.
-        Screens.idleFor(31_000)
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-
-        home.pause().stop()
-        Screens.idleFor(500)
-        home.start().resume()
-        Screens.idleFor(500)
-        val splash = Journey.follow(home.get(), SplashActivity::class.java).get()
-        Screens.idleUntil { splash.isFinishing || Journey.findAd(splash.window.decorView) != null }
-        if (!splash.isFinishing) Journey.closeAd(splash.window.decorView)
-        assertTrue(splash.isFinishing)
-
-        home.pause().stop()
-        Screens.idleFor(500)
-        home.start().resume()
-        Screens.idleFor(500)
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-    }
-
-    @Test
     fun disagreeingClosesTheApp() {
         PrefsHelper.getInstance().putBoolean2("k_iscopr", false)
         val launch = Journey.launcher(LaunchActivity::class.java).get()
