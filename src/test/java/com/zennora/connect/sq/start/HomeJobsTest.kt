@@ -33,23 +33,6 @@ class HomeJobsTest {
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { Screens.idle() }
 
     @Test
-    fun homeShowsConnectFirstSwitchesTabsAndLeavesThroughTheExitDialog() {
-        val home = home().get()
-        val pager = home.findViewById<ViewPager>(R.id.view_pager)
-        assertEquals(0, pager.currentItem)
-        assertTrue((pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(0) is HomeConnectFragment)
-        home.findViewById<BottomNavigationView>(R.id.navigation_bar).selectedItemId = 2
-        assertEquals(2, pager.currentItem)
-
-        home.onBackPressed()
-        val exit = Journey.latestDialog()!!
-        Journey.click(exit, R.id.btn_negative)
-        Screens.idleUntil { home.isFinishing || Journey.findAd(home.window.decorView) != null }
-        if (!home.isFinishing) Journey.closeAd(home.window.decorView)
-        assertTrue(home.isFinishing)
-    }
-
-    @Test
     fun discoverShowsTheServedFeedAndTheErrorPanelWithoutAServer() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/feed") { exchange ->

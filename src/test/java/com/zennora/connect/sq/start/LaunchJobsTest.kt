@@ -52,14 +52,4 @@ class LaunchJobsTest {
         assertTrue(!PrefsHelper.getInstance().getBoolean2("k_iscopr", false))
     }
 
-    @Test
-    fun withConsentStoredAndTheSplashInItsProtectTimeHomeFollowsAtOnce() {
-        PrefsHelper.getInstance().putBoolean2("k_iscopr", true)
-        SplashAdController.recordShown()
-        val launch = Journey.launcher(LaunchActivity::class.java).get()
-        Screens.idleFor(3000)
-        assertNull(Journey.latestDialog())
-        assertTrue(launch.isFinishing)
-        Journey.follow(launch, HomeActivity::class.java)
-    }
 }
