@@ -31,19 +31,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun askPermissions(permissions: Array<String>) {
-        val delegate = permissionDelegate ?: PermissionDelegate(this, object : PermissionDelegate.PermissionCallback {
-            private val granted = LinkedHashSet<String>()
-
-            override fun onGranted(permissions: Array<String>) {
-                granted.addAll(permissions)
-            }
-
-            override fun onFinished() {
-                val result = granted.toTypedArray()
-                granted.clear()
-                onPermissionResult(result)
-                initData()
-            }
+        val delegate = permissionDelegate ?: PermissionDelegate(this, GrantedPermissions {
+            onPermissionResult(it)
+            initData()
         }).also {
             permissionDelegate = it
             addLifecycleListener(it)
@@ -96,5 +86,20 @@ open class BaseActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         lifecycleListeners.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
+    }
+}
+
+/** Collects the permissions granted in one flow and hands them on when it ends. */
+internal class GrantedPermissions(private val onDone: (Array<String>) -> Unit) : PermissionDelegate.PermissionCallback {
+    private val granted = LinkedHashSet<String>()
+
+    override fun onGranted(permissions: Array<String>) {
+        granted.addAll(permissions)
+    }
+
+    override fun onFinished() {
+        val result = granted.toTypedArray()
+        granted.clear()
+        onDone(result)
     }
 }

@@ -66,19 +66,9 @@ open class LazyLoadFragment<VM : ViewModel> : BaseFragment() {
      */
     fun requestPermission(permissions: Array<String>) {
         val host = requireActivity() as BaseActivity
-        val delegate = permissionDelegate ?: PermissionDelegate(host, object : PermissionDelegate.PermissionCallback {
-            private val granted = LinkedHashSet<String>()
-
-            override fun onGranted(permissions: Array<String>) {
-                granted.addAll(permissions)
-            }
-
-            override fun onFinished() {
-                val result = granted.toTypedArray()
-                granted.clear()
-                if (isAdded) {
-                    onPermissionsResult(result)
-                }
+        val delegate = permissionDelegate ?: PermissionDelegate(host, GrantedPermissions {
+            if (isAdded) {
+                onPermissionsResult(it)
             }
         }, REQUEST_CODE, SETTINGS_REQUEST_CODE).also {
             permissionDelegate = it
