@@ -1,5 +1,7 @@
 package com.zennora.connect.sq.start
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -16,12 +18,14 @@ import com.zennora.connect.sq.settings.AgreementActivity
 import com.zennora.connect.sq.settings.CourseActivity
 import com.zennora.connect.sq.settings.FeedbackActivity
 import com.zennora.connect.sq.settings.PolicyActivity
+import com.zennora.connect.sq.widget.LauncherWidgetProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
@@ -31,6 +35,23 @@ import java.net.InetSocketAddress
 class HomeJobsTest {
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { Screens.idle() }
+
+    @Test
+    fun homeShowsConnectFirstSwitchesTabsAndLeavesThroughTheExitDialog() {
+        val home = home().get()
+        val pager = home.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(0, pager.currentItem)
+        assertTrue((pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(0) is HomeConnectFragment)
+        home.findViewById<BottomNavigationView>(R.id.navigation_bar).selectedItemId = 2
+        assertEquals(2, pager.currentItem)
+
+        home.onBackPressed()
+        val exit = Journey.latestDialog()!!
+        Journey.click(exit, R.id.btn_negative)
+        Screens.idleUntil { home.isFinishing || Journey.findAd(home.window.decorView) != null }
+        if (!home.isFinishing) Journey.closeAd(home.window.decorView)
+        assertTrue(home.isFinishing)
+    }
 
     @Test
     fun discoverShowsTheServedFeedAndTheErrorPanelWithoutAServer() {
@@ -60,9 +81,13 @@ class HomeJobsTest {
 
     @Test
     fun eachMineRowOpensItsScreenAndFeedbackNeedsText() {
+        val widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())
+        shadowOf(widgets).setRequestPinAppWidgetSupported(true)
         val home = home().get()
         home.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
         Screens.idle()
+        home.findViewById<View>(R.id.item_widget).performClick()
+        assertEquals(1, widgets.getAppWidgetIds(ComponentName(home, LauncherWidgetProvider::class.java)).size)
         val rows = listOf(
             R.id.item_course to CourseActivity::class.java,
             R.id.item_agreement to AgreementActivity::class.java,

@@ -216,9 +216,9 @@ class HomeViewModel : ViewModel() {
     fun showExitAd(activity: Activity) {
         LogUtils.debug("HomeViewModel", "展示退出应用广告")
         val adCall = AdManager.findAdByTag("exit_ad")
-        // With no preloaded exit ad, the activity finishes at once. Otherwise it finishes in
-        // onAdCompleted.
-        if (adCall == null) {
+        // With no preloaded exit ad (none, or one still loading or failed), the activity
+        // finishes at once. Otherwise it finishes in onAdCompleted.
+        if (adCall == null || adCall.getState() != 3) {
             activity.finish()
             return
         }
