@@ -31,9 +31,10 @@ object Screens {
                 val text = v.text?.toString()?.trim().orEmpty().ifEmpty { v.hint?.toString()?.trim().orEmpty() }
                 if (text.isNotEmpty()) out += text.replace('\n', ' ')
             }
-            // A pager shows only its current page.
+            // A pager shows only its current page, the one nearest its scroll (a smooth scroll may
+            // not have settled).
             if (v is ViewPager) {
-                for (i in 0 until v.childCount) v.getChildAt(i).takeIf { it.left == v.scrollX }?.let { walk(it) }
+                (0 until v.childCount).map { v.getChildAt(it) }.minByOrNull { Math.abs(it.left - v.scrollX) }?.let { walk(it) }
             } else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
