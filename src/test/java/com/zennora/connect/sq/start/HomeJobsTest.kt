@@ -13,11 +13,7 @@ import com.zennora.connect.sq.R
 import com.zennora.connect.sq.flow.InfoFlowWebView
 import com.zennora.connect.sq.home.HomeActivity
 import com.zennora.connect.sq.home.view.fragment.HomeConnectFragment
-import com.zennora.connect.sq.settings.AboutActivity
-import com.zennora.connect.sq.settings.AgreementActivity
-import com.zennora.connect.sq.settings.CourseActivity
 import com.zennora.connect.sq.settings.FeedbackActivity
-import com.zennora.connect.sq.settings.PolicyActivity
 import com.zennora.connect.sq.widget.LauncherWidgetProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,15 +84,8 @@ class HomeJobsTest {
         Screens.idle()
         home.findViewById<View>(R.id.item_widget).performClick()
         assertEquals(1, widgets.getAppWidgetIds(ComponentName(home, LauncherWidgetProvider::class.java)).size)
-        val rows = listOf(
-            R.id.item_course to CourseActivity::class.java,
-            R.id.item_agreement to AgreementActivity::class.java,
-            R.id.item_policy to PolicyActivity::class.java,
-            R.id.item_about to AboutActivity::class.java,
-            R.id.item_feedback to FeedbackActivity::class.java
-        )
         var feedback: FeedbackActivity? = null
-        for ((row, screen) in rows) {
+        for ((row, screen) in Journey.mineRows) {
             home.findViewById<View>(row).performClick()
             val opened = Journey.follow(home, screen).get()
             if (opened is FeedbackActivity) feedback = opened

@@ -6,6 +6,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import com.zennora.connect.sq.R
+import com.zennora.connect.sq.settings.AboutActivity
+import com.zennora.connect.sq.settings.AgreementActivity
+import com.zennora.connect.sq.settings.CourseActivity
+import com.zennora.connect.sq.settings.FeedbackActivity
+import com.zennora.connect.sq.settings.PolicyActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +21,15 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The steps a user takes through the app, for the start command and the job tests. */
 object Journey {
+
+    /** The Mine tab's rows and the screen each opens. */
+    val mineRows: List<Pair<Int, Class<out Activity>>> = listOf(
+        R.id.item_course to CourseActivity::class.java,
+        R.id.item_feedback to FeedbackActivity::class.java,
+        R.id.item_agreement to AgreementActivity::class.java,
+        R.id.item_policy to PolicyActivity::class.java,
+        R.id.item_about to AboutActivity::class.java
+    )
 
     fun <T : Activity> launcher(cls: Class<T>): ActivityController<T> {
         val app = RuntimeEnvironment.getApplication()

@@ -51,7 +51,8 @@ class LaunchJobsTest {
 
     /**
      * In a sandbox of its own, as a process whose activities are all its own; app.device.monitor
-     * is instrumented so that its clock follows the looper's, and the protect time can pass.
+     * and app.dialog2 are instrumented so that their clock follows the looper's, and the protect
+     * time can pass.
      */
     @Test
     @Config(instrumentedPackages = ["app.device.monitor", "app.dialog2"])

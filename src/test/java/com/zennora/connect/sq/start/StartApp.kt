@@ -6,11 +6,6 @@ import app.server.config.ServerConfigManager
 import com.sun.net.httpserver.HttpServer
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.home.HomeActivity
-import com.zennora.connect.sq.settings.AboutActivity
-import com.zennora.connect.sq.settings.AgreementActivity
-import com.zennora.connect.sq.settings.CourseActivity
-import com.zennora.connect.sq.settings.FeedbackActivity
-import com.zennora.connect.sq.settings.PolicyActivity
 import com.zennora.connect.sq.splash.LaunchActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,14 +79,7 @@ class StartApp {
         pager.currentItem = 2
         Screens.show("07_home_mine", home)
 
-        val rows = listOf(
-            R.id.item_course to CourseActivity::class.java,
-            R.id.item_feedback to FeedbackActivity::class.java,
-            R.id.item_agreement to AgreementActivity::class.java,
-            R.id.item_policy to PolicyActivity::class.java,
-            R.id.item_about to AboutActivity::class.java
-        )
-        rows.forEachIndexed { index, (row, screen) ->
+        Journey.mineRows.forEachIndexed { index, (row, screen) ->
             home.findViewById<View>(row).performClick()
             val controller = Journey.follow(home, screen)
             Screens.show("%02d_%s".format(8 + index, screen.simpleName), controller.get())
