@@ -62,8 +62,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     }
 
     /**
-     * Shown after a failed check on Wi-Fi. The negative button disconnects and closes the screen;
-     * the positive button only dismisses, so the user stays on the result.
+     * Shown after a failed check on Wi-Fi. The positive button (disconnect) disconnects and closes
+     * the screen; the negative one (keep going) only dismisses, so the user stays on the result.
      */
     private val exitDialog by lazy {
         ConfirmDialog(
@@ -75,13 +75,13 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     when (which) {
-                        DialogInterface.BUTTON_NEGATIVE -> {
+                        DialogInterface.BUTTON_POSITIVE -> {
                             getViewModel().disconnectWifi()
                             dialog?.dismiss()
                             finish()
                         }
 
-                        DialogInterface.BUTTON_POSITIVE -> {
+                        DialogInterface.BUTTON_NEGATIVE -> {
                             dialog?.dismiss()
                         }
                     }

@@ -2,6 +2,7 @@ package com.zennora.connect.sq.tools
 
 import android.app.Application
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiManager
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +47,32 @@ class SafeCheckTest {
     }
 
     @Test
+    @Config(shadows = [DisconnectShadow::class])
     fun openNetworkMarksRowsThreeAndSevenAndOffersDisconnect() {
+        DisconnectShadow.disconnected = false
         ToolsTestEnv.connect("Cafe", "[ESS]")
         val activity = run(ConnectionState.WifiConnected)
         val danger = activity.getString(R.string.danger)
         assertEquals(listOf(danger, danger), listOf(text(activity, R.id.tv_fake_wifi), text(activity, R.id.tv_disclose)))
         assertEquals(activity.getString(R.string.safe), text(activity, R.id.tv_phishing_wifi))
         val dialog = ShadowDialog.getLatestDialog() as ConfirmDialog
+        // 继续使用 keeps the Wi-Fi and the result; 断开连接 disconnects and closes the screen
         dialog.findViewById<Button>(R.id.btn_negative).performClick()
-        assertTrue(activity.isFinishing)
+        assertFalse(dialog.isShowing || activity.isFinishing || DisconnectShadow.disconnected)
+        dialog.show()
+        dialog.findViewById<Button>(R.id.btn_positive).performClick()
+        assertTrue(DisconnectShadow.disconnected && activity.isFinishing)
+    }
+
+    @Implements(WifiManager::class)
+    class DisconnectShadow : ShadowWifiManager() {
+        companion object { var disconnected = false }
+
+        @Implementation
+        protected fun disconnect(): Boolean {
+            disconnected = true
+            return true
+        }
     }
 
     @Test
