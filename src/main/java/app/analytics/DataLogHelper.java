@@ -30,6 +30,8 @@ public class DataLogHelper {
      * instance.
      */
     public static volatile DataLogHelper instance = null;
+    /** The log server; a run can point it elsewhere with the system property "log.base.url". */
+    public static String logBaseUrl = System.getProperty("log.base.url", "https://client-log.example");
     public String cgi = "sample_app";
     public String packageName;
     public String versionCode;
@@ -139,7 +141,7 @@ public class DataLogHelper {
                 null,
                 appId,
                 channel,
-                "https://client-log.example",
+                logBaseUrl,
                 "clientlog/tools_client_log",
                 new NativeExpressAdController.NativeExpressEventListener() {
                     @Override

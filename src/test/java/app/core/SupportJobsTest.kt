@@ -2,7 +2,9 @@ package app.core
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import app.analytics.BuyChannelParams
+import app.analytics.DataLogHelper
 import app.analytics.EventReporter
 import app.device.monitor.AppUtils
 import app.device.monitor.RecordCounter
@@ -10,21 +12,26 @@ import app.device.monitor.RecordType
 import app.lifecycle.HeartBeatRegistry
 import app.stats.StatisticsParams
 import com.logic.supportlib.utils.db.MainDatabase
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sdk.event.EventDbHelper
 import sdk.event.EventStore
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.zip.GZIPInputStream
 
-/** J26: the support library's start, its local records, heartbeat and event store. */
+/** J26: the support library's start, its local records, heartbeat, event store and event log. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SupportJobsTest {
@@ -75,5 +82,46 @@ class SupportJobsTest {
             }
         }
         assertTrue(stored.any { JSONObject(it).optString("event") == "APP_LAUNCH" })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sdk.event", "com.base.log"])
+    fun storedEventsGoToTheLogServerAndStayWhileItFails() {
+        // the store's clock follows the looper, so events pass the 20 s batch age
+        var status = 503
+        val bodies = mutableListOf<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/clientlog/tools_client_log") { exchange ->
+            bodies += GZIPInputStream(exchange.requestBody).reader().readText()
+            exchange.sendResponseHeaders(status, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            DataLogHelper.logBaseUrl = "http://127.0.0.1:${server.address.port}"
+            val app = RuntimeEnvironment.getApplication()
+            AppHolder.application = app
+            EventReporter.init(app, "超级WiFi", "100016_huawei")
+            EventReporter.trackAppLaunch()
+            val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+            val stored = EventStore.getInstance().getCount()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
+            waitFor("failed post") { bodies.size == 1 }
+            Thread.sleep(300)
+            assertEquals(stored, EventStore.getInstance().getCount())
+
+            status = 200
+            screen.pause()
+            waitFor("second post") { bodies.size == 2 && EventStore.getInstance().getCount() == 0 }
+            val sent = JSONArray(bodies[1]).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            assertEquals(stored, sent.size)
+            assertTrue(sent.any { it.getString("event") == "APP_LAUNCH" })
+            assertEquals("ComponentActivity", sent.single { it.getString("event") == "show_ui_view" }.getJSONObject("params").getString("view_id"))
+            EventDbHelper(app).use { db ->
+                db.readableDatabase.rawQuery("SELECT count(*) FROM tb_event", null).use { it.moveToNext(); assertEquals(0, it.getInt(0)) }
+            }
+        } finally {
+            server.stop(0)
+        }
     }
 }
