@@ -41,16 +41,41 @@ public final class PlaceholderAd {
      * A solid view labelled 广告; a tap on it runs onClick, a tap on its close control runs onClose.
      */
     public static FrameLayout createView(Context context, final Runnable onClick, final Runnable onClose) {
-        FrameLayout root = new FrameLayout(context);
+        return fill(new FrameLayout(context), onClick, onClose);
+    }
+
+    /**
+     * A placeholder as createView makes it, measured at the size asked for in dp (within the room
+     * its parent gives); a height of 0 means the placeholder's own height.
+     */
+    public static FrameLayout createView(Context context, float widthDp, float heightDp, Runnable onClick,
+                                         Runnable onClose) {
+        final int width = dp(context, widthDp);
+        final int height = dp(context, heightDp > 0 ? heightDp : 120);
+        FrameLayout root = new FrameLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(width, widthMeasureSpec), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(resolveSize(height, heightMeasureSpec), MeasureSpec.EXACTLY));
+            }
+        };
+        return fill(root, onClick, onClose);
+    }
+
+    private static FrameLayout fill(FrameLayout root, final Runnable onClick, final Runnable onClose) {
+        Context context = root.getContext();
         root.setBackgroundColor(Color.rgb(0x3A, 0x7B, 0xD5));
         root.setMinimumHeight(dp(context, 120));
         root.setContentDescription(LABEL);
+        // The label carries the solid colour itself, so it reads on any background set on the view.
         TextView label = new TextView(context);
         label.setText(LABEL);
         label.setTextColor(Color.WHITE);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        label.setBackgroundColor(Color.rgb(0x3A, 0x7B, 0xD5));
+        label.setGravity(Gravity.CENTER);
+        root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText(CLOSE);
         close.setTextColor(Color.WHITE);
@@ -99,7 +124,7 @@ public final class PlaceholderAd {
         return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
     }
 
-    private static int dp(Context context, int dp) {
+    private static int dp(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

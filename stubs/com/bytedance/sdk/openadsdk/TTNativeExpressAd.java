@@ -8,8 +8,9 @@ import android.view.View;
 import adstub.PlaceholderAd;
 
 /**
- * A placeholder template ad: render() makes the placeholder view and reports onRenderSuccess;
- * the view reports show when attached, a tap as click, its close control as the dislike choice.
+ * A placeholder template ad: render() makes the placeholder view at the slot's express size and
+ * reports onRenderSuccess; the view reports show when attached, a tap as click, its close control
+ * as the dislike choice.
  */
 public class TTNativeExpressAd {
     private final android.content.Context context;
@@ -37,7 +38,7 @@ public class TTNativeExpressAd {
     public View getExpressAdView() { return view; }
 
     public void render() {
-        view = PlaceholderAd.createView(context, () -> {
+        view = PlaceholderAd.createView(context, width, height, () -> {
             if (listener != null) listener.onAdClicked(view, getInteractionType());
         }, () -> {
             if (dislikeCallback != null) dislikeCallback.onSelected(0, "不感兴趣", false);
