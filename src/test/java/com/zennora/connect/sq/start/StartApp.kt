@@ -77,6 +77,8 @@ class StartApp {
         Screens.show("06_home_discover", home)
 
         pager.currentItem = 2
+        // The settings ad loads in the background, as on a device.
+        Screens.idleUntil { Journey.findAd(home.findViewById(R.id.ad_content)) != null }
         Screens.show("07_home_mine", home)
 
         Journey.mineRows.forEachIndexed { index, (row, screen) ->
