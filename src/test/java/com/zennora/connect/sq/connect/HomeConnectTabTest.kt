@@ -17,6 +17,7 @@ import app.wifi.scan2.WifiScanner
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseActivity
 import com.zennora.connect.sq.connecting.ConnectingActivity
+import com.zennora.connect.sq.home.HomeActivity
 import com.zennora.connect.sq.home.HomeWifiInfoActivity
 import com.zennora.connect.sq.home.view.fragment.HomeConnectFragment
 import com.zennora.connect.sq.qrcode.QRActivity
@@ -30,12 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** J5 list and J6 action sheet: Home (on it, WPA2), Saved, Cafe (open) and a hidden network in range. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h1400dp")
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeConnectTabTest {
     private lateinit var app: Application
 
@@ -74,7 +77,14 @@ class HomeConnectTabTest {
 
     @Test
     fun tabListsConnectedSavedOpenHidden() {
-        val rows = rows(openTab().second)
+        val fragment = openTab().second
+        // The first rows show in full before 更多WiFi is pressed.
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rlv_connect_scan_list)
+        val top = IntArray(2).also { list.getLocationInWindow(it) }[1]
+        assertEquals(listOf("Home", "Saved"), rows(fragment).filter { it.bottom <= list.height && top + it.bottom <= list.rootView.height }
+            .take(2).map { it.findViewById<TextView>(R.id.tv_scan_ssid).text.toString() })
+        fragment.requireView().findViewById<View>(R.id.ll_more_wifi).performClick()
+        val rows = rows(fragment)
         assertEquals(listOf("Home", "Saved", "Cafe", "隐藏网络"),
             rows.map { it.findViewById<TextView>(R.id.tv_scan_ssid).text.toString() })
         assertEquals(listOf(R.drawable.wifi_success, R.drawable.wifi_icon_90, R.drawable.wifi_icon_50, R.drawable.wifi_icon_50),
@@ -91,9 +101,13 @@ class HomeConnectTabTest {
         val manager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         @Suppress("DEPRECATION")
         manager.isWifiEnabled = false
-        val view = openTab().second.requireView()
+        val view = Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<View>(R.id.view_pager)
+        idle(100)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout_home_connect_content_no_net).visibility)
-        view.findViewById<View>(R.id.tv_connect_open_wifi).performClick()
+        // Above the home tabs, where it can be pressed.
+        val open = view.findViewById<View>(R.id.tv_connect_open_wifi)
+        assertTrue(IntArray(2).also { open.getLocationInWindow(it) }[1] + open.height <= view.height)
+        open.performClick()
         assertTrue(manager.isWifiEnabled)
     }
 
