@@ -69,8 +69,8 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
 
         // 广告超时回调
         override fun onAdLoadTimeout() {
-            // Only logs. This callback does not notify the listener.
             LogUtils.debug("ad-lib", "聚合开屏广告加载超时")
+            listener.onFailure(AdError2(-200, "load timeout"))
         }
     }
 }

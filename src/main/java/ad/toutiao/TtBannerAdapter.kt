@@ -52,6 +52,7 @@ class TtBannerAdapter : BaseAdLoader<TTBannerViewAd>() {
         //创建广告请求参数AdSlot
         val adSlot = AdSlot.Builder()
             .setSupportDeepLink(true)
+            .setImageAdSize(value.toInt(), 0)
             .build()
         // The listener keeps this view so that onAdLoaded hands back the same instance that was
         // loaded.

@@ -100,6 +100,18 @@ class AdRulesTest {
     }
 
     @Test
+    fun mediationSplashTimeoutFailsTheLoad() {
+        val errors = mutableListOf<Int>()
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
+        val listener = object : app.ad.callback.AdResultListener<com.bytedance.msdk.api.splash.TTSplashAd> {
+            override fun onSuccess(result: com.bytedance.msdk.api.splash.TTSplashAd) {}
+            override fun onFailure(error: app.ads.model.AdError2) { errors += error.failCode }
+        }
+        ad.toutiao.SplashAdLoader.SplashAdCallback(listener, com.bytedance.msdk.api.splash.TTSplashAd(activity, "1")).onAdLoadTimeout()
+        assertEquals(listOf(-200), errors)
+    }
+
+    @Test
     fun noAdLoadsWithThePowerSwitchOffOrTheServerSwitchOff() {
         app.core.AppPowerHelper.powerEnabled = false
         val rec = Recorder()

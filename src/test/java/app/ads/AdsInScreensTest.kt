@@ -66,6 +66,27 @@ class AdsInScreensTest {
     }
 
     @Test
+    fun mediationNativeBannerThatTakesNoClicksIsNoClickTarget() {
+        val banner = com.logic.tools.ui.ProxyAdBannerView(activity).apply { mIsSupportClick = false }
+        val title = com.logic.tools.ui.ProxyAdTitleView(activity)
+        container.addView(banner)
+        container.addView(title)
+        val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(3).build())
+        call.adResponse = app.ads.model.AdResponse(call.adTag, app.device.ads.request.data.AdData().apply {
+            info = app.device.ads.request.data.AdInfo().apply { adSourceValue = 70; adTypeValue = 3 }
+            setSourceInfo(app.device.ads.request.data.SdkAdSourceInfo().apply {
+                setAds("1", listOf(com.bytedance.msdk.api.nativeAd.TTNativeAd(activity, "1", false)))
+            })
+        })
+        val rec = Recorder()
+        call.setAdListener(rec)
+        call.showIn(container)
+        assertEquals(listOf("rendered"), rec.events)
+        assertTrue(title.hasOnClickListeners())
+        assertTrue(!banner.hasOnClickListeners())
+    }
+
+    @Test
     fun interstitialShowsFullScreenAndCloses() {
         val rec = request(10787, 10) { it.show(activity) }
         waitFor { "show" in rec.events }

@@ -183,8 +183,8 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
             val useWholeClick = adCall.extras()["extraKeyUsingWholeClick"] == true
 
             // These are the regular click views. The action button is passed separately as the
-            // creative click view.
-            val clickView = mutableListOf<View?>(titleView, bannerImageView, descView, iconImageView).apply {
+            // creative click view; the banner joins only when it supports clicks.
+            val clickView = mutableListOf<View?>(titleView, descView, iconImageView).apply {
                 if (useWholeClick) {
                     add(adViewFinder.getContainer<ViewGroup>())
                 }

@@ -96,9 +96,9 @@ public class GdtNativeExpressLoader2 {
                 } else if (extraOption.getDownAPPConfirmPolicy() == 1) {
                     nativeExpressAD2.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
                 }
-                // a non-positive width falls back to full width, height adapts
-                nativeExpressAD2.setAdSize(this.width <= 0 ? -1 : this.width, -2);
             }
+            // a non-positive width falls back to full width, height adapts
+            nativeExpressAD2.setAdSize(this.width <= 0 ? -1 : this.width, -2);
 
             nativeExpressAD2.loadAd(this.adCount);
         }
