@@ -26,6 +26,7 @@ object AdManager {
     /**
      * Read by the loader thread; until this is true the thread parks even when calls are pending.
      */
+    @Volatile
     private var initialized = false    // 是否已初始化完成
     /**
      * Copy-on-write, so the loader thread can iterate while callers add or remove calls; each

@@ -71,6 +71,7 @@ class BannerNativeAd(
 
     override fun reset() {
         super.reset()
+        adView?.destroy()
         adView = null
     }
 

@@ -159,6 +159,7 @@ class FullScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
             // onAdShown is never called.
             adBehaviorCallback.onAdShown(adCall)
         } catch (e: Exception) {
+            LogUtils.error("ad-lib", "腾讯自定义自渲染广告渲染失败: ${e.message}")
         }
     }
 

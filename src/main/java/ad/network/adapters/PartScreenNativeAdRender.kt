@@ -148,6 +148,7 @@ class PartScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
             // callback.
             adBehaviorCallback.onAdShown(adCall)
         } catch (e: Exception) {
+            LogUtils.error("ad-lib", "腾讯自定义自渲染广告渲染失败: ${e.message}")
         }
     }
 

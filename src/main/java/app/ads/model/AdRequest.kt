@@ -72,6 +72,10 @@ class AdRequest(
         return true
     }
 
+    override fun hashCode(): Int {
+        return 31 * adRequestId + params.size
+    }
+
     override fun toString(): String {
         return "AdRequest(adEntrance=$adEntrance, adRequestId=$adRequestId)"
     }
