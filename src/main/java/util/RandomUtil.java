@@ -28,13 +28,13 @@ public class RandomUtil {
     public static int nextIntInRange(int min, int max) {
         if (min > max)
             throw new IllegalArgumentException("min不允许大于max：min = " + min + " max = " + max);
-        return min + nextInt(max - min);
+        return min == max ? min : min + nextInt(max - min);
     }
 
     public static long nextLongInRange(long min, long max) {
         if (min > max)
             throw new IllegalArgumentException("min不允许大于max：min = " + min + " max = " + max);
-        return (long) (min + (random.nextFloat() * (max - min)));
+        return (long) (min + (random.nextDouble() * (max - min)));
     }
 
 }

@@ -63,7 +63,7 @@ public class OssDownloader {
         return f;
     }
 
-    public static OSS getOssClient() {
+    public static synchronized OSS getOssClient() {
         ClientConfiguration config;
         if (ossClient == null) {
             try {
@@ -191,6 +191,7 @@ public class OssDownloader {
                         if (!TextUtils.isEmpty(content)) {
                             LogUtils.logDebug("OSS_Config", "cache data1 : " + content);
                             OssCache.getInstance().cache.put(key, content);
+                            result.getObjectContent().close();
                             return content;
                         }
                     }
@@ -203,11 +204,15 @@ public class OssDownloader {
             InputStream In = result.getObjectContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(In));
             StringBuffer buffer = new StringBuffer();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                buffer.append(line);
+            char[] chars = new char[1024];
+            int len;
+            try {
+                while ((len = reader.read(chars)) != -1) {
+                    buffer.append(chars, 0, len);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("md5", serverMd5);
@@ -237,9 +242,10 @@ public class OssDownloader {
 
     public static boolean saveBytes(byte[] data, String filepath) {
         boolean saved = false;
+        FileOutputStream out = null;
         try {
             File f = prepareFile(filepath, false);
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             out.write(data);
             out.flush();
             out.close();
@@ -252,6 +258,13 @@ public class OssDownloader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return saved;
     }

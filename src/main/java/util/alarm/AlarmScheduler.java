@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
@@ -55,7 +56,12 @@ public class AlarmScheduler {
         filter.addAction(ACTION_RTC_WAKEUP);
         filter.addAction(ACTION_ELAPSED_REALTIME);
         filter.addAction(ACTION_ELAPSED_REALTIME_WAKEUP);
-        context.registerReceiver(alarmReceiver, filter);
+        // Not exported: only the app's own alarms reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(alarmReceiver, filter, context.getPackageName() + ".permission.SCHEDULE_TASK_ALARM", null);
+        }
     }
 
     private static final String ACTION_RTC = "com.zennora.connect.sq.action_schedule_task_alarm_rtc";
@@ -191,8 +197,8 @@ public class AlarmScheduler {
 
     public void scheduleRepeating(AlarmCallback callback, int alarmType, long trigger,
                                   long repeatInterval) {
-        if (repeatInterval < 0) {
-            throw new IllegalArgumentException("intervalMillis must be >= 0");
+        if (repeatInterval <= 0) {
+            throw new IllegalArgumentException("intervalMillis must be > 0");
         }
         cancelTask(callback, alarmType);
 

@@ -19,6 +19,9 @@ import app.device.ads.request.data.AdData
 import app.device.ads.request.data.AdInfo
 import app.device.ads.request.data.SdkAdSourceInfo
 import app.server.config.ServerConfigManager
+import com.alibaba.sdk.android.oss.OSS
+import com.alibaba.sdk.android.oss.model.GetObjectResult
+import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.logic.tools.bean.AdCall
 import org.json.JSONObject
@@ -29,8 +32,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import oss.download.OssDownloader
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -97,6 +103,29 @@ class AdRulesTest {
         assertNotSame(call, retried[0])
         assertEquals(5, call.state)
         waitFor { retried[0].state == 5 }
+    }
+
+    @Test
+    fun slotConfigFromTheLocalCopyClosesTheServerStream() {
+        val key = "Ads/test/10686"
+        val path = app.core.AppHolder.application.filesDir.path + "/OSS/" + key
+        OssDownloader.saveBytes(JSONObject().put("md5", "m1").put("content", "[]").toString().toByteArray(), path)
+        var closed = false
+        val result = GetObjectResult()
+        result.statusCode = 200
+        result.metadata = ObjectMetadata().apply { contentMD5 = "m1" }
+        result.objectContent = object : ByteArrayInputStream("[]".toByteArray()) {
+            override fun close() { closed = true }
+        }
+        val client = OssDownloader.ossClient
+        OssDownloader.ossClient = Proxy.newProxyInstance(OSS::class.java.classLoader, arrayOf(OSS::class.java)) { _, m, _ ->
+            if (m.name == "getObject") result else null } as OSS
+        try {
+            assertEquals("[]", OssDownloader.fetchContent(key))
+            assertTrue(closed)
+        } finally {
+            OssDownloader.ossClient = client
+        }
     }
 
     @Test

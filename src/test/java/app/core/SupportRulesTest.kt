@@ -136,6 +136,10 @@ class SupportRulesTest {
         alarms.fireAlarm(next)
         idle()
         assertEquals(listOf("early"), fired)
+        // Registered not exported, so no other app's broadcast reaches it.
+        val receiver = shadowOf(app).registeredReceivers.last {
+            it.intentFilter.hasAction("com.zennora.connect.sq.action_schedule_task_alarm_elapsed_realtime") }
+        assertTrue(receiver.flags and Context.RECEIVER_NOT_EXPORTED != 0)
     }
 
     @Test

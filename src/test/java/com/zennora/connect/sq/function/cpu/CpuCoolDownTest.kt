@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.device.monitor.PrefsHelper
 import com.zennora.connect.sq.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import com.zennora.connect.sq.function.tools.startApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import util.RandomUtil
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +30,13 @@ class CpuCoolDownTest {
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun randomRangesKeepTheirBounds() {
+        assertEquals(5, RandomUtil.nextIntInRange(5, 5))
+        val now = 1_700_000_000_000L
+        repeat(20) { assertTrue(RandomUtil.nextLongInRange(now, now + 10) in now until now + 10) }
+    }
 
     private fun coolDown(): CpuMainActivity {
         val activity = Robolectric.buildActivity(CpuMainActivity::class.java).setup().get()
