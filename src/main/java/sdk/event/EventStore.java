@@ -71,7 +71,7 @@ public class EventStore {
     }
 
     /**
-     * Selects a batch of about 20 events that are more than 20 seconds old.
+     * Selects a batch of up to 20 events that are more than 20 seconds old.
      */
     public synchronized List<Event> getPendingEvents() {
         int eventPackageSize = 20;
@@ -89,7 +89,7 @@ public class EventStore {
         long now = System.currentTimeMillis();
         int i = 0;
         int len = events.size();
-        while (i < len && eventsTobeSent.size() <= maxCount) {
+        while (i < len && eventsTobeSent.size() < maxCount) {
             if ((events.get(i).getTimestamp() + timeMs) < now) {
                 eventsTobeSent.add(events.get(i));
             }
@@ -102,7 +102,7 @@ public class EventStore {
      * Replaces the in-memory list with the database contents. From then on, add and remove also
      * write to the database.
      */
-    public void load(Context context) {
+    public synchronized void load(Context context) {
         database = new EventDatabase(context);
         events = database.queryAll();
         Logger.debug("All Event " + events.size() + ":");

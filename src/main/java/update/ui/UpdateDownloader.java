@@ -78,6 +78,7 @@ public class UpdateDownloader {
                             break;
                     }
                 }
+                cursor.close();
             }
         }
     };
