@@ -33,6 +33,7 @@ import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseActivity
 import com.zennora.connect.sq.common.CommonTextView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -40,7 +41,8 @@ import kotlinx.coroutines.launch
 import java.util.Hashtable
 
 /**
- * Coroutines launched here run on the main dispatcher; the scope is cancelled in onDestroy.
+ * Coroutines launched here run on the main dispatcher, the QR bitmap on the default one; the
+ * scope is cancelled in onDestroy.
  */
 class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
 
@@ -76,7 +78,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
         ScreenUtils2.setupWindow(this)
         // Read once and reused as the top padding in both keyboard states.
         val paddingTop = ScreenUtils2.getStatusBarHeight(this)
-        // Pad the root by the keyboard height while the keyboard is shown
+        // Pad the root by the keyboard height while the keyboard is shown, and not after
         KeyboardListener.observe(this, object : KeyboardListener.Callback {
             override fun onChanged(isShow: Boolean, height: Int) {
                 if (isShow) {
@@ -84,6 +86,7 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
                     findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, height)
                 } else {
                     findViewById<View>(R.id.app_bar).setPadding(0, paddingTop, 0, 0)
+                    findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, 0)
                 }
             }
         })
@@ -110,15 +113,15 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
             if (it.contains("WPA")) "WPA" else if (it.contains("WEP")) "WEP" else "nopass"
         }
         // The P field is left out when there is no password; for example, type "WPA", password
-        // "abc" and SSID "Home" give "WIFI:T:WPA;P:abc;S:Home;".
+        // "abc" and SSID "Home" give "WIFI:T:WPA;P:abc;S:Home;". \ ; , : and " are escaped.
         val qrContent = if (wifiPassword.isEmpty()) {
-            "WIFI:T:$wifiType;S:$wifiSsid;"
+            "WIFI:T:$wifiType;S:${escape(wifiSsid)};"
         } else {
-            "WIFI:T:$wifiType;P:$wifiPassword;S:$wifiSsid;"
+            "WIFI:T:$wifiType;P:${escape(wifiPassword)};S:${escape(wifiSsid)};"
         }
         launch {
-            // async inherits this scope's main dispatcher.
-            val renderDeferred = async { generateQrBitmap(qrContent) }
+            // The bitmap is drawn off the main thread; the image is set back on it.
+            val renderDeferred = async(Dispatchers.Default) { generateQrBitmap(qrContent) }
             val bitmap = renderDeferred.await()
             if (bitmap != null) {
                 val qrCodeView = findViewById<ImageView>(R.id.img_qrcode)
@@ -185,6 +188,8 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
             ContextCompat.getDrawable(this, R.drawable.shape_bg_connect_now)
     }
 
+    private fun escape(text: CharSequence) = text.replace(Regex("[\\\\;,:\"]"), "\\\\$0")
+
     /**
      * Never returns null; on WriterException the bitmap stays at its initial, unpainted state. At
      * 1000x1000 ARGB_8888 it takes 4,000,000 bytes.
@@ -236,12 +241,12 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
                         val newPassword = this@dialog.findViewById<EditText>(R.id.et_password).text
                         val qrContent: String
                         if (newPassword.isEmpty()) {
-                            qrContent = "WIFI:T:$wifiType;S:$wifiSsid;"
+                            qrContent = "WIFI:T:$wifiType;S:${escape(wifiSsid)};"
                         } else {
-                            qrContent = "WIFI:T:$wifiType;P:${newPassword};S:$wifiSsid;"
+                            qrContent = "WIFI:T:$wifiType;P:${escape(newPassword)};S:${escape(wifiSsid)};"
                         }
                         this@QRActivity.launch {
-                            val renderDeferred = async { generateQrBitmap(qrContent) }
+                            val renderDeferred = async(Dispatchers.Default) { generateQrBitmap(qrContent) }
                             val bitmap = renderDeferred.await()
                             if (bitmap != null) {
                                 val qrCodeView = this@QRActivity.findViewById<ImageView>(R.id.img_qrcode)
