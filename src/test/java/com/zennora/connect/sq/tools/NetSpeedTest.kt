@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,15 @@ class NetSpeedTest {
             activity.findViewById<View>(R.id.tv_restart_speed).performClick()
             assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_restart_speed).visibility)
             assertTrue(waitUntil { activity.state == SpeedState.SPEED_END })
+        }
+    }
+
+    @Test
+    fun dialAngleFollowsEverySpeed() {
+        val dial = DashboardView(RuntimeEnvironment.getApplication(), null)
+        for (speed in listOf(1540, 1545, 2001)) {
+            dial.setCreditValue(speed)
+            assertEquals(240f * speed / 15360, dial.computeSweepScale(dial.creditValue), 0.001f)
         }
     }
 

@@ -141,12 +141,9 @@ public class DashboardView extends View {
      * compute sweep scale
      */
     public final float computeSweepScale(int value) {
-        // Only multiples of 10 update the cached angle. Any other value returns the angle of the
-        // last multiple of 10. For example, 1540 gives 240 * 1540 / 15360 = 24.0625°. The initial
-        // 7.8125° matches minValue 500.
-        if (value % 10 == 0) {
-            sweepScale = (sweepAngle * value * 1f / maxValue);
-        }
+        // For example, 1540 gives 240 * 1540 / 15360 = 24.0625°. The initial 7.8125° matches
+        // minValue 500.
+        sweepScale = (sweepAngle * value * 1f / maxValue);
         return sweepScale;
     }
 
