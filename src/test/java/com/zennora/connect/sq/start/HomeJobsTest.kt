@@ -58,7 +58,8 @@ class HomeJobsTest {
             exchange.responseBody.use { it.write(page) }
         }
         server.start()
-        val home = home().get()
+        val controller = home()
+        val home = controller.get()
         val webView = home.findViewById<InfoFlowWebView>(R.id.wv_discover_info_flow)
         try {
             ServerConfigManager.getInternalConfig().homeUrl = "http://127.0.0.1:${server.address.port}/feed"
@@ -73,6 +74,9 @@ class HomeJobsTest {
         val error = home.findViewById<LinearLayout>(R.id.loading_error_view)
         home.findViewById<View>(R.id.retry_view).performClick()
         Screens.idleUntil { error.visibility == View.VISIBLE }
+        // Closing home releases the feed's web view.
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(webView).wasDestroyCalled())
     }
 
     @Test

@@ -96,9 +96,9 @@ class HomeDiscoverFragment : LazyLoadFragment<HomeViewModel>(), BackPressHandler
             )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Uses view? because requireView would throw when the view no longer exists.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The web view goes with the fragment view, which is still set here.
         view?.findViewById<InfoFlowWebView>(R.id.wv_discover_info_flow)?.release()
     }
 }
