@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
+import com.logic.supportlib.utils.threadpool.runOnMainThread
 import com.logic.tools.bean.AdCall
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseViewModelActivity
@@ -125,8 +126,9 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
 
                 override fun onAdClosed(adCall: AdCall) {
                     AdManager.releaseAd(adCall.getAdId())
-                    // Closing the ad is what moves the flow from cool down to done.
-                    transitionCoolDownToDone()
+                    // Closing the ad is what moves the flow from cool down to done, on the main
+                    // thread whichever thread the callback arrives on.
+                    runOnMainThread(this@CpuMainActivity) { transitionCoolDownToDone() }
                 }
 
             })

@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.device.monitor.PrefsHelper
 import com.zennora.connect.sq.R
+import app.ads.AdManager
+import app.ads.model.AdRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,19 @@ class CpuCoolDownTest {
         val model = ViewModelProvider(activity).get(CpuViewModel::class.java)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_tips).visibility)
         assertEquals(model.targetDrop().toString(), activity.findViewById<TextView>(R.id.tv_temperature).text.toString())
+    }
+
+    /** The cool-down ad may close on another thread; the done screen follows all the same. */
+    @Test
+    fun adClosedOffTheMainThreadShowsDone() {
+        PrefsHelper.getInstance().putLong2("key_last_cool_down_time", 0)
+        val activity = Robolectric.buildActivity(CpuMainActivity::class.java).setup().get()
+        idle(2000)
+        activity.findViewById<View>(R.id.tv_button).performClick()
+        val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(10821).setEntrance(15).build())
+        Thread { call.getAdListener().onAdClosed(call) }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is CpuCoolDownDoneFragment)
     }
 
     @Test
