@@ -34,6 +34,7 @@ public class InfoFlowMainFragment extends Fragment implements SlidableRelativeLa
     public WebView webView;
     public boolean pageLoaded = false;
     public ContentLoadingProgressBar progressBar;
+    public SwipeRefreshLayout swipeRefreshLayout;
 
     public boolean onBackPressed() {
         if (webView.canGoBack()) {
@@ -57,12 +58,12 @@ public class InfoFlowMainFragment extends Fragment implements SlidableRelativeLa
         slidableContainer.setScrollEnabled(true);
         // Dragging past 200 calls onScrollOverMaxOffset, which finishes the activity.
         slidableContainer.setMaxOffset(200.0F);
-        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.pr_swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.pr_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reloads only after a page has finished once; before that it does
-                // nothing.
+                // Pull-to-refresh reloads only after a page has finished once; before that the
+                // first load is still running. Either way its end stops the indicator.
                 if (pageLoaded) {
                     loadLockerUrl();
                 }
@@ -120,6 +121,7 @@ public class InfoFlowMainFragment extends Fragment implements SlidableRelativeLa
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.hide();
+            swipeRefreshLayout.setRefreshing(false);
             // Once set, pageLoaded is never cleared, so refresh stays enabled after the first
             // finished load.
             pageLoaded = true;
