@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * Draws two dots rising above a logo centred in the view. Each dot has its own ValueAnimator and
- * is replaced by a new dot when that animator ends.
+ * is replaced by a new dot when that animator ends while the view is attached.
  */
 public class InstallAppAdLoadingView extends View {
 
@@ -105,7 +105,10 @@ public class InstallAppAdLoadingView extends View {
                 super.onAnimationEnd(animation);
                 //动画结束后 从列表中移除小球 添加新的小球
                 circles.remove(circle);
-                addCircle();
+                // A detached view starts no new dot; onAttachedToWindow adds them again.
+                if (isAttachedToWindow()) {
+                    addCircle();
+                }
             }
         });
         // The start delay is one of 0, 200, 400, 600 or 800 ms, so the two dots do not move in
@@ -139,6 +142,14 @@ public class InstallAppAdLoadingView extends View {
         paint.setAlpha(255);
         canvas.drawBitmap(logo, viewWidth/2 - bitmapWidth/2,
                 viewHeight/2 - bitmapHeight/2, paint);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        while (viewWidth > 0 && circles.size() < circleCount) {
+            addCircle();
+        }
     }
 
     @Override
