@@ -86,6 +86,8 @@ class LaunchActivity : BaseActivity() {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {
                 if (isShow) {
                     findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, keyboardHeight)
+                } else {
+                    findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, 0)
                 }
             }
         })

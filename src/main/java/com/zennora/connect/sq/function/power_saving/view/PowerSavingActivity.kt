@@ -26,7 +26,7 @@ import app.ads.model.AdError2
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils2
-import com.logic.supportlib.utils.threadpool.executeDelayed
+import com.logic.supportlib.utils.threadpool.runDelayed
 import com.logic.supportlib.utils.threadpool.runOnActivity
 import com.logic.tools.bean.AdCall
 import com.zennora.connect.sq.R
@@ -186,11 +186,11 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
                 // The server config may start the saving on its own after the scan
                 if (ServerConfigManager.getInternalConfig().autoPowerSaving) {
                     // Starts 1.5 s after the scan ends. The tracker tag "3" marks an automatic
-                    // start, and "1" marks a button tap.
-                    executeDelayed({
+                    // start, and "1" marks a button tap. Skipped once the activity is finishing.
+                    runDelayed(this@PowerSavingActivity, 1500) {
                         startPowerSaving()
                         AdEventTracker.clickInSave("3")
-                    }, 1500)
+                    }
 
                 }
             }
@@ -269,6 +269,8 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {
                 if (isShow) {
                     findViewById<LinearLayout>(R.id.bottom_parent).setPadding(0, 0, 0, keyboardHeight)
+                } else {
+                    findViewById<LinearLayout>(R.id.bottom_parent).setPadding(0, 0, 0, 0)
                 }
             }
         })

@@ -90,6 +90,8 @@ class PowerSavingOverAnimFragment : BaseFragment() {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {
                 if (isShow) {
                     requireView().findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, keyboardHeight)
+                } else {
+                    requireView().findViewById<ConstraintLayout>(R.id.cl_root).setPadding(0, 0, 0, 0)
                 }
             }
         })

@@ -185,11 +185,10 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
                     try {
                         requireView().findViewById<FrameLayout>(R.id.ad_content)
                             .setVisibility(View.GONE)
-
-                        // The ad is released by its tag only after its container has been hidden.
-                        AdManager.releaseAd(b.getTag())
                     } catch (e: Exception) {
                     }
+                    // Released after its container is hidden, or when the view is already gone.
+                    AdManager.releaseAd(b.getTag())
                 }
             }
         })
