@@ -78,9 +78,10 @@ class WifiScannerTest {
 
     @Test
     fun securityIsReadFromTheFirstCapabilityGroup() {
-        val types = listOf("[WPA2-PSK-CCMP][ESS]", "[WPA-PSK-TKIP][ESS]", "[WEP][ESS]", "[ESS]", "[SAE-CCMP][ESS]")
+        val types = listOf("[WPA2-PSK-CCMP][ESS]", "[WPA-PSK-TKIP][ESS]", "[WEP][ESS]", "[ESS]", "[SAE-CCMP][ESS]", "", "[WPA2-PSK-CCMP")
             .map { WifiScanHelper.parseSecurityType(WifiShadows.scan("x", "y", it, -50)) }
-        assertEquals(listOf(SecurityType.WPA2, SecurityType.WPA, SecurityType.WEP, SecurityType.ESS, SecurityType.OTHER), types)
+        assertEquals(listOf(SecurityType.WPA2, SecurityType.WPA, SecurityType.WEP, SecurityType.ESS, SecurityType.OTHER,
+            SecurityType.ESS, SecurityType.WPA2), types)
         assertTrue(WifiScanner.isEssNetwork(WifiNetwork(securityMode = SecurityType.ESS.label)))
     }
 

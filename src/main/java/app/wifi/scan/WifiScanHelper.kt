@@ -163,10 +163,12 @@ object WifiScanHelper {
     }
 
     fun parseSecurityType(scanResult: ScanResult): SecurityType {
-        val capabilities = scanResult.capabilities
+        // Some devices report an open network with empty capabilities.
+        val capabilities = scanResult.capabilities.ifEmpty { "[ESS]" }
         // Only the first bracket group is read. "[WPA2-PSK-CCMP][ESS]" gives "WPA2-PSK-CCMP", then
-        // the head "WPA2". A string without "]" throws here.
-        val capsFirst = capabilities.substring(1, capabilities.indexOf("]"))
+        // the head "WPA2". A string without "]" is read whole.
+        val end = capabilities.indexOf("]")
+        val capsFirst = if (end < 1) capabilities.trimStart('[') else capabilities.substring(1, end)
         val headCapItem = capsFirst.split("-")[0]
         return when {
             // WPA2 has to be checked before WPA, because "WPA2" also contains "WPA".
