@@ -45,8 +45,8 @@ class QrCodeAnalyzer(private val callback: ResultCallback) : ImageAnalysis.Analy
                 val source = PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false)
                 val bitmap = BinaryBitmap(HybridBinarizer(source))
                 // Throws when a frame holds no readable code. That is the usual case and ends in
-                // the catch below.
-                val result: Result = reader.decode(bitmap)
+                // the catch below. decodeWithState keeps the QR-only hint; decode would clear it.
+                val result: Result = reader.decodeWithState(bitmap)
                 LogUtils.debug("QRCodeAnalyzer", "resolved!!! = $result")
                 callback.onResult(result.text)
 
