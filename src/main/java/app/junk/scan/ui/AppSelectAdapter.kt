@@ -40,8 +40,10 @@ class AppSelectAdapter(private val context: Context, datas: ArrayList<AppInfo>) 
         val appInfo = apps[position]
         holder.app_name.text = appInfo.appName
         holder.icon.setImageDrawable(appInfo.icon)
-        // The listener is replaced on every bind, so a recycled row writes to the item now at this
-        // position before notifying the listener.
+        // The old listener is dropped before the box shows the stored state, so a recycled row
+        // does not write this state into its previous item.
+        holder.app_check_box.setOnCheckedChangeListener(null)
+        holder.app_check_box.isChecked = appInfo.isChecked == true
         holder.app_check_box.setOnCheckedChangeListener { _, isChecked ->
             appInfo.isChecked = isChecked
             listener?.onSelectionChanged()

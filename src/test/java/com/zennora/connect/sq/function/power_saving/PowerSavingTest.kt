@@ -5,12 +5,14 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.junk.scan.data.AppInfo
+import app.junk.scan.ui.AppSelectAdapter
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.function.power_saving.view.PowerSavingActivity
 import com.zennora.connect.sq.function.tools.installUserApp
@@ -65,6 +67,19 @@ class PowerSavingTest {
         idle(6000)
         assertTrue(counts.toString(), counts.containsAll(listOf("正在关闭应用 0/2", "正在关闭应用 1/2", "正在关闭应用 2/2")))
         assertEquals(app.getString(R.string.power_saving_result_txt1), activity.findViewById<TextView>(R.id.result_tips).text.toString())
+    }
+
+    @Test
+    fun recycledRowShowsItsOwnChoice() {
+        val apps = arrayListOf(AppInfo("音乐", "com.example.music", isChecked = true), AppInfo("视频", "com.example.video", isChecked = false))
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val adapter = AppSelectAdapter(activity, apps)
+        val row = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(false, row.app_check_box.isChecked)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(true, row.app_check_box.isChecked)
+        assertEquals(listOf(true, false), apps.map { it.isChecked })
     }
 
     @Test
