@@ -190,9 +190,10 @@ public class DataLogHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("DataLogHelper", "before base64:" + requestPayload.toString());
+        // The payload holds device ids, so only its length is logged.
+        Log.d("DataLogHelper", "before base64, length:" + requestPayload.toString().length());
         String encodedString = EncodingUtil.encode(requestPayload.toString(), "utf-8");
-        Log.d("DataLogHelper", "after base64:" + encodedString);
+        Log.d("DataLogHelper", "after base64, length:" + encodedString.length());
         return encodedString;
     }
 }

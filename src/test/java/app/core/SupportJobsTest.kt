@@ -25,8 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import sdk.device.DeviceInfo
 import sdk.event.EventDbHelper
 import sdk.event.EventStore
+import java.io.File
+import java.io.ObjectOutputStream
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.zip.GZIPInputStream
@@ -82,6 +86,20 @@ class SupportJobsTest {
             }
         }
         assertTrue(stored.any { JSONObject(it).optString("event") == "APP_LAUNCH" })
+    }
+
+    @Test
+    fun installDaysCountFullYearsAndIdsStayOutOfTheLog() {
+        val app = RuntimeEnvironment.getApplication()
+        AppHolder.application = app
+        val installed = System.currentTimeMillis() - 800L * 24 * 3600 * 1000
+        ObjectOutputStream(File(app.filesDir, "iifn.info").outputStream()).use { it.writeObject(hashMapOf("k_it" to "$installed")) }
+        val days = AppUtils.installDays
+        assertTrue("$days", days in 799..802)
+
+        val payload = DataLogHelper.getInstance().buildEncodedPayload(app)
+        val logged = ShadowLog.getLogsForTag("DataLogHelper").joinToString { it.msg }
+        assertTrue(logged.isNotEmpty() && !logged.contains(DeviceInfo.getPuid(app)) && !logged.contains(payload))
     }
 
     @Test

@@ -63,10 +63,9 @@ class AppUtils private constructor() {
                 LogUtils.error("AppUtils", "没有查到安装时相关信息（没有找到${f.absolutePath}文件）")
                 return emptyMap()
             }
-            val ois = ObjectInputStream(FileInputStream(f))
-            val installInfoData: MutableMap<String, String> = ois.readObject() as MutableMap<String, String>
-            ois.close()
-            return installInfoData
+            FileInputStream(f).use {
+                return ObjectInputStream(it).readObject() as MutableMap<String, String>
+            }
         }
 
         /**
@@ -123,7 +122,7 @@ class AppUtils private constructor() {
         /**
          * Counts the install day itself. A future install time gives 1. Same year: installed on
          * day 10, today day 15 gives 15 - 10 + 1 = 6. Earlier year: installed on day 360, today
-         * day 5 gives 5 + (365 - 360) + 1 = 11.
+         * day 5 gives 5 + (365 - 360) + 1 = 11, plus 365 for each full year between.
          */
         val installDays: Int
             get() {
@@ -137,7 +136,7 @@ class AppUtils private constructor() {
                 if (today.get(Calendar.YEAR) > calendar.get(Calendar.YEAR)) {
                     day = today.get(Calendar.DAY_OF_YEAR) + day + max(
                         365 - calendar.get(Calendar.DAY_OF_YEAR), 0
-                    )
+                    ) + 365 * (today.get(Calendar.YEAR) - calendar.get(Calendar.YEAR) - 1)
                 } else {
                     day = day + today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)
                 }
@@ -174,7 +173,8 @@ class AppUtils private constructor() {
 
         /**
          * Writes only when the file does not exist yet, so "k_it" and "k_fv" keep their
-         * first-install values. These keys must match the readers above. Errors are swallowed.
+         * first-install values. These keys must match the readers above. Errors are swallowed; a
+         * failed write removes the file, so the next start writes it again.
          */
         fun saveInstallInfo() {
             try {
@@ -196,8 +196,11 @@ class AppUtils private constructor() {
                     val info = mutableMapOf<String, String>()
                     info["k_it"] = currTime.toString()
                     info["k_fv"] = SupportLib.params.versionCode.toString()
-                    oos.writeObject(info)
-                    oos.close()
+                    try {
+                        oos.use { it.writeObject(info) }
+                    } catch (e: Exception) {
+                        f.delete()
+                    }
                 } else {
 
 
