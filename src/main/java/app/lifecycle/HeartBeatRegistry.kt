@@ -2,7 +2,6 @@ package app.lifecycle
 
 import android.os.Handler
 import android.os.HandlerThread
-import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import app.device.monitor.LogUtils
 import com.logic.supportlib.heartbeat.HeartBeatBroadcastReceiver
@@ -15,10 +14,8 @@ object HeartBeatRegistry {
 
     init {
         thread = HandlerThread("heart-beat-register")
-        // Uses the calling thread's looper, not thread's; first access from a thread without a
-        // Looper fails on !!.
-        handler = Handler(Looper.myLooper()!!)
         thread.start()
+        handler = Handler(thread.looper)
     }
 
     // 间隔毫秒

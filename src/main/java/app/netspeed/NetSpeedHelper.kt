@@ -81,6 +81,7 @@ class NetSpeedHelper {
             try {
                 speedTester.startFixedDownload(downloadUrl, 1000 * 10)
             } catch (e: Exception) {
+                onError(e.toString())
             }
         }
         return true

@@ -54,9 +54,8 @@ class NetworkUtils {
             // wifi
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = cm.activeNetworkInfo
-            // This relies on isNetworkConnected having just returned true, which needs a non-null
-            // active network.
-            val activeNetworkInfo: NetworkInfo = info
+            // A network that dropped since isNetworkConnected counts as none.
+            val activeNetworkInfo: NetworkInfo = info ?: return "NONE"
             if (ConnectivityManager.TYPE_WIFI == activeNetworkInfo.type) {
                 return "WIFI"
             }

@@ -42,7 +42,8 @@ class RecordCounter {
         fun init() {
             // The caller blocks until every type is cached, while the database reads run on a
             // separate thread.
-            runBlocking(Executors.newSingleThreadExecutor().asCoroutineDispatcher()) {
+            val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+            runBlocking(dispatcher) {
                 // 从数据库加载各类型的记录到缓存，没有的则新建
                 val records = MainDatabase.getInstance().recordDao().getAll()
                 for (each in RecordType.values()) {
@@ -51,6 +52,7 @@ class RecordCounter {
                     instance.saveRecord(each.value, recordEvent)
                 }
             }
+            dispatcher.close()
         }
 
         @JvmStatic
