@@ -345,13 +345,13 @@ class PermissionDelegate(
                     permissionStates[permission] = 0
                 } else {
                     // The counter under this key is read before it is incremented, so perFirst is
-                    // the count of earlier permanent denials. Only a count of exactly 1 is treated
-                    // as an ordinary denial (0); any other count, including the default 0, marks
-                    // the permission -1 and leads to the settings dialog.
+                    // the count of earlier permanent denials. The first one (count 0) is treated
+                    // as an ordinary denial (0); any later one marks the permission -1 and leads
+                    // to the settings dialog.
                     val key = "p_r_f_${permission}"
                     val perFirst = PrefsHelper.getInstance().getInt3(key, 0)
                     PrefsHelper.getInstance().putInt2(key, perFirst + 1)
-                    if (perFirst == 1) {
+                    if (perFirst == 0) {
                         LogUtils.debug(
                             TAG,
                             "权限（${permission}）：永久拒绝权限，且是第一次，当成普通拒绝"
@@ -363,9 +363,9 @@ class PermissionDelegate(
                     }
                 }
             }
-            // This checks grantResults, not permissionStates. An empty grantResults leaves this
-            // true, so every requested key is reported as granted.
-            var obtainAllPermissions = true
+            // This checks grantResults, not permissionStates. An empty grantResults means the
+            // request was interrupted, so every requested key is reported as denied.
+            var obtainAllPermissions = grantResults.isNotEmpty()
             for (value in grantResults) {
                 if (value != PackageManager.PERMISSION_GRANTED) {
                     obtainAllPermissions = false

@@ -17,6 +17,7 @@ import app.stats.StatisticsParams
 import app.wifi.list.FragmentListPagerAdapter
 import com.zennora.connect.sq.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -110,17 +111,33 @@ class BaseRulesTest {
 
     @Test
     fun refusingForGoodStillEndsTheFlowAfterTheSettingsPrompt() {
-        val activity = Robolectric.buildActivity(AskingActivity::class.java).setup().get()
         val location = Manifest.permission.ACCESS_FINE_LOCATION
         val phone = Manifest.permission.READ_PHONE_STATE
+        val answer = intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)
+        // The first refusal for good counts as an ordinary one: no prompt.
+        val first = Robolectric.buildActivity(AskingActivity::class.java).setup().get()
+        first.askPermissions(arrayOf(location, phone))
+        first.onRequestPermissionsResult(1000, arrayOf(location, phone), answer)
+        assertEquals(listOf("result:$location", "init"), first.calls)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        val activity = Robolectric.buildActivity(AskingActivity::class.java).setup().get()
         activity.askPermissions(arrayOf(location, phone))
-        activity.onRequestPermissionsResult(1000, arrayOf(location, phone), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        activity.onRequestPermissionsResult(1000, arrayOf(location, phone), answer)
         assertEquals(emptyList<String>(), activity.calls)
 
         // "Not now" on the go-to-settings prompt
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_negative).performClick()
 
         assertEquals(listOf("result:$location", "init"), activity.calls)
+    }
+
+    @Test
+    fun interruptedRequestGrantsNothing() {
+        val activity = Robolectric.buildActivity(AskingActivity::class.java).setup().get()
+        activity.askPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE))
+        activity.onRequestPermissionsResult(1000, emptyArray(), IntArray(0))
+        assertEquals(listOf("result:", "init"), activity.calls)
     }
 
     @Test
