@@ -5,9 +5,12 @@ import ad.network.adapters.TtBannerExpressAdapter
 import ad.network.adapters.TtFeedExpressAdapter
 import ad.toutiao.AdapterRegistry
 import ad.toutiao.FeedExpressAdLoader
+import ad.toutiao.SplashAdLoader
 import ad.toutiao.ToutiaoSplashLoader
+import app.ad.callback.AdResultListener
 import app.ads.AdTestSupport.Recorder
 import app.ads.AdTestSupport.waitFor
+import app.ads.model.AdError2
 import app.ads.model.AdRequest
 import app.ads.model.AdResponse
 import app.ads.model.AdSource
@@ -22,6 +25,7 @@ import app.server.config.ServerConfigManager
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
+import com.bytedance.msdk.api.splash.TTSplashAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.logic.tools.bean.AdCall
 import org.json.JSONObject
@@ -33,6 +37,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import oss.download.OssDownloader
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
@@ -108,12 +113,12 @@ class AdRulesTest {
     @Test
     fun mediationSplashTimeoutFailsTheLoad() {
         val errors = mutableListOf<Int>()
-        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
-        val listener = object : app.ad.callback.AdResultListener<com.bytedance.msdk.api.splash.TTSplashAd> {
-            override fun onSuccess(result: com.bytedance.msdk.api.splash.TTSplashAd) {}
-            override fun onFailure(error: app.ads.model.AdError2) { errors += error.failCode }
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
+        val listener = object : AdResultListener<TTSplashAd> {
+            override fun onSuccess(result: TTSplashAd) {}
+            override fun onFailure(error: AdError2) { errors += error.failCode }
         }
-        ad.toutiao.SplashAdLoader.SplashAdCallback(listener, com.bytedance.msdk.api.splash.TTSplashAd(activity, "1")).onAdLoadTimeout()
+        SplashAdLoader.SplashAdCallback(listener, TTSplashAd(activity, "1")).onAdLoadTimeout()
         assertEquals(listOf(-200), errors)
     }
 

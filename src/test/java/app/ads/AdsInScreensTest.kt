@@ -6,7 +6,14 @@ import app.ads.AdTestSupport.Recorder
 import app.ads.AdTestSupport.findAd
 import app.ads.AdTestSupport.waitFor
 import app.ads.model.AdRequest
+import app.ads.model.AdResponse
+import app.device.ads.request.data.AdData
+import app.device.ads.request.data.AdInfo
+import app.device.ads.request.data.SdkAdSourceInfo
+import com.bytedance.msdk.api.nativeAd.TTNativeAd
+import com.logic.tools.ui.ProxyAdBannerView
 import com.logic.tools.ui.ProxyAdContentView
+import com.logic.tools.ui.ProxyAdTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -67,15 +74,15 @@ class AdsInScreensTest {
 
     @Test
     fun mediationNativeBannerThatTakesNoClicksIsNoClickTarget() {
-        val banner = com.logic.tools.ui.ProxyAdBannerView(activity).apply { mIsSupportClick = false }
-        val title = com.logic.tools.ui.ProxyAdTitleView(activity)
+        val banner = ProxyAdBannerView(activity).apply { mIsSupportClick = false }
+        val title = ProxyAdTitleView(activity)
         container.addView(banner)
         container.addView(title)
         val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(3).build())
-        call.adResponse = app.ads.model.AdResponse(call.adTag, app.device.ads.request.data.AdData().apply {
-            info = app.device.ads.request.data.AdInfo().apply { adSourceValue = 70; adTypeValue = 3 }
-            setSourceInfo(app.device.ads.request.data.SdkAdSourceInfo().apply {
-                setAds("1", listOf(com.bytedance.msdk.api.nativeAd.TTNativeAd(activity, "1", false)))
+        call.adResponse = AdResponse(call.adTag, AdData().apply {
+            info = AdInfo().apply { adSourceValue = 70; adTypeValue = 3 }
+            setSourceInfo(SdkAdSourceInfo().apply {
+                setAds("1", listOf(TTNativeAd(activity, "1", false)))
             })
         })
         val rec = Recorder()
@@ -113,8 +120,8 @@ class AdsInScreensTest {
         waitFor { bean != null }
         val call = AdManager.obtainAdCall(AdRequest.Builder().setModuleId(2).build())
         val data = app.device.ads.request.data.AdData().apply {
-            info = app.device.ads.request.data.AdInfo().apply { adSourceValue = 64; adTypeValue = 4 }
-            setSourceInfo(app.device.ads.request.data.SdkAdSourceInfo().apply { setAds("1", listOf(bean!!)) })
+            info = AdInfo().apply { adSourceValue = 64; adTypeValue = 4 }
+            setSourceInfo(SdkAdSourceInfo().apply { setAds("1", listOf(bean!!)) })
         }
         call.adResponse = app.ads.model.AdResponse(call.adTag, data)
         val rec = Recorder()
