@@ -180,7 +180,6 @@ class AppUtils private constructor() {
             try {
                 val f = File(AppHolder.application.filesDir, "iifn.info")
                 if (!f.exists()) {
-                    val oos = ObjectOutputStream(FileOutputStream(f))
                     val currTime = System.currentTimeMillis()
 
                     if (LogUtils.isEnabled()) {
@@ -197,7 +196,7 @@ class AppUtils private constructor() {
                     info["k_it"] = currTime.toString()
                     info["k_fv"] = SupportLib.params.versionCode.toString()
                     try {
-                        oos.use { it.writeObject(info) }
+                        ObjectOutputStream(FileOutputStream(f)).use { it.writeObject(info) }
                     } catch (e: Exception) {
                         f.delete()
                     }

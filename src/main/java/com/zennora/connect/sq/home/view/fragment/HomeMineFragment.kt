@@ -16,6 +16,7 @@ import app.ad.report.AdEventTracker
 import com.zennora.connect.sq.util.KeyboardListener
 import update.ui.UpdateDownloader
 import app.wifi.connect.core.widget.WidgetHelper
+import com.logic.supportlib.utils.threadpool.execute
 import com.logic.supportlib.utils.threadpool.runOnUiThread
 import com.logic.tools.bean.AdCall
 import com.logic.tools.ui.ProxyAdContentView
@@ -181,7 +182,8 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
             }
 
             override fun onAdClosed(b: AdCall) {
-                runOnUiThread {
+                // Runs also when the fragment is gone, so the ad is still released.
+                execute {
                     try {
                         requireView().findViewById<FrameLayout>(R.id.ad_content)
                             .setVisibility(View.GONE)
