@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sdk.ads.NativeExpressAdController;
+import sdk.ads.LogInit;
 import sdk.config.AppConfig;
 import sdk.config.ConfigBuilder;
 import sdk.event.EventStore;
@@ -46,7 +46,7 @@ public class LightLogClient {
 
     public static void init(Context context, String appChannel, String userId, String appId,
                             String channel, String baseUrl, String path,
-                            NativeExpressAdController.NativeExpressEventListener listener) {
+                            LogInit.FinishListener listener) {
         Context app = context.getApplicationContext();
         ConfigBuilder builder = ConfigBuilder.create(appId, appChannel).setChannelId(channel);
         builder.apiBaseUrl = baseUrl == null ? null : baseUrl + "/" + path;

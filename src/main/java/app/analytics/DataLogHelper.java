@@ -10,7 +10,7 @@ import android.util.Log;
 
 import sdk.identifiers.DeviceIds;
 import sdk.device.DeviceInfo;
-import sdk.ads.NativeExpressAdController;
+import sdk.ads.LogInit;
 import lightlog.LightLogClient;
 import sdk.params.CommonParams;
 import sdk.util.EncodingUtil;
@@ -143,7 +143,7 @@ public class DataLogHelper {
                 channel,
                 logBaseUrl,
                 "clientlog/tools_client_log",
-                new NativeExpressAdController.NativeExpressEventListener() {
+                new LogInit.FinishListener() {
                     @Override
                     public void onFinish() {
                     }

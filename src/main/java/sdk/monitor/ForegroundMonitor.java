@@ -1,6 +1,6 @@
 package sdk.monitor;
 
-import sdk.core.InterstitialAdController;
+import sdk.core.EventLogger;
 import sdk.core.SessionTracker;
 import sdk.util.Logger;
 import sdk.util.ThreadUtil;
@@ -33,14 +33,14 @@ public class ForegroundMonitor {
             @Override
             public void onAppStart() {
                 Logger.debug("XXLOG: onAppStart");
-                InterstitialAdController.logEvent("game_start", null);
+                EventLogger.logEvent("game_start", null);
                 SessionTracker.getInstance().onSessionStart();
             }
 
             @Override
             public void onAppEnd() {
                 Logger.debug("XXLOG: onAppEnd");
-                InterstitialAdController.logEvent("game_end", null);
+                EventLogger.logEvent("game_end", null);
                 SessionTracker.getInstance().onSessionEnd();
             }
         };

@@ -3,9 +3,9 @@ package sdk.ads;
 /**
  * Holds the callback the log client calls when its init is done.
  */
-public class NativeExpressAdController {
+public class LogInit {
 
-    public interface NativeExpressEventListener {
+    public interface FinishListener {
         void onFinish();
     }
 }
