@@ -201,8 +201,8 @@ public class OssDownloader {
                 MobclickAgent.reportError(AppHolder.application, e);
             }
 
-            InputStream In = result.getObjectContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(In));
+            InputStream in = result.getObjectContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuffer buffer = new StringBuffer();
             char[] chars = new char[1024];
             int len;

@@ -28,7 +28,7 @@ public class MiitHelper implements IIdentifierListener {
      * looper, so onOaidReceived always runs on the main thread.
      */
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class MiitHelper implements IIdentifierListener {
      */
     public void init(Context context) {
         // The return code is only logged, not acted on.
-        int tag = initSdk(context);
-        Log.i("MiitHelper","return value: "+tag);
+        int code = initSdk(context);
+        Log.i("MiitHelper","return value: "+code);
     }
 }

@@ -21,11 +21,11 @@ public class PackageInfoUtil {
             // Prefers the manager from VirtualCore.getCore().getUnHookPackageManager() when that
             // class loads. Any failure falls back to the context's own manager.
             try {
-                Class<?> c = Class.forName("com.lody.virtual.client.core.VirtualCore");
-                Method m = c.getMethod("getCore");
-                Object core = m.invoke(null);
-                Method m2 = c.getMethod("getUnHookPackageManager");
-                pm = (PackageManager) m2.invoke(core);
+                Class<?> coreClass = Class.forName("com.lody.virtual.client.core.VirtualCore");
+                Method getCore = coreClass.getMethod("getCore");
+                Object core = getCore.invoke(null);
+                Method getPackageManager = coreClass.getMethod("getUnHookPackageManager");
+                pm = (PackageManager) getPackageManager.invoke(core);
             } catch (Exception ignore) {
                 pm = context.getPackageManager();
                 if (pm == null) {
@@ -33,7 +33,7 @@ public class PackageInfoUtil {
                 }
             }
             return pm.getPackageInfo(pkgName, 0);
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             return null;
         }
     }
