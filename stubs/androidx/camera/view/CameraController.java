@@ -3,6 +3,7 @@
 // frameSource: a blank grey YUV_420_888 picture unless a run sets what the camera sees.
 package androidx.camera.view;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -60,7 +61,7 @@ public abstract class CameraController {
     }
 
     /**
-     * A YUV_420_888 frame (format 35): the given luminance (width * height bytes, row by row) or
+     * A YUV_420_888 frame: the given luminance (width * height bytes, row by row) or
      * mid grey, and neutral chroma planes.
      */
     public static ImageProxy yuvFrame(int width, int height, byte[] luminance) {
@@ -76,7 +77,7 @@ public abstract class CameraController {
         return new ImageProxy() {
             @Override
             public int getFormat() {
-                return 35;
+                return ImageFormat.YUV_420_888;
             }
 
             @Override

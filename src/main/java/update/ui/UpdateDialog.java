@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zennora.connect.sq.R;
@@ -24,7 +25,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         this.updateInfo = updateInfo;
         final View dialogView = getLayoutInflater().inflate(2131492938, null, false);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(dialogView);
         setCanceledOnTouchOutside(false);
 
