@@ -36,7 +36,7 @@ public class DebugUtil {
 
     public static void checkFlagFile(Context context) {
         try {
-            flagExists = new Boolean(getFlagFile().exists());
+            flagExists = getFlagFile().exists();
         } catch (Exception e) {
         }
     }
@@ -48,7 +48,7 @@ public class DebugUtil {
         if (flagExists == null) {
             checkFlagFile(context);
         }
-        return flagExists.booleanValue();
+        return flagExists;
     }
 
 }

@@ -71,8 +71,7 @@ public final class Logger {
         }
         // 附加InvocationTargetException内部目标异常的堆栈
         if (throwable instanceof InvocationTargetException) {
-            String res = stackTraceOf(((InvocationTargetException) throwable).getTargetException());
-            builder.append(res);
+            builder.append(stackTraceOf(((InvocationTargetException) throwable).getTargetException()));
         }
         return builder.toString();
     }
