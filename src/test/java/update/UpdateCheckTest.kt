@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow
 import update.ui.UpdateDownloader
 import java.net.InetSocketAddress
 
-/** J23: the update check against a served config, the dialog and the download. */
+/** The update check against a served config, the dialog and the download. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UpdateCheckTest {
