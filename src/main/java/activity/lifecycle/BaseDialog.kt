@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.WindowManager
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 
 /**
  * fullHeight is read only in onCreate, so it must be set before the dialog is first shown to take
@@ -38,7 +38,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = 2131821284) :
             window!!.setGravity(Gravity.TOP)
             // Full height is the real display height minus status and navigation bar heights, with
             // the window pinned to the top.
-            attrsLp.height = dm.heightPixels - ScreenUtils2.getStatusBarHeight(getContext()) - ScreenUtils2.getNavigationBarHeight(
+            attrsLp.height = dm.heightPixels - ScreenUtils.getStatusBarHeight(getContext()) - ScreenUtils.getNavigationBarHeight(
                 getContext()
             )
         }

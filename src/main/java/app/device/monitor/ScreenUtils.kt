@@ -1,7 +1,14 @@
 package app.device.monitor
 
+import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.Point
+import android.os.Build
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import app.core.AppHolder
 
@@ -52,6 +59,95 @@ class ScreenUtils private constructor() {
                 manager.defaultDisplay.getRealSize(realPoint)
                 return realPoint.y
             }
+
+        // Status bar and window helpers. The window calls made before super.onCreate draw the
+        // layout under a transparent status bar; those made after it pick the icon colour.
+
+        @JvmStatic
+        fun prepareWindow(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setupWindow(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun fullScreen(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setFullScreen(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setTranslucentStatus(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setFullScreenLayout(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun makeStatusBarTransparent(activity: Activity) = setTransparentStatusBar(activity)
+
+        /** Layout runs under the status bar, which is transparent; white icons. */
+        @JvmStatic
+        fun setTransparentStatusBar(activity: Activity) {
+            val window = activity.window ?: return
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.statusBarColor = Color.TRANSPARENT
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        }
+
+        @JvmStatic
+        fun applyWindowStyle(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setupStatusBar(activity: Activity) = setTransparentStatusBar(activity)
+
+        @JvmStatic
+        fun setStatusBarStyle(activity: Activity) = setTransparentStatusBar(activity)
+
+        /** Dark status-bar icons over a light page. */
+        @JvmStatic
+        fun setLightStatusBar(activity: Activity) {
+            val decor = activity.window?.decorView ?: return
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        }
+
+        @JvmStatic
+        fun restoreStatusBar(activity: Activity) = setLightStatusBar(activity)
+
+        /** The content root does not fit the system windows; callers pad it by the status bar. */
+        @JvmStatic
+        fun fitSystemWindows(activity: Activity) {
+            val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+            content.getChildAt(0)?.fitsSystemWindows = false
+        }
+
+        /** 0 when unknown. */
+        @JvmStatic
+        fun getStatusBarHeight(context: Context?): Int = dimen(context, "status_bar_height")
+
+        @JvmStatic
+        fun getNavigationBarHeight(context: Context?): Int = dimen(context, "navigation_bar_height")
+
+        /** The toolbar height: the theme's actionBarSize, else 56 dp. */
+        @JvmStatic
+        fun getToolbarOffset(context: Context): Int {
+            val tv = TypedValue()
+            if (context.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                return TypedValue.complexToDimensionPixelSize(tv.data, context.resources.displayMetrics)
+            }
+            return dp(56f)
+        }
+
+        @JvmStatic
+        fun dp(value: Float): Int = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+        private fun dimen(context: Context?, name: String): Int {
+            val res = context?.resources ?: return 0
+            val id = res.getIdentifier(name, "dimen", "android")
+            return if (id > 0) res.getDimensionPixelSize(id) else 0
+        }
     }
 
 }

@@ -38,7 +38,6 @@ import com.zennora.connect.sq.safe.SafeCheckActivity
 import app.device.monitor.asActivity as findActivity
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2 as StatusBarUtils
 import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.ad.callback.AdEventListener
@@ -394,10 +393,10 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtils.setTransparentStatusBar(this)
+        ScreenUtils.setTransparentStatusBar(this)
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setFullScreenLayout(this)
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        ScreenUtils.setFullScreenLayout(this)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(this)
         KeyboardListener.register(this, object : KeyboardListener.Callback {
             override fun onKeyboardChanged(isOpen: Boolean, keyboardHeight: Int) {
                 (getCachedView(R.id.cl_root) as MotionLayout).getConstraintSet(R.id.end)

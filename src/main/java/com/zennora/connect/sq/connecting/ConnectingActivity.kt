@@ -33,7 +33,6 @@ import com.zennora.connect.sq.netspeed.NetSpeedActivity
 import com.zennora.connect.sq.safe.SafeCheckActivity
 
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.ad.callback.AdEventListener
@@ -121,13 +120,13 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * prepareWindow runs before super.onCreate and setupStatusBar runs after it; keep that order.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setupStatusBar(this)
+        ScreenUtils.setupStatusBar(this)
         // Status bar height in px. It becomes the back button's top margin and is added to
         // ll_connect's height in the end constraint set. For example, with b = 72 and dpToPx(184)
         // = 552 at density 3, the height is 624 px.
-        val b = ScreenUtils2.getStatusBarHeight(this)
+        val b = ScreenUtils.getStatusBarHeight(this)
         // Runs on every keyboard change and reapplies the same margin and height whatever
         // isShowing and height are.
         KeyboardListener.observe(this, object : KeyboardListener.Callback {

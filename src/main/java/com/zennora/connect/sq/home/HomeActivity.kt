@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ad.report.AdEventTracker
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import app.ui.dialog.ConfirmDialog
 import app.ui.fragment.ViewPagerBackHelper
 import app.wifi.list.FragmentListPagerAdapter
@@ -38,9 +38,9 @@ class HomeActivity : BaseActivity() {
     override fun getLayoutId(): Int? = R.layout.activity_home
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.applyWindowStyle(this)
+        ScreenUtils.applyWindowStyle(this)
 
         viewPager = findViewById(R.id.view_pager)
         navigationBar = findViewById(R.id.navigation_bar)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import app.device.monitor.asActivity as findActivity
 import app.dialog.OnDialogClickListener
 import app.wifi.dialog.PasswordDialog
@@ -38,10 +38,10 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
     private val popupLazy = lazy { PasswordDialog(this, this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.fullScreen(this)
+        ScreenUtils.fullScreen(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setTransparentStatusBar(this)
-        val statusBarHeight = ScreenUtils2.getStatusBarHeight(this)
+        ScreenUtils.setTransparentStatusBar(this)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(this)
         // The top padding is always the status bar height, so content stays below the transparent
         // bar. While the keyboard is shown, the bottom padding equals its height so the content is
         // lifted above it.

@@ -16,7 +16,6 @@ import app.ad.callback.AdListener
 import app.ads.model.AdRequest
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 import app.device.monitor.asActivity as findActivity
 import app.dialog.OnDialogClickListener
 import app.wifi.dialog.PasswordDialog
@@ -73,11 +72,11 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setupWindow(this)
+        ScreenUtils.setupWindow(this)
         // Read once and reused as the top padding in both keyboard states.
-        val paddingTop = ScreenUtils2.getStatusBarHeight(this)
+        val paddingTop = ScreenUtils.getStatusBarHeight(this)
         // Pad the root by the keyboard height while the keyboard is shown, and not after
         KeyboardListener.observe(this, object : KeyboardListener.Callback {
             override fun onChanged(isShow: Boolean, height: Int) {

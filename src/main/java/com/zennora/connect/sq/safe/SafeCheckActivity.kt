@@ -32,7 +32,6 @@ import com.zennora.connect.sq.common.CommonTextView
 
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2 as StatusBarUtils
 import app.device.monitor.asActivity as findActivity
 import app.ads.AdManager
 import app.ads.model.AdError2
@@ -171,11 +170,11 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
      * pick their module ids.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarUtils.setTransparentStatusBar(this)
+        ScreenUtils.setTransparentStatusBar(this)
         super.onCreate(savedInstanceState)
-        StatusBarUtils.fitSystemWindows(this)
+        ScreenUtils.fitSystemWindows(this)
         // Captured once; the keyboard callback reuses this height on every change.
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(this)
         KeyboardListener.register(
             this,
             object : KeyboardListener.OnKeyboardChangeListener {
@@ -198,7 +197,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                         .constrainHeight(
                             R.id.bg,
                             statusBarHeight
-                                    + StatusBarUtils.getToolbarOffset(this@SafeCheckActivity)
+                                    + ScreenUtils.getToolbarOffset(this@SafeCheckActivity)
                         )
 
                 }

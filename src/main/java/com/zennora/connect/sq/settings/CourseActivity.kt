@@ -10,7 +10,7 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_course.*
 
-import app.device.monitor.ScreenUtils2 as ScreenUtils
+import app.device.monitor.ScreenUtils
 import com.zennora.connect.sq.util.KeyboardListener
 
 /**

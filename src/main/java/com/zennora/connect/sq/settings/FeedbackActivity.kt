@@ -13,7 +13,7 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 
-import app.device.monitor.ScreenUtils2 as ScreenUtils
+import app.device.monitor.ScreenUtils
 import app.umeng.Analytics
 import app.ad.report.AdEventTracker
 import com.zennora.connect.sq.util.KeyboardListener

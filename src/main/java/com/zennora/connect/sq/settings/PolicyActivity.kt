@@ -12,7 +12,7 @@ import com.zennora.connect.sq.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_policy.*
 
-import app.device.monitor.ScreenUtils2 as ScreenUtils
+import app.device.monitor.ScreenUtils
 import app.ui.dialog.Constant as AppConstants
 import app.ad.report.AdEventTracker
 import com.zennora.connect.sq.util.KeyboardListener

@@ -26,7 +26,7 @@ import app.analytics.EventReporter
 import app.umeng.Analytics
 import app.device.monitor.LogUtils
 import app.device.monitor.PrefsHelper
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.logic.supportlib.utils.threadpool.runDelayed
 import com.logic.tools.bean.AdCall
 import com.logic.tools.ui.ProxyAdContentView
@@ -78,9 +78,9 @@ class LaunchActivity : BaseActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.applyWindowStyle(this)
+        ScreenUtils.applyWindowStyle(this)
 
         KeyboardListener.observe(this, object : KeyboardListener.OnKeyboardChangeListener {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {

@@ -10,7 +10,7 @@ import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.logic.tools.bean.AdCall
 import com.logic.tools.ui.ProxyAdContentView
 import com.zennora.connect.sq.R
@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
     private val skipTimer = SkipTimer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
 
         skipTimer.start()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.ViewTreeObserver
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 
 /**
  * Watches the decor view's visible frame and reports when the soft keyboard opens or closes,
@@ -58,5 +58,5 @@ object KeyboardListener {
         register(activity, listener)
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context?): Int = ScreenUtils2.getStatusBarHeight(context)
+    fun getStatusBarHeight(context: Context?): Int = ScreenUtils.getStatusBarHeight(context)
 }

@@ -13,7 +13,7 @@ import app.ads.AdManager
 import app.ads.model.AdRequest
 import app.stats.StatisticsManager
 import app.stats.bean.Protocol103Bean
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.logic.supportlib.utils.threadpool.runOnMain
 import com.logic.tools.bean.AdCall
 import com.zennora.connect.sq.R
@@ -41,10 +41,10 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate; the light status bar and status bar height calls come after
         // it.
-        ScreenUtils2.setTranslucentStatus(this)
+        ScreenUtils.setTranslucentStatus(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setLightStatusBar(this)
-        val statusHeight = ScreenUtils2.getStatusBarHeight(this)
+        ScreenUtils.setLightStatusBar(this)
+        val statusHeight = ScreenUtils.getStatusBarHeight(this)
         // 监听键盘状态
         KeyboardListener.register(this, object : KeyboardListener.OnKeyboardChangeListener {
             override fun onKeyboardChange(visible: Boolean, height: Int) {

@@ -23,7 +23,6 @@ import app.ad.callback.AdListener
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 import app.ad.report.AdEventTracker
 
 /**
@@ -115,7 +114,7 @@ class CpuCoolDownDoneFragment : BaseFragment() {
      */
     private fun initTemperatureViews() {
         // Push the result image below the status bar
-        ScreenUtils2.getStatusBarHeight(requireContext()).let {
+        ScreenUtils.getStatusBarHeight(requireContext()).let {
             // A height of 0 leaves the layout margin as is; otherwise top margin is status bar
             // plus 94dp.
             if (it != 0) {

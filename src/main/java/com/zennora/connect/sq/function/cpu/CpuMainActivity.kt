@@ -23,7 +23,6 @@ import app.ads.model.AdError2
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 
 /**
  * Hosts scan, cool down and done fragments and switches them on the view model phase.
@@ -39,12 +38,12 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Full screen is applied before super.onCreate, which sets the content view.
-        ScreenUtils2.setFullScreen(this)
+        ScreenUtils.setFullScreen(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setStatusBarStyle(this)
+        ScreenUtils.setStatusBarStyle(this)
 
         // Pushes the title bar below the status bar; a height of 0 leaves it unchanged.
-        ScreenUtils2.getStatusBarHeight(this).let {
+        ScreenUtils.getStatusBarHeight(this).let {
             if (it != 0) {
                 findViewById<FrameLayout>(R.id.layout_bar).run {
                     val lp = layoutParams as ConstraintLayout.LayoutParams

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.device.monitor.ScreenUtils2;
+import app.device.monitor.ScreenUtils;
 import com.zennora.connect.sq.R;
 import app.clean.residue.LuckyActivityBallBean;
 
@@ -28,7 +28,7 @@ import java.util.Random;
 public class InstallAppAdLoadingView extends View {
 
     //小球半径
-    public static final int[] dotRadii = new int[] {ScreenUtils2.dp(8.0F),ScreenUtils2.dp(10.0F)};
+    public static final int[] dotRadii = new int[] {ScreenUtils.dp(8.0F),ScreenUtils.dp(10.0F)};
 
     //paint 颜色
     public static final int[] colors = new int[]{Color.WHITE};
@@ -95,7 +95,7 @@ public class InstallAppAdLoadingView extends View {
                 circle.setFactors(factor);
                 // At factor 1 the dot sits bitmapHeight*0.75 above the bottom, and it rises up to
                 // dp(26) as factor falls to 0. With height 400 and bitmap 80 it starts at 340.
-                circle.setPosY((float) ((viewHeight - bitmapHeight*0.75) - (1.0F - factor) * ScreenUtils2.dp(26.0F) ));
+                circle.setPosY((float) ((viewHeight - bitmapHeight*0.75) - (1.0F - factor) * ScreenUtils.dp(26.0F) ));
                 invalidate();
             }
         });

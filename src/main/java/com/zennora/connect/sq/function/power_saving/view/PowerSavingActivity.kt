@@ -25,7 +25,7 @@ import app.ad.callback.AdListener
 import app.ads.model.AdError2
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.logic.supportlib.utils.threadpool.runDelayed
 import com.logic.supportlib.utils.threadpool.runOnActivity
 import com.logic.tools.bean.AdCall
@@ -257,11 +257,11 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.setupWindow(this)
+        ScreenUtils.setupWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.setupStatusBar(this)
+        ScreenUtils.setupStatusBar(this)
 
-        val c = ScreenUtils2.getStatusBarHeight(this)
+        val c = ScreenUtils.getStatusBarHeight(this)
         // Pads the app bar by the status bar height so its content sits below the status bar.
         findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,c,0,0)
 

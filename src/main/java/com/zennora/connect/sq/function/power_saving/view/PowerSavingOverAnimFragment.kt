@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ad.report.AdEventTracker
 import com.zennora.connect.sq.util.KeyboardListener
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode
 import com.zennora.connect.sq.R
@@ -82,7 +82,7 @@ class PowerSavingOverAnimFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val c = ScreenUtils2.getStatusBarHeight(activity)
+        val c = ScreenUtils.getStatusBarHeight(activity)
         // Pads the app bar by the status bar height.
         requireView().findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,c,0,0)
 

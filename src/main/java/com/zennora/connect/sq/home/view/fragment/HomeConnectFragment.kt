@@ -39,7 +39,6 @@ import com.zennora.connect.sq.safe.SafeCheckActivity
 
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 import app.server.config.ServerConfigManager
 import app.ui.dialog.ConfirmDialog
 import app.wifi.dialog.PasswordDialog
@@ -134,9 +133,9 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                 //获取屏幕总高度
                 val screenHeight = ScreenUtils.realScreenHeight
                 //获取状态栏的高度
-                val statusBarHeight = ScreenUtils2.getStatusBarHeight(requireContext())
+                val statusBarHeight = ScreenUtils.getStatusBarHeight(requireContext())
                 //获取底部状态栏的高度
-                val navigationBarHeight = ScreenUtils2.getNavigationBarHeight(requireContext())
+                val navigationBarHeight = ScreenUtils.getNavigationBarHeight(requireContext())
                 //获取标题栏(立即检测)高度
                 val titleHeight = ScreenUtils.dpToPx(56)
                 //获取两板之间距离高度

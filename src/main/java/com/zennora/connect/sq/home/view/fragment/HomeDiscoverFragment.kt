@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import app.ui.fragment.BackPressHandler
 import app.server.config.ServerConfigManager
 import com.zennora.connect.sq.R
@@ -29,7 +29,7 @@ class HomeDiscoverFragment : LazyLoadFragment<HomeViewModel>(), BackPressHandler
         // placeholder with the height of the status bar
         val statusBarView = View(requireContext())
         statusBarView.layoutParams = LinearLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.getStatusBarHeight(
+            ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(
                 activity
             )
         )
