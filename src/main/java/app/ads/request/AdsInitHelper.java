@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.device.ads.request.config.RequestConfig;
 import app.device.ads.request.config.StatsPayload;
-import app.device.ads.request.util.NetworkInfo2;
+import app.device.ads.request.util.AppVersion;
 import app.core.AppPowerHelper;
 import app.device.monitor.LogUtils;
 
@@ -30,7 +30,7 @@ public class AdsInitHelper {
         config = cfg;
         appKey = key;
         mainHandler = new Handler(Looper.getMainLooper());
-        versionCode = NetworkInfo2.getVersionCode(context);
+        versionCode = AppVersion.getVersionCode(context);
         // -1 means nothing is stored yet. The first init stores the current time, and later runs
         // reuse it. commit writes synchronously.
         installTime = context.getSharedPreferences("ads_data", Context.MODE_PRIVATE).getLong("install_time", -1);

@@ -3,7 +3,7 @@ package app.device.ads.request.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-public class NetworkInfo2 {
+public class AppVersion {
     /**
      * The app's versionCode, 0 when unknown.
      */
