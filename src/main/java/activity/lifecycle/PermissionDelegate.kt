@@ -349,8 +349,8 @@ class PermissionDelegate(
                     // as an ordinary denial (0); any later one marks the permission -1 and leads
                     // to the settings dialog.
                     val key = "p_r_f_${permission}"
-                    val perFirst = PrefsHelper.getInstance().getInt3(key, 0)
-                    PrefsHelper.getInstance().putInt2(key, perFirst + 1)
+                    val perFirst = PrefsHelper.getInstance().getInt(key, 0)
+                    PrefsHelper.getInstance().putInt(key, perFirst + 1)
                     if (perFirst == 0) {
                         LogUtils.debug(
                             TAG,

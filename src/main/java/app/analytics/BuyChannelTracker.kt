@@ -72,7 +72,7 @@ object BuyChannelTracker : BaseHelper() {
     fun reportDay2Retention() {
         // kiatsk marks the day-2 event as sent; it is written true either way, so the event goes
         // out at most once.
-        val state = PrefsHelper.getInstance().getBoolean2("kiatsk", false)
+        val state = PrefsHelper.getInstance().getBoolean("kiatsk", false)
         if (!state) {
             LogUtils.debug("BuyChannel", "AF次日留存打点")
             AppsFlyerLib.getInstance().trackEvent(application, "day2Retention", mapOf(
@@ -83,6 +83,6 @@ object BuyChannelTracker : BaseHelper() {
         } else {
             LogUtils.debug("BuyChannel", "AF次日留存已经打过点，不再统计")
         }
-        PrefsHelper.getInstance().putBoolean2("kiatsk", true)
+        PrefsHelper.getInstance().putBoolean("kiatsk", true)
     }
 }

@@ -43,37 +43,37 @@ class PrefsHelper private constructor() {
             return prefs!!
         }
 
-    fun putInt2(key: String?, value: Int) {
+    fun putInt(key: String?, value: Int) {
         // apply() updates memory at once and writes to disk asynchronously, and write failures are
         // not reported. The other put methods work the same way.
         prefsHelper.edit().putInt(key, value).apply()
     }
 
-    fun getInt3(key: String?, defaultValue: Int): Int {
+    fun getInt(key: String?, defaultValue: Int): Int {
         return prefsHelper.getInt(key, defaultValue)
     }
 
-    fun getBoolean2(key: String?, defaultValue: Boolean): Boolean {
+    fun getBoolean(key: String?, defaultValue: Boolean): Boolean {
         return prefsHelper.getBoolean(key, defaultValue)
     }
 
-    fun putBoolean2(key: String?, value: Boolean) {
+    fun putBoolean(key: String?, value: Boolean) {
         prefsHelper.edit().putBoolean(key, value).apply()
     }
 
-    fun putString2(key: String?, value: String?) {
+    fun putString(key: String?, value: String?) {
         prefsHelper.edit().putString(key, value).apply()
     }
 
-    fun getString3(key: String?, defaultValue: String?): String? {
+    fun getString(key: String?, defaultValue: String?): String? {
         return prefsHelper.getString(key, defaultValue)
     }
 
-    fun getLong2(key: String?, defaultValue: Long): Long {
+    fun getLong(key: String?, defaultValue: Long): Long {
         return prefsHelper.getLong(key, defaultValue)
     }
 
-    fun putLong2(key: String?, value: Long) {
+    fun putLong(key: String?, value: Long) {
         prefsHelper.edit().putLong(key, value).apply()
     }
 

@@ -45,7 +45,7 @@ class LaunchActivity : BaseActivity() {
      * Read once when the activity is created. It stays true for this instance even after the
      * privacy dialog stores the "k_iscopr" consent flag.
      */
-    private val needConsent = !PrefsHelper.getInstance().getBoolean2("k_iscopr", false)
+    private val needConsent = !PrefsHelper.getInstance().getBoolean("k_iscopr", false)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_launch
@@ -158,8 +158,8 @@ class LaunchActivity : BaseActivity() {
                 val prefsHelper = PrefsHelper.getInstance()
                 // The flag is cleared before reporting, so only the first close ever on this
                 // install reports "1". Every later close reports "2".
-                if (prefsHelper.getBoolean2("is_first_show_splash_ad", true)) {
-                    prefsHelper.putBoolean2("is_first_show_splash_ad", false)
+                if (prefsHelper.getBoolean("is_first_show_splash_ad", true)) {
+                    prefsHelper.putBoolean("is_first_show_splash_ad", false)
                     AdEventTracker.reportKpClose(mss.toString(), "1")
                 } else {
                     AdEventTracker.reportKpClose(mss.toString(), "2")
@@ -198,7 +198,7 @@ class LaunchActivity : BaseActivity() {
             val dialog: Dialog = PrivacyDialog(this, DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        PrefsHelper.getInstance().putBoolean2("k_iscopr", true)
+                        PrefsHelper.getInstance().putBoolean("k_iscopr", true)
                         PermissionDialog(
                             this@LaunchActivity,
                             DialogInterface.OnClickListener { dialog, which ->

@@ -26,7 +26,7 @@ class SplashActivity : BaseActivity() {
     /**
      * Read once at construction. It picks the same module ids as LaunchActivity.
      */
-    private val needConsent = !PrefsHelper.getInstance().getBoolean2("k_iscopr", false)
+    private val needConsent = !PrefsHelper.getInstance().getBoolean("k_iscopr", false)
 
     companion object {
         fun launch(
@@ -93,8 +93,8 @@ class SplashActivity : BaseActivity() {
                 // queued.
                 val mss = (System.currentTimeMillis() - startTime) / 1000
                 val prefsHelper = PrefsHelper.getInstance()
-                if (prefsHelper.getBoolean2("is_first_show_splash_ad", true)) {
-                    prefsHelper.putBoolean2("is_first_show_splash_ad", false)
+                if (prefsHelper.getBoolean("is_first_show_splash_ad", true)) {
+                    prefsHelper.putBoolean("is_first_show_splash_ad", false)
                     AdEventTracker.reportKpClose(mss.toString(), "1")
                 } else {
                     AdEventTracker.reportKpClose(mss.toString(), "2")

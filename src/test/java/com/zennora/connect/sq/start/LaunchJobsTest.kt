@@ -30,7 +30,7 @@ class LaunchJobsTest {
 
     @Test
     fun newUserGoesThroughConsentPermissionsAndSplashAdToHome() {
-        PrefsHelper.getInstance().putBoolean2("k_iscopr", false)
+        PrefsHelper.getInstance().putBoolean("k_iscopr", false)
         val launch = Journey.launcher(LaunchActivity::class.java).get()
         Screens.idleFor(3000)
         val privacy = Journey.latestDialog()
@@ -45,7 +45,7 @@ class LaunchJobsTest {
         if (!launch.isFinishing) Journey.closeAd(launch.window.decorView)
 
         assertTrue(launch.isFinishing)
-        assertTrue(PrefsHelper.getInstance().getBoolean2("k_iscopr", false))
+        assertTrue(PrefsHelper.getInstance().getBoolean("k_iscopr", false))
         Journey.follow(launch, HomeActivity::class.java)
     }
 
@@ -85,17 +85,17 @@ class LaunchJobsTest {
 
     @Test
     fun disagreeingClosesTheApp() {
-        PrefsHelper.getInstance().putBoolean2("k_iscopr", false)
+        PrefsHelper.getInstance().putBoolean("k_iscopr", false)
         val launch = Journey.launcher(LaunchActivity::class.java).get()
         Screens.idleFor(3000)
         Journey.click(Journey.latestDialog()!!, R.id.btn_negative)
         assertTrue(launch.isFinishing)
-        assertTrue(!PrefsHelper.getInstance().getBoolean2("k_iscopr", false))
+        assertTrue(!PrefsHelper.getInstance().getBoolean("k_iscopr", false))
     }
 
     @Test
     fun withConsentStoredAndTheSplashInItsProtectTimeHomeFollowsAtOnce() {
-        PrefsHelper.getInstance().putBoolean2("k_iscopr", true)
+        PrefsHelper.getInstance().putBoolean("k_iscopr", true)
         SplashAdController.recordShown()
         val launch = Journey.launcher(LaunchActivity::class.java).get()
         Screens.idleFor(3000)

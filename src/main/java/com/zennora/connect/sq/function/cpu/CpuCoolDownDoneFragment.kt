@@ -129,13 +129,13 @@ class CpuCoolDownDoneFragment : BaseFragment() {
         tvTemperature.setText(viewModel.targetDrop().toString())
         val currentCoolDownTime = System.currentTimeMillis()
         // Default 0 makes the first ever cool down take the full branch.
-        val lastCoolDownTime = PrefsHelper.getInstance().getLong2("key_last_cool_down_time", 0)
+        val lastCoolDownTime = PrefsHelper.getInstance().getLong("key_last_cool_down_time", 0)
         // A repeated cool down within a minute only shows the "already optimal" tip
         if (currentCoolDownTime - lastCoolDownTime > 60 * 1000) {
             AdEventTracker.showInCpu("3")
             // The timestamp is only written here, so quick repeats do not push the one minute
             // window forward.
-            PrefsHelper.getInstance().putLong2("key_last_cool_down_time", System.currentTimeMillis())
+            PrefsHelper.getInstance().putLong("key_last_cool_down_time", System.currentTimeMillis())
             tvTemperature.visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tv_temperature_unit).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE

@@ -60,7 +60,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
                     // scan
                     0 -> {
                         // Within a minute of the last cool down the ad is loaded here already.
-                        if (System.currentTimeMillis() - PrefsHelper.getInstance().getLong2("key_last_cool_down_time", 0) < 60 * 1000) {
+                        if (System.currentTimeMillis() - PrefsHelper.getInstance().getLong("key_last_cool_down_time", 0) < 60 * 1000) {
                             loadAd(false)
                         }
                         showScanFragment()

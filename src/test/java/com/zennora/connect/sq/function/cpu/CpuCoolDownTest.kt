@@ -53,7 +53,7 @@ class CpuCoolDownTest {
     /** J15: a temperature, then N degrees down, then the done screen with N °C. */
     @Test
     fun coolsDownByTheTargetDrop() {
-        PrefsHelper.getInstance().putLong2("key_last_cool_down_time", 0)
+        PrefsHelper.getInstance().putLong("key_last_cool_down_time", 0)
         val activity = coolDown()
         val model = ViewModelProvider(activity).get(CpuViewModel::class.java)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_tips).visibility)
@@ -63,7 +63,7 @@ class CpuCoolDownTest {
     /** The cool-down ad may close on another thread; the done screen follows all the same. */
     @Test
     fun adClosedOffTheMainThreadShowsDone() {
-        PrefsHelper.getInstance().putLong2("key_last_cool_down_time", 0)
+        PrefsHelper.getInstance().putLong("key_last_cool_down_time", 0)
         val activity = Robolectric.buildActivity(CpuMainActivity::class.java).setup().get()
         idle(2000)
         activity.findViewById<View>(R.id.tv_button).performClick()
@@ -75,7 +75,7 @@ class CpuCoolDownTest {
 
     @Test
     fun againWithinAMinuteIsAlreadyOptimal() {
-        PrefsHelper.getInstance().putLong2("key_last_cool_down_time", System.currentTimeMillis() - 30_000)
+        PrefsHelper.getInstance().putLong("key_last_cool_down_time", System.currentTimeMillis() - 30_000)
         val tips = coolDown().findViewById<TextView>(R.id.tv_tips_interval)
         assertEquals(View.VISIBLE, tips.visibility)
         assertEquals("已是最优状态", tips.text.toString())

@@ -148,7 +148,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
                     isSaving = false
                     // Shows nothing if no ad has finished loading by now.
                     adCall?.show(this@PowerSavingActivity)
-                    PrefsHelper.getInstance().putLong2("power_saving_search_time_last", System.currentTimeMillis())
+                    PrefsHelper.getInstance().putLong("power_saving_search_time_last", System.currentTimeMillis())
                     replaceFragment(resultFragment, 1)
                 }
             }
