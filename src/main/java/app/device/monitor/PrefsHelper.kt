@@ -33,7 +33,7 @@ class PrefsHelper private constructor() {
 
     private var prefs: SharedPreferences? = null
 
-    private val prefsHelper: SharedPreferences
+    private val preferences: SharedPreferences
         get() {
             if (prefs == null) {
                 // The file is opened on first access with MODE_MULTI_PROCESS. This needs the
@@ -46,35 +46,35 @@ class PrefsHelper private constructor() {
     fun putInt(key: String?, value: Int) {
         // apply() updates memory at once and writes to disk asynchronously, and write failures are
         // not reported. The other put methods work the same way.
-        prefsHelper.edit().putInt(key, value).apply()
+        preferences.edit().putInt(key, value).apply()
     }
 
     fun getInt(key: String?, defaultValue: Int): Int {
-        return prefsHelper.getInt(key, defaultValue)
+        return preferences.getInt(key, defaultValue)
     }
 
     fun getBoolean(key: String?, defaultValue: Boolean): Boolean {
-        return prefsHelper.getBoolean(key, defaultValue)
+        return preferences.getBoolean(key, defaultValue)
     }
 
     fun putBoolean(key: String?, value: Boolean) {
-        prefsHelper.edit().putBoolean(key, value).apply()
+        preferences.edit().putBoolean(key, value).apply()
     }
 
     fun putString(key: String?, value: String?) {
-        prefsHelper.edit().putString(key, value).apply()
+        preferences.edit().putString(key, value).apply()
     }
 
     fun getString(key: String?, defaultValue: String?): String? {
-        return prefsHelper.getString(key, defaultValue)
+        return preferences.getString(key, defaultValue)
     }
 
     fun getLong(key: String?, defaultValue: Long): Long {
-        return prefsHelper.getLong(key, defaultValue)
+        return preferences.getLong(key, defaultValue)
     }
 
     fun putLong(key: String?, value: Long) {
-        prefsHelper.edit().putLong(key, value).apply()
+        preferences.edit().putLong(key, value).apply()
     }
 
 
