@@ -19,13 +19,13 @@ object SupportLib {
 
     @JvmStatic
     fun init(app: Application, supportLibraryParams: SupportParams, initCallback: InitCallback) {
-        // Must run first: packageName2 and every tracker read AppHolder.application.
+        // Must run first: packageName and every tracker read AppHolder.application.
         AppHolder.application = app
         AppHolder.context = app.applicationContext
         params = supportLibraryParams
-        val appInfoList = AppUtils.getProcessName()
+        val processName = AppUtils.getProcessName()
         // The main-process branch runs only when getProcessName() equals this app's package name.
-        if (appInfoList == supportLibraryParams.packageName2) {// 主进程
+        if (processName == supportLibraryParams.packageName) {// 主进程
             RecordCounter.init()
             StatisticsManager.init(initCallback.getStatCallback())
             BuyChannelTracker.init(initCallback.getBuyChannelParams())

@@ -7,6 +7,6 @@ class SupportParams(val versionName: String,
     /**
      * Read from AppHolder on every access, so valid only after SupportLib.init.
      */
-    val packageName2: String
+    val packageName: String
         get() = AppHolder.application.packageName
 }
