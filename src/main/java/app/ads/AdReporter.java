@@ -150,16 +150,16 @@ public class AdReporter {
         // ad_show_buy.
         if (TimeFormatUtils.isNewUser(AppUtils.getInstallTime())) {
             Analytics.reportEvent(event + "_new", key);
-            tracker.logEvent2(event + "_new", params);
+            tracker.logEvent(event + "_new", params);
             //区分渠道上报
             Analytics.reportEvent(event + "_new" + eventSuffix, key);
-            tracker.logEvent2(event + "_new" + eventSuffix, params);
+            tracker.logEvent(event + "_new" + eventSuffix, params);
         } else {
             Analytics.reportEvent(event, key);
-            tracker.logEvent2(event, params);
+            tracker.logEvent(event, params);
             //区分渠道上报
             Analytics.reportEvent(event + eventSuffix, key);
-            tracker.logEvent2(event + eventSuffix, params);
+            tracker.logEvent(event + eventSuffix, params);
         }
     }
 

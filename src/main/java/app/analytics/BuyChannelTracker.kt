@@ -42,7 +42,7 @@ object BuyChannelTracker : BaseHelper() {
     /**
      * Any exception from the SDK is swallowed and the event is dropped.
      */
-    fun logEvent2(event: String, params: Map<String, Any>) {
+    fun logEvent(event: String, params: Map<String, Any>) {
         try {
             AppsFlyerLib.getInstance().trackEvent(application, event, params)
         } catch (ignore: Exception) {

@@ -69,7 +69,7 @@ public class DataLogHelper {
         return !TextUtils.isEmpty(operator);
     }
 
-    public final String getSimOperator2(Context context) {
+    public final String getSimOperator(Context context) {
         String simOperator;
         if (!hasSimCard(context)) {
             // Without a SIM the code is "unknown", which getCarrierName also maps to "unknown".
@@ -125,7 +125,7 @@ public class DataLogHelper {
         }
         // These fields must be filled before buildEncodedPayload runs below, because it reads
         // them.
-        this.simOperator = getSimOperator2(context);
+        this.simOperator = getSimOperator(context);
         this.androidId = DeviceIds.getInstance(context).getAndroidId(context);
         this.imei = DeviceIds.getInstance(context).getImei(context);
         this.mac = DeviceIds.getInstance(context).getMac();

@@ -122,7 +122,7 @@ public class EventReporter {
     public static void trackAppLaunch() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("network_type", NetworkUtils.getNetworkType3(AppHolder.application));
+            jsonObject.put("network_type", NetworkUtils.getNetworkType(AppHolder.application));
             sendEvent("APP_LAUNCH", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,11 +54,11 @@ public class AfConversionHandler
             String key,
             String fallback) {
         Object param = conversionData.get(key);
-        if (AfUserManager.isEmpty2(param) && !TextUtils.isEmpty(fallback)) {
+        if (AfUserManager.isEmpty(param) && !TextUtils.isEmpty(fallback)) {
             param = conversionData.get(fallback);
         }
 
-        return AfUserManager.isEmpty2(param) ? "null" : param.toString().trim();
+        return AfUserManager.isEmpty(param) ? "null" : param.toString().trim();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AfUserManager {
         // is picked up.
         if (useType == UseType.Type_Unknow) {
             useType = UseType.fromCode(AfPrefs
-                    .getInt2(context, "UseType", -100));
+                    .getInt(context, "UseType", -100));
         }
 
         return useType;
@@ -57,7 +57,7 @@ public class AfUserManager {
 
     public ChannelUseType getChannelUseType() {
         if (channelUseType == ChannelUseType.Type_UnknowUser) {
-            channelUseType = ChannelUseType.fromChannelCode(AfPrefs.getInt2(context, "ChannelUseType", -100));
+            channelUseType = ChannelUseType.fromChannelCode(AfPrefs.getInt(context, "ChannelUseType", -100));
         }
 
         return channelUseType;
@@ -66,14 +66,14 @@ public class AfUserManager {
     public String getCampaign() {
         // A saved empty campaign ("" when AF sent none) is re-read on each call and stays "".
         if (TextUtils.isEmpty(campaign)) {
-            campaign = AfPrefs.getString2(context, "Campaign", null);
+            campaign = AfPrefs.getString(context, "Campaign", null);
         }
         return campaign;
     }
 
     public String getMediaSource() {
         if (TextUtils.isEmpty(mediaSource)) {
-            mediaSource = AfPrefs.getString2(context, "mediaSource", null);
+            mediaSource = AfPrefs.getString(context, "mediaSource", null);
         }
         return mediaSource;
     }
@@ -99,29 +99,29 @@ public class AfUserManager {
         ChannelUseType af_channelUseType;
         // Branch order decides the type: Facebook, Google without agency, agency, any other
         // source, bundle id, then organic. is_fb only needs to be non-empty.
-        if (!isEmpty2(isFB) && "Facebook Ads".equals(mediaSource)) { //Facebook广告买量
+        if (!isEmpty(isFB) && "Facebook Ads".equals(mediaSource)) { //Facebook广告买量
             af_useType = UseType.Type_BuyingUser;
-            if (!isEmpty2(campaign)
+            if (!isEmpty(campaign)
                     && Pattern.matches("ry.*_.*", campaign.toString())) {
                 af_channelUseType = ChannelUseType.Type_FBUser;
             } else {
                 af_channelUseType = ChannelUseType.Type_NonFBUser;
             }
-        } else if ("googleadwords_int".equals(mediaSource) && isEmpty2(agency)) {//Google买量
+        } else if ("googleadwords_int".equals(mediaSource) && isEmpty(agency)) {//Google买量
             af_useType = UseType.Type_BuyingUser;
             af_channelUseType = ChannelUseType.Type_AdwordsUser;
-        } else if (!isEmpty2(agency) && (isEmpty2(mediaSource) || "googleadwords_int".equals(mediaSource))) {//非Google的代理买量
+        } else if (!isEmpty(agency) && (isEmpty(mediaSource) || "googleadwords_int".equals(mediaSource))) {//非Google的代理买量
             af_useType = UseType.Type_BuyingUser;
             af_channelUseType = ChannelUseType.Type_NonAdwordsUser;
-        } else if (!isEmpty2(mediaSource)
+        } else if (!isEmpty(mediaSource)
                 && !mediaSource.equals("googleadwords_int")
                 && !mediaSource.equals("Facebook Ads")) {//ga内置买量
             af_useType = UseType.Type_BuyingUser;
             af_channelUseType = ChannelUseType.Type_GAUser;
-        } else if (!fromChannel && !isEmpty2(boundleId)) {//非渠道导量
+        } else if (!fromChannel && !isEmpty(boundleId)) {//非渠道导量
             af_useType = UseType.Type_Quqntity;
             af_channelUseType = ChannelUseType.Type_NonOriginCapUser;
-        } else if (fromChannel && !isEmpty2(boundleId)) {//渠道导量
+        } else if (fromChannel && !isEmpty(boundleId)) {//渠道导量
             af_useType = UseType.Type_Quqntity;
             af_channelUseType = ChannelUseType.Type_OriginCapUser;
         } else {//渠道自然量
@@ -140,8 +140,8 @@ public class AfUserManager {
         //渠道类型覆盖
         if (af_channelUseType.getRank()
                 > channelUseType.getRank()) {
-            this.campaign = isEmpty2(campaign) ? "" : campaign.toString();
-            this.mediaSource = !isEmpty2(mediaSource) ? mediaSource.toString() : "";
+            this.campaign = isEmpty(campaign) ? "" : campaign.toString();
+            this.mediaSource = !isEmpty(mediaSource) ? mediaSource.toString() : "";
             this.useType = af_useType;
             this.channelUseType = af_channelUseType;
             LogUtils.logDebug("AF", "用户覆盖：" + channelUseType
@@ -164,7 +164,7 @@ public class AfUserManager {
     /**
      * Empty means null or an empty toString(); whitespace alone counts as non-empty.
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         return object == null || object.toString().isEmpty();
     }
 }

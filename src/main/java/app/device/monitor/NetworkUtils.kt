@@ -44,7 +44,7 @@ class NetworkUtils {
          * @return 字符串（2G/3G/4G/WIFI/UNKNOWN/NONE）
          */
         @JvmStatic
-        fun getNetworkType3(context: Context): String {
+        fun getNetworkType(context: Context): String {
             var netType = "NONE"
             // The connectivity check uses the application context rather than the context passed
             // in. It also returns NONE when ACCESS_NETWORK_STATE is not granted.
