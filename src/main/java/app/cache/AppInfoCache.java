@@ -67,7 +67,7 @@ public class AppInfoCache {
 
 	// 加载单个应用信息
 	private AppItemInfo loadAppInfo(String pkgName) {
-		PackageInfo pkg = PackageUtils.getPackageInfo2(context, pkgName);
+		PackageInfo pkg = PackageUtils.getPackageInfo(context, pkgName);
 		AppItemInfo app = buildAppInfo(pkg);
 		return app;
 	}
@@ -89,7 +89,7 @@ public class AppInfoCache {
 				// Entries are collected separately and swapped in at the end. The map keeps its
 				// old contents during the scan and is only briefly empty between clear and putAll.
 				Map<String, AppItemInfo> tempMap = new ArrayMap<String, AppItemInfo>();
-				List<PackageInfo> packageInfos = PackageUtils.getInstalledPackages2(context);
+				List<PackageInfo> packageInfos = PackageUtils.getInstalledPackages(context);
 				if (packageInfos != null && packageInfos.size() >= 1) {
 					for (PackageInfo pkg : packageInfos) {
 						AppItemInfo app = buildAppInfo(pkg);
@@ -148,7 +148,7 @@ public class AppInfoCache {
 		AppItemInfo info = appInfoMap.get(packageName);
 			if(info==null)
 				return;
-			PackageInfo pkg = PackageUtils.getPackageInfo2(context, packageName);
+			PackageInfo pkg = PackageUtils.getPackageInfo(context, packageName);
 			info.setEnable(pkg.applicationInfo.enabled);
 		}catch (Exception e){
 			e.printStackTrace();

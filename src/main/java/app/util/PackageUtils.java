@@ -29,14 +29,14 @@ public class PackageUtils {
 	}
 
 	public static String getAppLabelByPackage(Context context, String pkgName) {
-		PackageInfo pi = getPackageInfo2(context, pkgName);
+		PackageInfo pi = getPackageInfo(context, pkgName);
 		return getAppLabel(context,pi);
 	}
 
 	/**
 	 * Returns null on any failure, including an unknown package.
 	 */
-	public static PackageInfo getPackageInfo2(Context context,String packageName) {
+	public static PackageInfo getPackageInfo(Context context,String packageName) {
 		try {
 			PackageManager pkManager = context.getPackageManager();
 			return pkManager.getPackageInfo(packageName, 0);
@@ -104,7 +104,7 @@ public class PackageUtils {
 	/**
 	 * Never returns null. Any Throwable from the query yields an empty list.
 	 */
-	public static List<PackageInfo> getInstalledPackages2(Context context) {
+	public static List<PackageInfo> getInstalledPackages(Context context) {
 		final PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> packageInfos = null;
 		try {
