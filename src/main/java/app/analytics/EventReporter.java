@@ -152,7 +152,7 @@ public class EventReporter {
     /**
      * 初始化日志SDK并上报启动事件
      */
-    public static void initAdSdk(Context context, String channelId, String appKey) {
+    public static void initLogSdk(Context context, String channelId, String appKey) {
         // Debug logging, crash capture and events are all switched on, and every SDK message goes
         // to logcat under "AppLog".
         SdkConfig config = new SdkConfig(appKey, channelId);
@@ -164,7 +164,7 @@ public class EventReporter {
         config.setCrashEnabled(true);
         config.setEventEnabled(true);
         AnalyticsSdk.init(context, config);
-        // The launch event is sent through sendEvent, not AnalyticsSdk, once per initAdSdk call.
+        // The launch event is sent through sendEvent, not AnalyticsSdk, once per initLogSdk call.
         trackAppLaunch();
     }
 

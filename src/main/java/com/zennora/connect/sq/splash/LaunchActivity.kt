@@ -64,7 +64,7 @@ class LaunchActivity : BaseActivity() {
         AppPowerHelper.handlePermissionDone()
         AppSetupHelper.instance
         val appConfigs: AppConfig = FlavorConfig.getConfig()
-        EventReporter.initAdSdk(this, "huawei", appConfigs.getAppKey())
+        EventReporter.initLogSdk(this, "huawei", appConfigs.getAppKey())
 
         ServerConfigManager.initCoreFuncs()
 
