@@ -10,15 +10,14 @@ public class DbQueryUtil {
      * IllegalStateException. Callers must check for null and close any cursor they get.
      */
     public static Cursor runQuery(SQLiteOpenHelper helper, String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        Cursor cursor = null;
         try {
             return helper.getReadableDatabase().query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
         } catch (SQLException e) {
             e.printStackTrace();
-            return cursor;
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
-            return cursor;
+            return null;
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }
