@@ -31,14 +31,13 @@ public class EncryptedResidueStore extends ResidueDbHolder {
     public SecureRandom secureRandom = null;
 
     /**
-     * Cipher mode 2 is Cipher.DECRYPT_MODE. A wrong key or bad data throws, and each caller
-     * catches that per row.
+     * A wrong key or bad data throws, and each caller catches that per row.
      */
     public static byte[] decrypt(byte[] key, byte[] data) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, secretKeySpec, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher.doFinal(data);
     }
 

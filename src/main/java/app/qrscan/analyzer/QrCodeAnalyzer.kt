@@ -1,5 +1,6 @@
 package app.qrscan.analyzer
 
+import android.graphics.ImageFormat
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import app.device.monitor.LogUtils
@@ -25,7 +26,7 @@ class QrCodeAnalyzer(private val callback: ResultCallback) : ImageAnalysis.Analy
         try {
             // Only these three formats are unpacked as three planes. Any other frame is logged and
             // skipped.
-            if (35 == image.format || 39 == image.format || 40 == image.format) {
+            if (ImageFormat.YUV_420_888 == image.format || ImageFormat.YUV_422_888 == image.format || ImageFormat.YUV_444_888 == image.format) {
                 val yBuffer = image.planes[0].buffer
                 val vBuffer = image.planes[1].buffer
                 val uBuffer = image.planes[2].buffer
