@@ -46,14 +46,13 @@ class NetSpeedHelper {
             speedTester.clearListeners()
             speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
-                    onProgress(reportError, report?.transferRateBit ?: BigDecimal.ZERO)
+                override fun onProgress(percent: Float, report: SpeedTestReport?) {
+                    onProgress(percent, report?.transferRateBit ?: BigDecimal.ZERO)
                 }
 
                 override fun onCompletion(report: SpeedTestReport?) {
                     val bit = report?.transferRateBit ?: BigDecimal.ZERO
-                    val bitSpeed = report?.transferRateBit ?: BigDecimal.ZERO
-                    onCompletion(bit, toSpeedPair(bitSpeed))
+                    onCompletion(bit, toSpeedPair(bit))
                 }
 
                 override fun onError(errorReport: SpeedTestError?, reportError: String) {
@@ -123,8 +122,8 @@ class NetSpeedHelper {
             speedTester.clearListeners()
             speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
-                    onProgress(reportError, report?.transferRateBit?.toLong() ?: 0L)
+                override fun onProgress(percent: Float, report: SpeedTestReport?) {
+                    onProgress(percent, report?.transferRateBit?.toLong() ?: 0L)
                 }
 
                 override fun onCompletion(report: SpeedTestReport?) {
@@ -237,8 +236,6 @@ class NetSpeedHelper {
         reachableIps.clear()
         var total = 0
 
-        val startTime = System.currentTimeMillis()
-
         if (!isValidIpv4(flagIp)) {
             callback.invoke(0, reachableIps)
             running = false
@@ -281,8 +278,6 @@ class NetSpeedHelper {
             }
 
             total = jobs.awaitAll().sum()
-
-            val endTime = System.currentTimeMillis();
 
             callback.invoke(total, reachableIps)
             // The flag is cleared only after the callback returns, so a new scan started from
