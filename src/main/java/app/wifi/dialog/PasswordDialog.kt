@@ -86,15 +86,15 @@ class PasswordDialog(context: Context, private val listener: OnDialogClickListen
      * ends.
      */
     private fun shakePassword() {
-        val edittextPast: EditText = findViewById(R.id.et_password)
+        val passwordField: EditText = findViewById(R.id.et_password)
         val shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_shake)
         shakeAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                edittextPast.setBackgroundResource(R.drawable.password_dialog_error_bg)
+                passwordField.setBackgroundResource(R.drawable.password_dialog_error_bg)
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                edittextPast.setBackgroundResource(R.drawable.password_dialog_normal_bg)
+                passwordField.setBackgroundResource(R.drawable.password_dialog_normal_bg)
                 shakeAnimation.setAnimationListener(null)
             }
 
@@ -102,7 +102,7 @@ class PasswordDialog(context: Context, private val listener: OnDialogClickListen
 
             }
         })
-        edittextPast.startAnimation(shakeAnimation)
+        passwordField.startAnimation(shakeAnimation)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -142,16 +142,16 @@ object WifiScanHelper {
                     if (macBytes == null) {
                         return ""
                     }
-                    val res1 = StringBuilder()
+                    val macBuilder = StringBuilder()
                     for (b in macBytes) {
                         // A Byte formats as unsigned hex, so bytes 0x02 and 0xFF give "02:FF:"
                         // before the trailing colon is removed.
-                        res1.append(String.format("%02X:", b))
+                        macBuilder.append(String.format("%02X:", b))
                     }
-                    if (res1.isNotEmpty()) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (macBuilder.isNotEmpty()) {
+                        macBuilder.deleteCharAt(macBuilder.length - 1)
                     }
-                    macAddress = res1.toString()
+                    macAddress = macBuilder.toString()
                 }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
