@@ -53,9 +53,9 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
 
         // This one span instance is attached to both link strings below.
         val colorSpan = ForegroundColorSpan(Color.RED)
-        val spanString2 = SpannableString("《用户协议》")
+        val agreementText = SpannableString("《用户协议》")
 
-        val clickSpan2 = object : ClickableSpan() {
+        val agreementClickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
 
                 AgreementActivity.start(context,"1")
@@ -70,11 +70,11 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
 
         // Bold, red and clickable each cover the whole string. With EXCLUSIVE_EXCLUSIVE, text
         // inserted at either edge gets none of them.
-        spanString2.setSpan(StyleSpan(Typeface.BOLD),0,spanString2.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanString2.setSpan(colorSpan, 0, spanString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanString2.setSpan(clickSpan2, 0, spanString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        agreementText.setSpan(StyleSpan(Typeface.BOLD),0,agreementText.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        agreementText.setSpan(colorSpan, 0, agreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        agreementText.setSpan(agreementClickSpan, 0, agreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        findViewById<TextView>(R.id.tv_policy).text = spanString2
+        findViewById<TextView>(R.id.tv_policy).text = agreementText
         // Without LinkMovementMethod the TextView does not pass taps to ClickableSpan.
         findViewById<TextView>(R.id.tv_policy).movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.tv_policy).setHintTextColor(Color.TRANSPARENT)
@@ -93,11 +93,11 @@ class PrivacyDialog(activity: Activity, private val clickListener: DialogInterfa
             }
         }
 
-        // Both bracketed titles are six characters, so spanString2.length also spans all of
+        // Both bracketed titles are six characters, so agreementText.length also spans all of
         // spanString.
-        spanString.setSpan(StyleSpan(Typeface.BOLD),0,spanString2.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanString.setSpan(colorSpan, 0, spanString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanString.setSpan(clickSpan, 0, spanString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(StyleSpan(Typeface.BOLD),0,agreementText.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(colorSpan, 0, agreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(clickSpan, 0, agreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.tv_agreement).text = spanString
         findViewById<TextView>(R.id.tv_agreement).movementMethod = LinkMovementMethod.getInstance()
