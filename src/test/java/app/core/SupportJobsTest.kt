@@ -35,7 +35,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.zip.GZIPInputStream
 
-/** J26: the support library's start, its local records, heartbeat, event store and event log. */
+/** The support library's start, its local records, heartbeat, event store and event log. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SupportJobsTest {

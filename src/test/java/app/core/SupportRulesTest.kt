@@ -31,7 +31,7 @@ import sdk.event.EventStore
 import util.alarm.AlarmScheduler
 import java.time.Duration
 
-/** Rules the J26 start rests on: the consent gate, heartbeat halts, attribution, sessions, alarms. */
+/** Rules the support library's start rests on: the consent gate, heartbeat halts, attribution, sessions, alarms. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SupportRulesTest {
