@@ -185,16 +185,16 @@ class NetSpeedHelper {
         val inputStreamReader = InputStreamReader(pingProcess.inputStream)
         val reader = BufferedReader(inputStreamReader)
 
-        var i: String? = null
-        // This counts two lines, so i ends as the second output line, or null if there are fewer.
+        var line: String? = null
+        // This counts two lines, so line ends as the second output line, or null with fewer.
         val lineCount = (0..1).count()
         for (j in 0 until lineCount) {
-            i = reader.readLine()
+            line = reader.readLine()
         }
         pingProcess.destroy()
         // A host counts as reachable only if that line is non-empty and has no "unreachable" in
         // any letter case.
-        return !(i == null || i == "") && !i.contains("unreachable", true)
+        return !(line == null || line == "") && !line.contains("unreachable", true)
     }
 
 

@@ -81,7 +81,7 @@ object UsageStatsHelper {
 
     fun getTopRecentApps(context: Context): ArrayList<AppInfo> {
         val result = ArrayList<AppInfo>()
-        val toBorrowApps = ArrayList<AppInfo>()
+        val recentApps = ArrayList<AppInfo>()
         // Uses the previous whole day, not today.
         val usageStatsList = getUsageStatsForDays(context, 1)
         // The most recently used package comes first.
@@ -93,20 +93,20 @@ object UsageStatsHelper {
                 // Package names match case-insensitively, and the order follows usageStatsList, so
                 // the most recent app stays first.
                 if (userApp.packageName.equals(usageStats.packageName, true)) {
-                    toBorrowApps.add(AppInfo(userApp.appName, userApp.packageName, userApp.icon))
+                    recentApps.add(AppInfo(userApp.appName, userApp.packageName, userApp.icon))
                 }
             }
         }
         // floor(random * 4) is 0 to 3, so the count is 2 to 5.
         val randomTopRecentCnt = Math.floor(Math.random() * 4).toInt() + 2 // 随机2-5个应用
         // A list no longer than the count is kept whole.
-        if (toBorrowApps.size > randomTopRecentCnt) {
+        if (recentApps.size > randomTopRecentCnt) {
             for (i in 0 until randomTopRecentCnt) {
-                val app = toBorrowApps[i]
+                val app = recentApps[i]
                 result.add(AppInfo(app.appName, app.packageName, app.icon))
             }
         } else {
-            result.addAll(toBorrowApps)
+            result.addAll(recentApps)
         }
 
         for (app in result) {

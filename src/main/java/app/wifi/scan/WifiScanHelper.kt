@@ -210,14 +210,14 @@ object WifiScanHelper {
     }
 
     fun applySavedInfo(network: WifiNetwork, wifiEntityList: List<WifiEntity>?): Boolean {
-        var init = false
+        var matched = false
         wifiEntityList?.forEach { wifiEntity ->
             if (network.ssid == wifiEntity.ssid && network.bssid == wifiEntity.bssid) {
                 network.password = wifiEntity.password
-                init = true
+                matched = true
             }
         }
-        return init
+        return matched
     }
 
     fun getConnectedWifi(info: WifiInfo?, expandScanResults: ArrayList<WifiNetwork>): WifiNetwork? {
