@@ -46,14 +46,13 @@ class NetSpeedHelper {
             speedTester.clearListeners()
             speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
-                    onProgress(reportError, report?.transferRateBit ?: BigDecimal.ZERO)
+                override fun onProgress(percent: Float, report: SpeedTestReport?) {
+                    onProgress(percent, report?.transferRateBit ?: BigDecimal.ZERO)
                 }
 
                 override fun onCompletion(report: SpeedTestReport?) {
                     val bit = report?.transferRateBit ?: BigDecimal.ZERO
-                    val bitSpeed = report?.transferRateBit ?: BigDecimal.ZERO
-                    onCompletion(bit, toSpeedPair(bitSpeed))
+                    onCompletion(bit, toSpeedPair(bit))
                 }
 
                 override fun onError(errorReport: SpeedTestError?, reportError: String) {
@@ -123,8 +122,8 @@ class NetSpeedHelper {
             speedTester.clearListeners()
             speedTester.addSpeedTestListener(object : ISpeedTestListener {
 
-                override fun onProgress(reportError: Float, report: SpeedTestReport?) {
-                    onProgress(reportError, report?.transferRateBit?.toLong() ?: 0L)
+                override fun onProgress(percent: Float, report: SpeedTestReport?) {
+                    onProgress(percent, report?.transferRateBit?.toLong() ?: 0L)
                 }
 
                 override fun onCompletion(report: SpeedTestReport?) {
@@ -186,16 +185,16 @@ class NetSpeedHelper {
         val inputStreamReader = InputStreamReader(pingProcess.inputStream)
         val reader = BufferedReader(inputStreamReader)
 
-        var i: String? = null
-        // This counts two lines, so i ends as the second output line, or null if there are fewer.
+        var line: String? = null
+        // This counts two lines, so line ends as the second output line, or null with fewer.
         val lineCount = (0..1).count()
         for (j in 0 until lineCount) {
-            i = reader.readLine()
+            line = reader.readLine()
         }
         pingProcess.destroy()
         // A host counts as reachable only if that line is non-empty and has no "unreachable" in
         // any letter case.
-        return !(i == null || i == "") && !i.contains("unreachable", true)
+        return !(line == null || line == "") && !line.contains("unreachable", true)
     }
 
 
@@ -236,8 +235,6 @@ class NetSpeedHelper {
         jobs.clear()
         reachableIps.clear()
         var total = 0
-
-        val startTime = System.currentTimeMillis()
 
         if (!isValidIpv4(flagIp)) {
             callback.invoke(0, reachableIps)
@@ -281,8 +278,6 @@ class NetSpeedHelper {
             }
 
             total = jobs.awaitAll().sum()
-
-            val endTime = System.currentTimeMillis();
 
             callback.invoke(total, reachableIps)
             // The flag is cleared only after the callback returns, so a new scan started from

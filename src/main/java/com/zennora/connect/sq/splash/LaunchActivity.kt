@@ -26,7 +26,7 @@ import app.analytics.EventReporter
 import app.umeng.Analytics
 import app.device.monitor.LogUtils
 import app.device.monitor.PrefsHelper
-import app.device.monitor.ScreenUtils2
+import app.device.monitor.ScreenUtils
 import com.logic.supportlib.utils.threadpool.runDelayed
 import com.logic.tools.bean.AdCall
 import com.logic.tools.ui.ProxyAdContentView
@@ -45,7 +45,7 @@ class LaunchActivity : BaseActivity() {
      * Read once when the activity is created. It stays true for this instance even after the
      * privacy dialog stores the "k_iscopr" consent flag.
      */
-    private val needConsent = !PrefsHelper.getInstance().getBoolean2("k_iscopr", false)
+    private val needConsent = !PrefsHelper.getInstance().getBoolean("k_iscopr", false)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_launch
@@ -64,7 +64,7 @@ class LaunchActivity : BaseActivity() {
         AppPowerHelper.handlePermissionDone()
         AppSetupHelper.instance
         val appConfigs: AppConfig = FlavorConfig.getConfig()
-        EventReporter.initAdSdk(this, "huawei", appConfigs.getAppKey())
+        EventReporter.initLogSdk(this, "huawei", appConfigs.getAppKey())
 
         ServerConfigManager.initCoreFuncs()
 
@@ -78,9 +78,9 @@ class LaunchActivity : BaseActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenUtils2.prepareWindow(this)
+        ScreenUtils.prepareWindow(this)
         super.onCreate(savedInstanceState)
-        ScreenUtils2.applyWindowStyle(this)
+        ScreenUtils.applyWindowStyle(this)
 
         KeyboardListener.observe(this, object : KeyboardListener.OnKeyboardChangeListener {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {
@@ -158,8 +158,8 @@ class LaunchActivity : BaseActivity() {
                 val prefsHelper = PrefsHelper.getInstance()
                 // The flag is cleared before reporting, so only the first close ever on this
                 // install reports "1". Every later close reports "2".
-                if (prefsHelper.getBoolean2("is_first_show_splash_ad", true)) {
-                    prefsHelper.putBoolean2("is_first_show_splash_ad", false)
+                if (prefsHelper.getBoolean("is_first_show_splash_ad", true)) {
+                    prefsHelper.putBoolean("is_first_show_splash_ad", false)
                     AdEventTracker.reportKpClose(mss.toString(), "1")
                 } else {
                     AdEventTracker.reportKpClose(mss.toString(), "2")
@@ -198,7 +198,7 @@ class LaunchActivity : BaseActivity() {
             val dialog: Dialog = PrivacyDialog(this, DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        PrefsHelper.getInstance().putBoolean2("k_iscopr", true)
+                        PrefsHelper.getInstance().putBoolean("k_iscopr", true)
                         PermissionDialog(
                             this@LaunchActivity,
                             DialogInterface.OnClickListener { dialog, which ->

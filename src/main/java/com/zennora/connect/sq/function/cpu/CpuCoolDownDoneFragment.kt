@@ -23,7 +23,6 @@ import app.ad.callback.AdListener
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils
-import app.device.monitor.ScreenUtils2
 import app.ad.report.AdEventTracker
 
 /**
@@ -115,7 +114,7 @@ class CpuCoolDownDoneFragment : BaseFragment() {
      */
     private fun initTemperatureViews() {
         // Push the result image below the status bar
-        ScreenUtils2.getStatusBarHeight(requireContext()).let {
+        ScreenUtils.getStatusBarHeight(requireContext()).let {
             // A height of 0 leaves the layout margin as is; otherwise top margin is status bar
             // plus 94dp.
             if (it != 0) {
@@ -130,13 +129,13 @@ class CpuCoolDownDoneFragment : BaseFragment() {
         tvTemperature.setText(viewModel.targetDrop().toString())
         val currentCoolDownTime = System.currentTimeMillis()
         // Default 0 makes the first ever cool down take the full branch.
-        val lastCoolDownTime = PrefsHelper.getInstance().getLong2("key_last_cool_down_time", 0)
+        val lastCoolDownTime = PrefsHelper.getInstance().getLong("key_last_cool_down_time", 0)
         // A repeated cool down within a minute only shows the "already optimal" tip
         if (currentCoolDownTime - lastCoolDownTime > 60 * 1000) {
             AdEventTracker.showInCpu("3")
             // The timestamp is only written here, so quick repeats do not push the one minute
             // window forward.
-            PrefsHelper.getInstance().putLong2("key_last_cool_down_time", System.currentTimeMillis())
+            PrefsHelper.getInstance().putLong("key_last_cool_down_time", System.currentTimeMillis())
             tvTemperature.visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tv_temperature_unit).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
