@@ -22,12 +22,12 @@ object AdapterRegistry {
 
         LazyInstance(RewardVideoAdLoader::class.java),
         LazyInstance(NativeCustomAdLoader::class.java),
-        LazyInstance(NativeAdLoader2::class.java),
+        LazyInstance(FullScreenNativeAdLoader::class.java),
         LazyInstance(BannerNativeAdLoader::class.java),
         LazyInstance(VideoAdLoader::class.java),
 
         LazyInstance(FullScreenAdLoader::class.java),
-        LazyInstance(SplashAdLoader2::class.java),
+        LazyInstance(TencentSplashAdLoader::class.java),
         LazyInstance(FullVideoAdLoader::class.java),
 
         LazyInstance(RewardAdLoader::class.java),

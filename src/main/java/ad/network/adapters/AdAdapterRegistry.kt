@@ -18,10 +18,10 @@ object AdAdapterRegistry {
             LazyInstance(TtFeedExpressAdapter::class.java),
             LazyInstance(TtBannerExpressAdapter::class.java),
             LazyInstance(TtFullScreenVideoAdapter::class.java),
-            LazyInstance(FullScreenAdRenderer2::class.java),
+            LazyInstance(FullScreenExpressAdRenderer::class.java),
 
             LazyInstance(SplashAdRenderer::class.java),
-            LazyInstance(FeedAdRenderer2::class.java),
+            LazyInstance(PartScreenFeedAdRenderer::class.java),
             LazyInstance(FullScreenAdRenderer::class.java),
 
             LazyInstance(RewardVideoAdRender::class.java),

@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 
-class NativeAdLoader2 : BaseAdLoader<NativeUnifiedADData>() {
+class FullScreenNativeAdLoader : BaseAdLoader<NativeUnifiedADData>() {
 
     override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<NativeUnifiedADData>) {
         LogUtils.debug("ad-lib","开始请求腾讯原生/自定义自渲染广告，adId:$adId")

@@ -12,7 +12,7 @@ import ad.widget.AdWidget
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
-class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
+class FullScreenExpressAdRenderer : AdAdapter<TTNativeExpressAd>() {
 
 
     /**

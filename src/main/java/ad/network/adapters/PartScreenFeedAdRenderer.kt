@@ -24,7 +24,7 @@ import com.logic.tools.ui.ProxyAdTitleView
  * 头条自渲染插屏广告渲染器
  *
  */
-class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
+class PartScreenFeedAdRenderer : AdAdapter<TTFeedAd>() {
 
     /**
      * Only feed ads requested as partial-screen native are handled here. A TTFeedAd with any other

@@ -9,7 +9,7 @@ import app.ads.model.AdType
 import app.ads2.SplashAd
 import app.device.monitor.LogUtils
 
-class SplashAdLoader2 : BaseAdLoader<SplashAd>() {
+class TencentSplashAdLoader : BaseAdLoader<SplashAd>() {
 
     override fun loadAd2(
         context: Context,
