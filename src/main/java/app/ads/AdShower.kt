@@ -21,10 +21,10 @@ class AdShower {
         // the action.
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             AdActivityLauncher.launch(context) {
-                presenter.render2(it, adTag, adView, customAdWidget, adBehaviorCallback)
+                presenter.render(it, adTag, adView, customAdWidget, adBehaviorCallback)
             }
         } else {
-            presenter.render2(activity, adTag, adView, customAdWidget, adBehaviorCallback)
+            presenter.render(activity, adTag, adView, customAdWidget, adBehaviorCallback)
         }
     }
 }

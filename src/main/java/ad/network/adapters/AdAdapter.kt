@@ -19,7 +19,7 @@ abstract class AdAdapter<T : Any> {
     abstract fun matches(adResponse: AdResponse):Boolean
 
     /**
-     * Must run before render2, show or destroy3, which read these lateinit fields. Throws when the
+     * Must run before render, show or destroy, which read these lateinit fields. Throws when the
      * call has no response; the cast to T is unchecked, so a mismatch surfaces only on use.
      */
     fun bind(adCall: AdCall) {
@@ -28,7 +28,7 @@ abstract class AdAdapter<T : Any> {
         this.adBean = adResponse.adBean as T
     }
 
-    abstract fun render2(
+    abstract fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -42,5 +42,5 @@ abstract class AdAdapter<T : Any> {
         adBehaviorCallback: AdListener
     )
 
-    abstract fun destroy3()
+    abstract fun destroy()
 }

@@ -59,7 +59,7 @@ object AdAdapterRegistry {
             val adapter = lazyInstance.getInstance()
             adapter.matches(adCall.getAdResponse()!!)
         }?.replaceInstance()
-        // The returned adapter is already bound to adCall, so callers can use render2 or show
+        // The returned adapter is already bound to adCall, so callers can use render or show
         // directly.
         matched?.bind(adCall)
         return matched

@@ -22,10 +22,10 @@ import com.logic.tools.ui.ProxyAdTitleView
 
 /**
  * Fills a TTFeedAd of type Feed into the caller's widgets. This is a self-rendered ad, so it is
- * shown only through render2, never through show.
+ * shown only through render, never through show.
  */
 class FeedAdRenderer : AdAdapter<TTFeedAd>() {
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条信息流广告销毁")
         DislikeCleaner.clearDislike(adBean)
     }
@@ -38,7 +38,7 @@ class FeedAdRenderer : AdAdapter<TTFeedAd>() {
         return adResponse.adBean is TTFeedAd && adResponse.adType == AdType.Feed
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -162,7 +162,7 @@ class FeedAdRenderer : AdAdapter<TTFeedAd>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // This always throws. Self-rendered ads go through render2.
+        // This always throws. Self-rendered ads go through render.
         throw Exception("自渲染广告不能调用这个接口")
     }
 }

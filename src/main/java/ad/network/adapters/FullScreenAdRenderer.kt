@@ -25,7 +25,7 @@ import com.logic.tools.ui.ProxyAdTitleView
  */
 class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条自渲染插屏广告销毁")
         DislikeCleaner.clearDislike(adBean)
     }
@@ -36,7 +36,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
         return adResponse.adBean is TTFeedAd && adResponse.adType == AdType.FullScreenNative
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -142,7 +142,7 @@ class FullScreenAdRenderer : AdAdapter<TTFeedAd>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // This always throws. Self-rendered ads are shown only through render2.
+        // This always throws. Self-rendered ads are shown only through render.
         throw Exception("自渲染广告不能调用这个接口")
     }
 }

@@ -22,7 +22,7 @@ class FullScreenExpressAdRenderer : AdAdapter<TTNativeExpressAd>() {
         adResponse.adBean is TTNativeExpressAd && adResponse.adType == AdType.FullScreen
 
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -94,7 +94,7 @@ class FullScreenExpressAdRenderer : AdAdapter<TTNativeExpressAd>() {
         adBean.render()
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条全屏广告销毁")
         DislikeCleaner.clearDislike(adBean)
         // Dislike state is cleaned before the ad itself is destroyed.

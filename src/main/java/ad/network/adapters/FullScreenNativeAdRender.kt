@@ -36,11 +36,11 @@ class FullScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // This adapter works only through render2. Calling show always throws.
+        // This adapter works only through render. Calling show always throws.
         throw java.lang.Exception("腾讯自定义自渲染广告不能调用这个接口")
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -166,7 +166,7 @@ class FullScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
     /**
      * Releases the bean. It is not used after this call.
      */
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 

@@ -16,7 +16,7 @@ class KsFeedAdapter : AdAdapter<KsFeedAd>() {
         return adResponse.adBean is KsFeedAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -68,12 +68,12 @@ class KsFeedAdapter : AdAdapter<KsFeedAd>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // Feed template ads render only through render2. The message ends in null when the ad name
+        // Feed template ads render only through render. The message ends in null when the ad name
         // is missing.
         throw Exception("快手信息流模板广告不能调用这个接口: " + adResponse.adModuleInfo?.adInfo?.name)
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         // Only detaches the listener; the feed view stays in the content holder.
         adBean.setAdInteractionListener(null)
     }

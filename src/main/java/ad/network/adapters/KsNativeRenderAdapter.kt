@@ -20,18 +20,18 @@ import com.logic.tools.ui.ProxyAdTitleView
 
 /**
  * Fills a KsNativeAd into the host's content holder and reports events through the listener. Only
- * renderAd is supported, and destroy releases nothing.
+ * render is supported, and destroy releases nothing.
  */
 internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
     }
 
     override fun matches(adResponse: AdResponse): Boolean {
         return adResponse.adBean is KsNativeAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         layoutHost: AdLayoutHost,
@@ -140,7 +140,7 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
     }
 
     /**
-     * This ad type is rendered through renderAd only, so show always throws.
+     * This ad type is rendered through render only, so show always throws.
      */
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         throw Exception("快手自渲染广告不能调用这个接口")

@@ -48,7 +48,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
     /**
      * Releases the SDK ad object; the adapter must not be rendered again after this.
      */
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -62,7 +62,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
                 adResponse.adType == AdType.Native)
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -233,7 +233,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
     }
 
     /**
-     * This adapter is only displayed inline through render2.
+     * This adapter is only displayed inline through render.
      */
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         throw Exception("聚合Native广告不能调用这个接口")

@@ -35,7 +35,7 @@ class PartScreenFeedAdRenderer : AdAdapter<TTFeedAd>() {
     }
 
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -155,11 +155,11 @@ class PartScreenFeedAdRenderer : AdAdapter<TTFeedAd>() {
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
-        // Self-rendered ads must go through render2. Calling show always throws.
+        // Self-rendered ads must go through render. Calling show always throws.
         throw Exception("自渲染广告不能调用这个接口")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条自渲染插屏广告销毁")
         DislikeCleaner.clearDislike(adBean)
     }

@@ -36,11 +36,11 @@ class PartScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // This adapter works only through render2. Calling show always throws.
+        // This adapter works only through render. Calling show always throws.
         throw java.lang.Exception("腾讯自定义自渲染广告不能调用这个接口")
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -152,7 +152,7 @@ class PartScreenNativeAdRender : AdAdapter<NativeUnifiedADData>() {
         }
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 

@@ -17,14 +17,14 @@ class RewardVideoAdRender : AdAdapter<RewardVideoAd>() {
         return adResponse.adBean is RewardVideoAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        // This adapter works only through show. Calling render2 always throws.
+        // This adapter works only through show. Calling render always throws.
         throw java.lang.Exception("腾讯激励视频不能调用这个接口")
     }
 
@@ -61,7 +61,7 @@ class RewardVideoAdRender : AdAdapter<RewardVideoAd>() {
         adBean.show()
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.reset()
     }
 }

@@ -19,14 +19,14 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
         return adResponse.adBean is TTRewardVideoAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        // Reward video is shown only through show. Calling render2 always throws.
+        // Reward video is shown only through show. Calling render always throws.
         throw Exception("头条激励视频不能调用这个接口")
     }
 
@@ -83,7 +83,7 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
 
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条激励视频销毁")
         DislikeCleaner.clearDislike(adBean)
         // Clearing the listener stops any later SDK events from reaching adBehaviorCallback.

@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.reward.TTRewardedAdListener
  **/
 internal class RewardVideoAdapter : AdAdapter<TTRewardAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -27,7 +27,7 @@ internal class RewardVideoAdapter : AdAdapter<TTRewardAd>() {
         return adResponse.adBean is TTRewardAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,

@@ -20,7 +20,7 @@ class SplashAdRenderer : AdAdapter<TTSplashAd>() {
         return adResponse.adBean is TTSplashAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -64,11 +64,11 @@ class SplashAdRenderer : AdAdapter<TTSplashAd>() {
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
-        // Splash ads are shown only through render2. Calling show always throws.
+        // Splash ads are shown only through render. Calling show always throws.
         throw Exception("头条开屏不能调用这个接口")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         // Only logs. Unlike the other adapters, no dislike cleanup runs here.
         LogUtils.debug("ad-lib", "头条开屏销毁")
     }

@@ -24,7 +24,7 @@ import com.bytedance.msdk.api.nativeAd.TTNativeExpressAdListener
  **/
 internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -34,7 +34,7 @@ internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
                 adResponse.adType == AdType.FeedExpress)
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -107,7 +107,7 @@ internal class TemplateAdapter : AdAdapter<TTNativeAd>() {
     }
 
     /**
-     * Template ads are only displayed inline through render2.
+     * Template ads are only displayed inline through render.
      */
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         throw Exception("聚合Native模板广告不能调用这个接口")

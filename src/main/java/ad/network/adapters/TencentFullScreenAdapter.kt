@@ -18,7 +18,7 @@ class TencentFullScreenAdapter : AdAdapter<FullScreenAd>() {
         return adResponse.adBean is FullScreenAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -56,7 +56,7 @@ class TencentFullScreenAdapter : AdAdapter<FullScreenAd>() {
         }
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.reset()
     }
 }

@@ -33,7 +33,7 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         return adResponse.adBean is NativeUnifiedADData && adResponse.adType == AdType.Native
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -163,7 +163,7 @@ class TencentNativeAdapter : AdAdapter<NativeUnifiedADData>() {
         LogUtils.debug("ad-lib", "填充广点通原生自渲染广告按钮：$textDesc")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 }

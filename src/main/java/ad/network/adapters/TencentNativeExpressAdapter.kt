@@ -17,7 +17,7 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
         return adResponse.adBean is BannerNativeAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -72,7 +72,7 @@ class TencentNativeExpressAdapter : AdAdapter<BannerNativeAd>() {
         throw Exception("腾讯原生模板不能调用这个接口")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.reset()
     }
 }

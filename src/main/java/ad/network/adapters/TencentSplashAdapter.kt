@@ -15,7 +15,7 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
         return (adResponse.adBean is SplashAd)
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -56,11 +56,11 @@ class TencentSplashAdapter : AdAdapter<SplashAd>() {
         adTag: String,
         adBehaviorCallback: AdListener
     ) {
-        // Splash ads are filled only through render2; this entry point always throws.
+        // Splash ads are filled only through render; this entry point always throws.
         throw Exception("腾讯开屏不能调用这个接口")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.reset()
 
     }

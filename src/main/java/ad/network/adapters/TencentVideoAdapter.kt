@@ -14,14 +14,14 @@ class TencentVideoAdapter : AdAdapter<VideoAd>() {
         return (adResponse.adBean is VideoAd)
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        // Video ads play through show in their own screen; render2 always throws for them.
+        // Video ads play through show in their own screen; render always throws for them.
         throw Exception("腾讯视频不能调用这个接口")
     }
 
@@ -57,7 +57,7 @@ class TencentVideoAdapter : AdAdapter<VideoAd>() {
         adBean.show(activity)
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.reset()
 
     }

@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
  */
 class TtBannerExpressAdapter : AdAdapter<TTNativeExpressAd>() {
 
-  override fun destroy3() {
+  override fun destroy() {
     LogUtils.debug("ad-lib", "头条BannerExpress广告销毁")
     // This runs before destroy, so the cleaner still receives the ad object before it is
     // destroyed.
@@ -32,7 +32,7 @@ class TtBannerExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     return adResponse.adBean is TTNativeExpressAd && adResponse.adType == AdType.Banner
   }
 
-  override fun render2(
+  override fun render(
     activity: Activity,
     adTag: String,
     fangAdView: AdLayoutHost,

@@ -17,7 +17,7 @@ import com.bytedance.msdk.api.banner.TTBannerViewAd
  */
 internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -25,7 +25,7 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
         return adResponse.adBean is TTBannerViewAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String, layoutHost: AdLayoutHost,
         customAdWidget: Array<AdWidget>, adListener: AdListener

@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
  * 头条信息流模板广告的
  */
 class TtFeedExpressAdapter : AdAdapter<TTNativeExpressAd>() {
-  override fun destroy3() {
+  override fun destroy() {
     LogUtils.debug("ad-lib", "头条信息流模板广告销毁")
     // This runs before destroy, so the cleaner still receives the ad object before it is
     // destroyed.
@@ -31,7 +31,7 @@ class TtFeedExpressAdapter : AdAdapter<TTNativeExpressAd>() {
     return adResponse.adBean is TTNativeExpressAd && adResponse.adType == AdType.FeedExpress
   }
 
-  override fun render2(
+  override fun render(
     activity: Activity,
     adTag: String,
     fangAdView: AdLayoutHost,

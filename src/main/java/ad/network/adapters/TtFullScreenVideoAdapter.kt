@@ -21,7 +21,7 @@ class TtFullScreenVideoAdapter : AdAdapter<TTFullScreenVideoAd>() {
         return adResponse.adBean is TTFullScreenVideoAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -67,7 +67,7 @@ class TtFullScreenVideoAdapter : AdAdapter<TTFullScreenVideoAd>() {
         adBean.showFullScreenVideoAd(activity)
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条视频销毁")
         DislikeCleaner.clearDislike(adBean)
         // Clearing the listener stops callbacks from reaching adBehaviorCallback after destroy.

@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.fullVideo.TTFullVideoAdListener
  * 全屏视频广告的
  */
 class TtFullVideoAdapter : AdAdapter<TTFullVideoAd>() {
-  override fun destroy3() {
+  override fun destroy() {
     adBean.destroy()
   }
 
@@ -27,7 +27,7 @@ class TtFullVideoAdapter : AdAdapter<TTFullVideoAd>() {
   /**
    * A full-screen video has no host layout to fill, so this path always throws. Use show instead.
    */
-  override fun render2(
+  override fun render(
     activity: Activity,
     adTag: String,
     fangAdView: AdLayoutHost,

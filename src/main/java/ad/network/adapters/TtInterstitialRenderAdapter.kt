@@ -10,12 +10,12 @@ import com.bytedance.msdk.api.interstitial.TTInterstitialAd
 import com.bytedance.msdk.api.interstitial.TTInterstitialAdListener
 
 /**
- * Shows a TTInterstitialAd full screen through show(). renderAd always throws because there is no
+ * Shows a TTInterstitialAd full screen through show(). render always throws because there is no
  * host to fill.
  */
 internal class TtInterstitialRenderAdapter : AdAdapter<TTInterstitialAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -23,7 +23,7 @@ internal class TtInterstitialRenderAdapter : AdAdapter<TTInterstitialAd>() {
         return adResponse.adBean is TTInterstitialAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,

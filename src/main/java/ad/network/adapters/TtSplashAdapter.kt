@@ -18,7 +18,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
   /**
    * Releases the held splash ad. Nothing else here holds a resource.
    */
-  override fun destroy3() {
+  override fun destroy() {
     adBean.destroy()
   }
 
@@ -29,7 +29,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     return adResponse.adBean is TTSplashAd
   }
 
-  override fun render2(
+  override fun render(
     activity: Activity,
     adTag: String,
     fangAdView: AdLayoutHost,
@@ -68,7 +68,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
   }
 
   /**
-   * Splash ads are shown only through render2, so this entry point always throws.
+   * Splash ads are shown only through render, so this entry point always throws.
    */
   override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
     throw Exception("聚合开屏广告不能调用这个接口")

@@ -439,7 +439,7 @@ public class AdCall {
 
     private void destroyAdapter() {
         try {
-            if (adapter != null) adapter.destroy3();
+            if (adapter != null) adapter.destroy();
         } catch (Exception e) {
             LogUtils.logError("ad-lib", "destroy failed: " + e);
         }
