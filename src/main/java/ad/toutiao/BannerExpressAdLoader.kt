@@ -22,7 +22,7 @@ class BannerExpressAdLoader : BaseAdLoader<TTNativeExpressAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Toutiao && adType == AdType.Banner
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -11,7 +11,7 @@ import app.device.monitor.LogUtils
 
 class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<BannerNativeAd>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<BannerNativeAd>) {
         val tencentAD = BannerNativeAd(adRequest)
         tencentAD.setLoadListener(BannerNativeListener(listener))
         tencentAD.load(context,adId)

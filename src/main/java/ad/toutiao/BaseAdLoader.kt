@@ -9,10 +9,10 @@ import app.ads.model.AdType
 
 /**
  * Base for one ad network and format. A subclass reports the outcome of a load through the
- * AdResultListener passed to loadAd2.
+ * AdResultListener passed to loadAd.
  */
 abstract class BaseAdLoader<T> {
-    abstract fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<T>)
+    abstract fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<T>)
 
     fun load(
         context: Context,
@@ -25,7 +25,7 @@ abstract class BaseAdLoader<T> {
         val listener = CallbackWrapper<T>(onSuccess, onFail)
         // Wrapping the lambdas lets callers that only hold BaseAdLoader<*> start a typed load.
         // Success is delivered as Any.
-        loadAd2(context, adRequest, adId, listener)
+        loadAd(context, adRequest, adId, listener)
     }
 
     /**

@@ -22,7 +22,7 @@ class FeedExpressAdLoader : BaseAdLoader<TTNativeExpressAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Toutiao && adType == AdType.FeedExpress
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

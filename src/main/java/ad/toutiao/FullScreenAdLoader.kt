@@ -11,7 +11,7 @@ import app.device.monitor.LogUtils
 
 class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<FullScreenAd>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<FullScreenAd>) {
         LogUtils.debug("ad-lib","开始请求腾讯全屏广告，adId:$adId")
         val tencentFullScreen = FullScreenAd()
         tencentFullScreen.setLoadListener(FullScreenListener(listener))

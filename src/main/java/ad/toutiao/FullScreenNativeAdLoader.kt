@@ -14,7 +14,7 @@ import com.qq.e.comm.util.AdError
 
 class FullScreenNativeAdLoader : BaseAdLoader<NativeUnifiedADData>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<NativeUnifiedADData>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<NativeUnifiedADData>) {
         LogUtils.debug("ad-lib","开始请求腾讯原生/自定义自渲染广告，adId:$adId")
         NativeUnifiedAD(context,adId, NativeListener(listener)).loadData(1)
     }

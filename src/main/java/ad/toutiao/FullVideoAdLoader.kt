@@ -21,7 +21,7 @@ class FullVideoAdLoader : BaseAdLoader<TTFullVideoAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Mediation && adType == AdType.Video
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,
@@ -69,7 +69,7 @@ class FullVideoAdLoader : BaseAdLoader<TTFullVideoAd>() {
 
         override fun onFullVideoCached() {
             LogUtils.debug("ad-lib", "请求聚合视频广告成功")
-            // Hands back the instance created in loadAd2.
+            // Hands back the instance created in loadAd.
             listener.onSuccess(ad)
         }
 

@@ -14,7 +14,7 @@ import com.kwad.sdk.api.KsScene
 
 class KsFeedAdapter : BaseAdLoader<KsFeedAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -14,7 +14,7 @@ import com.kwad.sdk.api.KsScene
 
 class KsNativeAdapter : BaseAdLoader<KsNativeAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

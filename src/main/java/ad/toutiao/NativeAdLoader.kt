@@ -23,7 +23,7 @@ class NativeAdLoader : BaseAdLoader<TTNativeAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Mediation && (adType == AdType.FeedExpress || adType == AdType.BannerNative)
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -20,7 +20,7 @@ class RewardAdLoader : BaseAdLoader<TTRewardAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Mediation && adType == AdType.RewardVideo
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

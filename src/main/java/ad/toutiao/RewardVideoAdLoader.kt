@@ -11,7 +11,7 @@ import app.device.monitor.LogUtils
 
 class RewardVideoAdLoader : BaseAdLoader<RewardVideoAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -20,7 +20,7 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
     override fun supports(adSource: AdSource, adType: AdType) =
         adSource == AdSource.Mediation && adType == AdType.Splash
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,
@@ -62,7 +62,7 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
         // 广告加载成功回调
         override fun onSplashAdLoadSuccess() {
             LogUtils.debug("ad-lib", "聚合开屏广告加载成功")
-            // Delivers the instance created in loadAd2, since the success callback has no
+            // Delivers the instance created in loadAd, since the success callback has no
             // parameters.
             listener.onSuccess(ad)
         }

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
  */
 class ToutiaoFeedLoader : BaseAdLoader<TTFeedAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

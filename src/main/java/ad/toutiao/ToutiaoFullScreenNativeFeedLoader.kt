@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
  */
 class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<TTFeedAd>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<TTFeedAd>) {
         LogUtils.debug("ad-lib", "开始请求头条信息流/自渲染插屏广告，adId:$adId")
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
  */
 class ToutiaoFullScreenVideoLoader : BaseAdLoader<TTFullScreenVideoAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -20,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
  */
 class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

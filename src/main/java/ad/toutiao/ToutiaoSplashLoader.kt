@@ -25,7 +25,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
      */
     val startTime = System.currentTimeMillis()
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

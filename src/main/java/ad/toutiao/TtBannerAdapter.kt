@@ -19,7 +19,7 @@ import com.bytedance.msdk.api.banner.TTBannerViewAd
  */
 class TtBannerAdapter : BaseAdLoader<TTBannerViewAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -22,7 +22,7 @@ class TtInterstitialAdapter : BaseAdLoader<TTInterstitialAd>() {
     /**
      * 聚合插屏广告
      */
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

@@ -19,7 +19,7 @@ import com.bytedance.msdk.api.nativeAd.TTUnifiedNativeAd
  */
 class TtNativeAdapter : BaseAdLoader<TTNativeAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,

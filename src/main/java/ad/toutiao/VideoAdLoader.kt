@@ -10,7 +10,7 @@ import app.ads2.VideoAd
 import app.device.monitor.LogUtils
 
 class VideoAdLoader : BaseAdLoader<VideoAd>() {
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,
