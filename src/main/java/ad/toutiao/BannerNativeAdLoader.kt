@@ -22,7 +22,7 @@ class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
     }
 
     class BannerNativeListener(private val listener: AdResultListener<BannerNativeAd>): BannerNativeAd.BannerNativeAdListener {
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib", "请求腾讯原生模板广告失败，errorCode:$errorCode, message:$message")
             listener.onFailure(AdError2(errorCode,message))
         }

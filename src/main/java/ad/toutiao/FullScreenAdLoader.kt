@@ -24,7 +24,7 @@ class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
 
     class FullScreenListener(private val listener: AdResultListener<FullScreenAd>):
         FullScreenAd.FullScreenAdListener {
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯全屏广告失败，errorCode:$errorCode, message:$message")
             listener.onFailure(AdError2(errorCode,message))
         }

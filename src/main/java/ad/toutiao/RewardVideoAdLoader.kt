@@ -29,9 +29,9 @@ class RewardVideoAdLoader : BaseAdLoader<RewardVideoAd>() {
     }
 
     class RewardVideoListener(private val listener: AdResultListener<RewardVideoAd>) :
-        RewardVideoAd.RewardVideoAdListener2 {
+        RewardVideoAd.RewardVideoLoadListener {
 
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯激励视频广告失败，errorCode:$errorCode, message:$message")
             listener.onFailure(AdError2(errorCode,message))
         }

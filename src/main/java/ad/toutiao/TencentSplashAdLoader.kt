@@ -31,7 +31,7 @@ class TencentSplashAdLoader : BaseAdLoader<SplashAd>() {
     class SplashListener(private val listener: AdResultListener<SplashAd>) :
         SplashAd.SplashAdListener {
 
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯开屏广告失败，errorCode:$errorCode, message:$message")
             listener.onFailure(AdError2(errorCode,message))
         }

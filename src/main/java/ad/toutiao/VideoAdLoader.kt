@@ -28,7 +28,7 @@ class VideoAdLoader : BaseAdLoader<VideoAd>() {
     }
 
     class VideoListener(private val listener: AdResultListener<VideoAd>) : VideoAd.VideoAdListener {
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib", "请求腾讯视频广告失败，message:$message")
             listener.onFailure(AdError2(errorCode, message))
         }

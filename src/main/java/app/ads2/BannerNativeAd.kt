@@ -23,7 +23,7 @@ class BannerNativeAd(
 
     private val listener = object : NativeExpressAD.NativeExpressADListener {
         override fun onNoAD(error: AdError?) {
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "没有广告")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "没有广告")
         }
 
         override fun onADLoaded(mutableList: MutableList<NativeExpressADView>?) {
@@ -32,7 +32,7 @@ class BannerNativeAd(
                 adView = mutableList[0]
                 getLoadListener()?.onLoaded(this@BannerNativeAd)
             } else {
-                getLoadListener()?.onError2(-200, "列表返回为空")
+                getLoadListener()?.onError(-200, "列表返回为空")
             }
         }
 

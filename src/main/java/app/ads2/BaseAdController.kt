@@ -35,7 +35,7 @@ abstract class BaseAdController<
             controller: V
         )
 
-        fun onError2(
+        fun onError(
             code: Int, msg: String
         )
     }

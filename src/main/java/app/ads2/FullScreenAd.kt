@@ -22,7 +22,7 @@ class FullScreenAd : BaseAdController<FullScreenAd.FullScreenAdListener, FullScr
 
         override fun onNoAD(error: AdError?) {
             // A null error is reported as code -200 with a default message.
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
         }
 
         override fun onADOpened() {
@@ -52,10 +52,10 @@ class FullScreenAd : BaseAdController<FullScreenAd.FullScreenAdListener, FullScr
     }
 
     fun load(context: Context, adId: String) {
-        // Loading needs an Activity. Any other Context is reported through onError2 with -200, and
+        // Loading needs an Activity. Any other Context is reported through onError with -200, and
         // nothing is requested.
         if (context !is Activity) {
-            getLoadListener()?.onError2(-200, "腾讯全屏广告请求需要Activity参数")
+            getLoadListener()?.onError(-200, "腾讯全屏广告请求需要Activity参数")
             return
         }
 

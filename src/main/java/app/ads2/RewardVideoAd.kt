@@ -5,8 +5,8 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD
 import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
 
-class RewardVideoAd : BaseAdController<RewardVideoAd.RewardVideoAdListener2, RewardVideoAd.RewardVideoAdListener>() {
-    interface RewardVideoAdListener2 : LoadCallback<RewardVideoAd>
+class RewardVideoAd : BaseAdController<RewardVideoAd.RewardVideoLoadListener, RewardVideoAd.RewardVideoAdListener>() {
+    interface RewardVideoLoadListener : LoadCallback<RewardVideoAd>
     interface RewardVideoAdListener : EventListener {
         fun onVideoComplete()
     }
@@ -49,7 +49,7 @@ class RewardVideoAd : BaseAdController<RewardVideoAd.RewardVideoAdListener2, Rew
         }
 
         override fun onError(error: AdError?) {
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "未知错误")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "未知错误")
         }
     }
 

@@ -17,7 +17,7 @@ class SplashAd : BaseAdController<SplashAd.SplashAdListener, SplashAd.SplashEven
     private val listener = object : SplashADListener {
         // A null error is reported as code -200 with a default message.
         override fun onNoAD(error: AdError?) {
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
         }
 
         override fun onADDismissed() {
@@ -47,7 +47,7 @@ class SplashAd : BaseAdController<SplashAd.SplashAdListener, SplashAd.SplashEven
     fun load(context: Context, adId: String) {
         if (!context.isActivity()) {
             // 腾讯开屏广告请求需要Activity参数
-            getLoadListener()?.onError2(-200, "腾讯开屏广告请求需要Activity参数")
+            getLoadListener()?.onError(-200, "腾讯开屏广告请求需要Activity参数")
             return
         }
         // 拉取开屏广告时，最多请求3s

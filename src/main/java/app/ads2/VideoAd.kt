@@ -19,7 +19,7 @@ class VideoAd : BaseAdController<VideoAd.VideoAdListener, VideoAd.FullScreenEven
     private var interstitialAd: UnifiedInterstitialAD? = null
     private val listener = object : UnifiedInterstitialADListener {
         override fun onNoAD(error: AdError?) {
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "未知原因")
         }
 
         override fun onADReceive() {
@@ -31,7 +31,7 @@ class VideoAd : BaseAdController<VideoAd.VideoAdListener, VideoAd.FullScreenEven
                 }
 
                 else -> {
-                    getLoadListener()?.onError2(-200, "全屏广告没有加载出视频广告")
+                    getLoadListener()?.onError(-200, "全屏广告没有加载出视频广告")
                 }
             }
 
@@ -79,7 +79,7 @@ class VideoAd : BaseAdController<VideoAd.VideoAdListener, VideoAd.FullScreenEven
         val currentActivity = ActivityTracker.getTopActivity()
         if (currentActivity == null) {
             // 腾讯全屏视频请求需要Activity参数
-            getLoadListener()?.onError2(-200, "腾讯全屏视频请求需要Activity参数")
+            getLoadListener()?.onError(-200, "腾讯全屏视频请求需要Activity参数")
             return
         }
         interstitialAd = UnifiedInterstitialAD(currentActivity, adId, listener)
