@@ -46,7 +46,7 @@ public class AdsRequestHelper implements AdsRequestLoader.AdsRequestListener {
     }
 
     @Override
-    public void onSuccess2(int type, List<AdInfo> infos) {
+    public void onSuccess(int type, List<AdInfo> infos) {
         try {
             reportEvent("start_request_sdk_ads", config.params.adSlot + "_" + type);
             //循环请求

@@ -30,7 +30,7 @@ public class AdsRequestLoader implements OssDownloader.DownloadCallback {
     public interface AdsRequestListener {
         void onFail(int code);
 
-        void onSuccess2(int type, List<AdInfo> list);
+        void onSuccess(int type, List<AdInfo> list);
     }
 
     public AdsRequestLoader(int level, int adSlot, AdsRequestListener listener) {
@@ -61,13 +61,13 @@ public class AdsRequestLoader implements OssDownloader.DownloadCallback {
     @Override
     public void onError(int error) {
         try {
-            // A parsed asset is reported through onSuccess2 like remote data. A missing or
+            // A parsed asset is reported through listener.onSuccess like remote data. A missing or
             // unparsable asset passes the original error code to onFail.
             InputStream is = AppHolder.getApplication().getAssets().open("default/" + adSlot);
             String data = OssDownloader.readStream(is, "UTF-8");
             Pair<Integer, List<AdInfo>> result = parseAds(data);
             if (result != null) {
-                listener.onSuccess2(result.first, result.second);
+                listener.onSuccess(result.first, result.second);
                 AdsRequestHelper.reportEvent("request_local_ads_parse_success", adSlot + "");
                 return;
             }
@@ -94,7 +94,7 @@ public class AdsRequestLoader implements OssDownloader.DownloadCallback {
             AdsRequestHelper.reportEvent("request_ads_success", adSlot + "");
             Pair<Integer, List<AdInfo>> result = parseAds(response);
             if (result != null) {
-                listener.onSuccess2(result.first, result.second);
+                listener.onSuccess(result.first, result.second);
                 AdsRequestHelper.reportEvent("request_ads_parse_success", adSlot + "");
             } else {
                 // Remote content that yields no entry falls back to the asset with -100.
