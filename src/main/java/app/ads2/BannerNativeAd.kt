@@ -36,35 +36,35 @@ class BannerNativeAd(
             }
         }
 
-        override fun onRenderSuccess(p0: NativeExpressADView?) {
+        override fun onRenderSuccess(view: NativeExpressADView?) {
             getEventListener()?.onRenderSuccess()
         }
 
-        override fun onRenderFail(p0: NativeExpressADView?) {
+        override fun onRenderFail(view: NativeExpressADView?) {
 
         }
 
-        override fun onADExposure(p0: NativeExpressADView?) {
+        override fun onADExposure(view: NativeExpressADView?) {
             getEventListener()?.onAdShow()
         }
 
-        override fun onADClicked(p0: NativeExpressADView?) {
+        override fun onADClicked(view: NativeExpressADView?) {
             getEventListener()?.onAdClick()
         }
 
-        override fun onADClosed(p0: NativeExpressADView?) {
+        override fun onADClosed(view: NativeExpressADView?) {
             getEventListener()?.onAdClose()
         }
 
-        override fun onADLeftApplication(p0: NativeExpressADView?) {
+        override fun onADLeftApplication(view: NativeExpressADView?) {
 
         }
 
-        override fun onADOpenOverlay(p0: NativeExpressADView?) {
+        override fun onADOpenOverlay(view: NativeExpressADView?) {
 
         }
 
-        override fun onADCloseOverlay(p0: NativeExpressADView?) {
+        override fun onADCloseOverlay(view: NativeExpressADView?) {
 
         }
     }

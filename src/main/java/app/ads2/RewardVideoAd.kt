@@ -32,7 +32,7 @@ class RewardVideoAd : BaseAdController<RewardVideoAd.RewardVideoLoadListener, Re
 
         // The reward callback, not the SDK's video-complete callback, drives onVideoComplete, so
         // listeners fire when the reward is granted.
-        override fun onReward(p0: MutableMap<String, Any>?) {
+        override fun onReward(map: MutableMap<String, Any>?) {
             getEventListener()?.onVideoComplete()
         }
 

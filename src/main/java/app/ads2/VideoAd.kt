@@ -93,7 +93,7 @@ class VideoAd : BaseAdController<VideoAd.VideoAdListener, VideoAd.FullScreenEven
             override fun onVideoLoading() {
             }
 
-            override fun onVideoReady(d: Long) {
+            override fun onVideoReady(duration: Long) {
             }
 
             override fun onVideoPageOpen() {
