@@ -59,7 +59,7 @@ class TimedAdLoader : AdLoader {
                 BuyChannelTracker.buyerChannel,
                 BuyChannelTracker.buyerType, listener
             ).setSdkListener(object : SdkListener() {
-                override fun onSdkAd(sdkListener: SdkListener.SdkAdResult) {
+                override fun onSdkAd(result: SdkListener.SdkAdResult) {
                     LogUtils.debug(
                         "ad-lib",
                         "sdk下发的广告信息：adSourceType：$adSourceType，onlineAdvType：${adSourceInfo.onlineAdvType}"
@@ -116,7 +116,7 @@ class TimedAdLoader : AdLoader {
                                 info.setAds(this.adId, listOf(source))
                                 // The loaded source goes back as a one-ad AdInfo for this adId,
                                 // then the timer stops.
-                                sdkListener.addPriorityAd(info)
+                                result.addPriorityAd(info)
                                 timer.cancel()
                                 timerTask = null
                             },
@@ -127,7 +127,7 @@ class TimedAdLoader : AdLoader {
                                 }
                                 // On failure the request is released with the presenter's code.
                                 // Success and failure both stop the timer.
-                                sdkListener.releaseAd(error.failCode)
+                                result.releaseAd(error.failCode)
                                 timer.cancel()
                                 timerTask = null
                             }
@@ -135,7 +135,7 @@ class TimedAdLoader : AdLoader {
                     } else {
                         LogUtils.debug("ad-lib", "adLoadPresenter：$adLoader，请求广告失败")
                         // -200 is released when no presenter loads this ad.
-                        sdkListener.releaseAd(-200)
+                        result.releaseAd(-200)
                         timer.cancel()
                     }
                 }
