@@ -158,7 +158,7 @@ class AdRulesTest {
         val internal = ServerConfigManager.getInternalConfig()
         internal.isStarted = false
         try {
-            assertTrue(app.ads.config.AppPowerHelper.Companion.AdEventListener().shouldIntercept(AdSource.Toutiao, AdType.FeedExpress, "1"))
+            assertTrue(app.ads.config.AppPowerHelper.Companion.AdInterceptor().shouldIntercept(AdSource.Toutiao, AdType.FeedExpress, "1"))
         } finally {
             internal.isStarted = true
         }

@@ -63,13 +63,13 @@ class AppPowerHelper {
             init()
             AdManager.addBehaviorCallback(AdReportListener())
             AdManager.startLoader()
-            AdManager.addInterceptor(AdEventListener())
+            AdManager.addInterceptor(AdInterceptor())
         }
 
         /**
          * 事件拦截器
          */
-        class AdEventListener : AdDataListener {
+        class AdInterceptor : AdDataListener {
             /**
              * 返回true的话，拦截
              */
