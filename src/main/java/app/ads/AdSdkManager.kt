@@ -40,16 +40,14 @@ class AdSdkManager {
          */
         fun startServiceInBackground(serviceName: String, onInit: () -> Unit = {}) {
             executeWithPriority(Priority.HIGH) {
-                val tracker =
-                    BuyChannelTracker
                 val data = StatsPayload(
-                    tracker.buyerChannel,
+                    BuyChannelTracker.buyerChannel,
                     AppUtils.installTime,
                     AppUtils.isVersionChanged
                 )
                 AdsInitHelper.init(
                     AppHolder.application,
-                    tracker.buyerChannel,
+                    BuyChannelTracker.buyerChannel,
                     serviceName,
                     data
                 )
@@ -62,8 +60,7 @@ class AdSdkManager {
                 LogUtils.debug("ad-lib", "initKuaiShouAdSdk appId == null")
                 return
             }
-            val sdkConfigBuilder = SdkConfig.Builder()
-            val sdkConfig = sdkConfigBuilder
+            val sdkConfig = SdkConfig.Builder()
                 .appId(appId)
                 .appName(appName)
                 .showNotification(true)
@@ -102,7 +99,7 @@ class AdSdkManager {
                     1
                 )
             } else {
-                builder.setPangleDirectDownloadNetworkType(*intArrayOf(0))
+                builder.setPangleDirectDownloadNetworkType(0)
             }
 
             // 设置特殊人群属性
@@ -158,7 +155,7 @@ class AdSdkManager {
                     1
                 )
             } else {
-                builder.directDownloadNetworkType(*intArrayOf(0))
+                builder.directDownloadNetworkType(0)
             }
 
             val config = builder.build()

@@ -81,8 +81,7 @@ class BannerNativeAd(
         // 30dp, e.g. a 360dp screen gives 330dp.
         val ekavw = adRequest.getParam<Number>("ekavw")
         if (ekavw != null) {
-            // A non-Number value throws ClassCastException here.
-            widthDp = (ekavw as Number).toFloat()
+            widthDp = ekavw.toFloat()
         } else {
             // 默认屏幕宽度减去30dp
             widthDp = (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30).toFloat()
@@ -98,8 +97,7 @@ class BannerNativeAd(
         )
 
         // Requests a single ad, since only the first view of the loaded list is kept.
-        val count = 1
-        nativeExpressAD.loadAD(count)
+        nativeExpressAD.loadAD(1)
     }
 
     /**

@@ -122,8 +122,7 @@ class PartScreenFeedAdRenderer : AdAdapter<TTFeedAd>() {
         // The whole container becomes clickable only when this extra is exactly true. Otherwise
         // only the individual widgets react to clicks.
         if (adCall.extras()["extraKeyUsingWholeClick"]==true) {
-            val container: View= adWidgetFinder.getContainer()
-            clickViewList.add(container)
+            clickViewList.add(adWidgetFinder.getContainer())
         }
         // The banner joins the click targets only when it declares click support.
         if (contentView != null && contentView.mIsSupportClick) {

@@ -32,10 +32,9 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         LogUtils.debug("ad-lib", "填充头条激励视频广告")
-        val ad = adBean
         // The listener is set before showRewardVideoAd, so no playback event arrives without a
         // receiver.
-        ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+        adBean.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdClose() {
                 LogUtils.debug("ad-lib", "头条激励视频关闭")
                 adBehaviorCallback.onAdClosed(adCall)
@@ -78,7 +77,7 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
                 adBehaviorCallback.onAdRequest(adCall)
             }
         })
-        ad.showRewardVideoAd(activity)
+        adBean.showRewardVideoAd(activity)
 
 
     }

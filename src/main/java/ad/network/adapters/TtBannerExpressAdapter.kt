@@ -71,8 +71,7 @@ class TtBannerExpressAdapter : AdAdapter<TTNativeExpressAd>() {
           // absent, corners stay square. A non-Int value throws at this cast.
           val cornerDimension = adCall.extras().get("ekavr") as Int?
           if (cornerDimension != null) {
-            val provider = BannerOutlineProvider(cornerDimension)
-            view.outlineProvider = provider
+            view.outlineProvider = BannerOutlineProvider(cornerDimension)
             view.clipToOutline = true
           }
           // The white background is set on every rendered view, rounded or not.

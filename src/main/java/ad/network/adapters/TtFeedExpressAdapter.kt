@@ -66,8 +66,7 @@ class TtFeedExpressAdapter : AdAdapter<TTNativeExpressAd>() {
           // corners. A non-Int value throws here.
           val cornerDimension = adCall.extras().get("ekavr") as Int?
           if (cornerDimension != null) {
-            val provider = FeedOutlineProvider(cornerDimension)
-            view.outlineProvider = provider
+            view.outlineProvider = FeedOutlineProvider(cornerDimension)
             view.clipToOutline = true
           }
           view.setBackgroundColor(Color.WHITE)
