@@ -9,7 +9,6 @@ import app.ad.callback.AdListener
 class AdEventLogger : AdListener {
     override fun onAdLoaded(adCall: AdCall) {
         AdReporter.report("ad_click", adCall)
-        adCall.adResponse?.adType?.value
     }
 
     override fun onAdClicked(adCall: AdCall) {
