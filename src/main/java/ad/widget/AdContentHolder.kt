@@ -13,7 +13,7 @@ class AdContentHolder(val viewGroup: ViewGroup) {
     
     fun showView(view: View) {
         viewGroup.removeAllViews()
-        // -2 is WRAP_CONTENT in both axes, centred in the group.
-        viewGroup.addView(view, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        // Wraps its content in both axes, centred in the group.
+        viewGroup.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 }
