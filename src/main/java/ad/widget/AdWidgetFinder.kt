@@ -45,10 +45,10 @@ class AdWidgetFinder(val adContainer: ViewGroup) {
             return view as T
         }
         if (view is ViewGroup) {
-            for (v in view.children) {
-                val v2 = findView(v, targetClass)
-                if (v2 != null) {
-                    return v2
+            for (child in view.children) {
+                val found = findView(child, targetClass)
+                if (found != null) {
+                    return found
                 }
             }
         }

@@ -73,7 +73,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
         try {
             // The SDK container is created fresh for each render and attached to the host before
             // any placement is looked up.
-            val aView = TTNativeAdView(activity).also { view ->
+            val nativeAdView = TTNativeAdView(activity).also { view ->
                 fangAdView.attachTo(view)
             }
 
@@ -85,7 +85,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
 
             // The binder is keyed by the container id, so the container must have a real id and
             // not NO_ID.
-            val viewBind = TTViewBinder.Builder(aView.ensureViewId())
+            val viewBind = TTViewBinder.Builder(nativeAdView.ensureViewId())
 
             // Every placement is optional. A missing one yields null, gets no binder id and drops
             // out of the click list.

@@ -38,8 +38,8 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
         LogUtils.debug("ad-lib", "聚合Banner广告，width:${bannerView.width}, height:${bannerView.height}")
         // When present, "ekavr" is the corner radius in pixels. Without it the corners stay
         // square, and a non-Int value throws at the cast.
-        val config = adCall.extras()["ekavr"] as Int?
-        config?.let {
+        val radius = adCall.extras()["ekavr"] as Int?
+        radius?.let {
             bannerView.setOutlineProvider(OutlineRoundProvider(it))
             // Without clipping, the outline shapes only the shadow and the content keeps square
             // corners.
