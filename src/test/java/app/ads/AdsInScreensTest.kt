@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J25: a screen's own ad calls, answered offline by the slot configs and the SDK stand-ins. */
+/** A screen's own ad calls, answered offline by the slot configs and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdsInScreensTest {
