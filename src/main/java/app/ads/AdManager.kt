@@ -325,11 +325,11 @@ object AdManager {
             val isAdTimeout = adCall.getState() == 5
 
             // 判断广告请求的状态是否为3，并且距其时间戳已达到缓存时长
-            val isAdAdExposed =
+            val isCacheExpired =
                 adCall.getState() == 3 && System.currentTimeMillis() - adCall.getTimestamp() >= adCall.getCacheDuration()
 
             // 满足以上两个条件之一，则移除并释放该广告请求
-            if (isAdTimeout || isAdAdExposed) {
+            if (isAdTimeout || isCacheExpired) {
                 LogUtils.debug("ad-lib", "回收广告请求，adCall：$adCall")
                 // Removing inside the loop is allowed because the iterator works on a snapshot.
                 adCalls.remove(adCall)

@@ -39,25 +39,25 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
         adListener: AdListener
     ) {
         LogUtils.debug("ad-lib", "开始填充快手自渲染广告")
-        val contentHolder = layoutHost.finder
-        contentHolder.collectWidgetViews(customAdWidget)
+        val finder = layoutHost.finder
+        finder.collectWidgetViews(customAdWidget)
         // Every custom widget is cast to View, so a non-View AdWidget throws ClassCastException
         // here.
         customAdWidget.forEach { (it as View).visibility = View.INVISIBLE }
 
         // Each slot is optional. A missing view is skipped and is also left out of clickableViews
         // below.
-        var titleView = contentHolder.getOrFindView(ProxyAdTitleView::class.java)
+        var titleView = finder.getOrFindView(ProxyAdTitleView::class.java)
         titleView?.let {
             LogUtils.debug("ad-lib", "填充快手自渲染广告标题：${adBean.appName}")
             it.text = (adBean.appName)
         }
-        var detailView = contentHolder.getOrFindView(ProxyAdDetailView::class.java)
+        var detailView = finder.getOrFindView(ProxyAdDetailView::class.java)
         detailView?.let {
             LogUtils.debug("ad-lib", "填充快手自渲染广告描述：${adBean.adDescription}")
             it.text = (adBean.adDescription)
         }
-        var bannerView = contentHolder.getOrFindView(ProxyAdBannerView::class.java)
+        var bannerView = finder.getOrFindView(ProxyAdBannerView::class.java)
         bannerView?.let {
             // 1: video, 2: single image, 3: image group
             when (adBean.materialType) {
@@ -80,22 +80,22 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
             }
         }
 
-        var iconView = contentHolder.getOrFindView(ProxyAdIconView::class.java)
+        var iconView = finder.getOrFindView(ProxyAdIconView::class.java)
         iconView?.let {
             LogUtils.debug("ad-lib", "填充快手自渲染广告Icon：${adBean.appIconUrl}")
             it.setImageUrl(adBean.appIconUrl)
         }
-        var buttonView = contentHolder.getOrFindView(ProxyAdButtonView::class.java)
+        var buttonView = finder.getOrFindView(ProxyAdButtonView::class.java)
         buttonView?.let {
             LogUtils.debug("ad-lib", "填充快手自渲染广告Button：${adBean.actionDescription}")
             it.setButtonText(adBean.actionDescription)
         }
-        var logoView = contentHolder.getOrFindView(ProxyAdTagView::class.java)
+        var logoView = finder.getOrFindView(ProxyAdTagView::class.java)
         logoView?.let {
             LogUtils.debug("ad-lib", "填充快手自渲染广告Logo")
             it.setImageBitmap(adBean.sdkLogo)
         }
-        var closeView = contentHolder.getOrFindView(ProxyAdCloseView::class.java)
+        var closeView = finder.getOrFindView(ProxyAdCloseView::class.java)
         closeView?.let {
             // Hidden only when the extra is exactly Boolean true. A missing key or any other value
             // keeps the close view visible.
@@ -124,7 +124,7 @@ internal class KsNativeRenderAdapter : AdAdapter<KsNativeAd>() {
                 }
             }
         }
-        adBean.registerViewForInteraction(contentHolder.adContainer, clickableViews, object : KsNativeAd.AdInteractionListener {
+        adBean.registerViewForInteraction(finder.adContainer, clickableViews, object : KsNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: KsNativeAd) {
                 LogUtils.debug("ad-lib", "填充快手自渲染广告点击")
                 adListener.onAdLoaded(adCall)

@@ -37,8 +37,8 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     adBehaviorCallback: AdListener
   ) {
     LogUtils.debug("ad-lib", "填充聚合开屏广告")
-    val rootView = fangAdView.finder
-    rootView.collectWidgetViews(customAdWidget)
+    val finder = fangAdView.finder
+    finder.collectWidgetViews(customAdWidget)
     this.adBean.setTTAdSplashListener(object : TTSplashAdListener {
       override fun onAdClicked() {
         LogUtils.debug("ad-lib", "聚合开屏广告点击")
@@ -62,7 +62,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     })
     // The listener is set before showAd, so callbacks raised while the ad is showing reach it.
     val splashView =
-      rootView.getOrFindView(ProxyAdSplashView::class.java)
+      finder.getOrFindView(ProxyAdSplashView::class.java)
     // The ad is drawn into the host's splash view found above, not into the activity.
     this.adBean.showAd(splashView)
   }
