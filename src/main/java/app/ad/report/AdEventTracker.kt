@@ -41,10 +41,10 @@ object AdEventTracker {
     /**
      * develop-开屏-关闭 //戳点
      */
-    fun reportKpClose(obj: String, tab: String) {
+    fun reportKpClose(target: String, tab: String) {
         // Target and tab are both filled here. An empty string is sent as given, not dropped.
         val bean = Protocol103Bean("c000_kp_close_cli")
-        bean.target = obj
+        bean.target = target
         bean.tab = tab
         StatisticsManager.track(bean)
     }
@@ -52,9 +52,9 @@ object AdEventTracker {
     /**
      * 非弹窗️加载页️-查看 //曝光
      */
-    fun showLoadPage(obj: String) {
+    fun showLoadPage(target: String) {
         val bean = Protocol103Bean("f000_load_page_show")
-        bean.target = obj
+        bean.target = target
         StatisticsManager.track(bean)
     }
 
