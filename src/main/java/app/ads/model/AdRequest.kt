@@ -35,13 +35,11 @@ class AdRequest(
             // Uses the virtual id if set, else the module id; with neither, build throws. Entrance
             // stays -1 unless set.
             val adRequestId = virtualId ?: moduleId
-            val entrance = entrance
-            // The built request shares this mutable map, so putParam after build also changes that
-            // request.
-            val params = params
             if (adRequestId == null) {
                 throw Exception("广告请求必须有虚拟id或者模块id")
             }
+            // The built request shares this mutable map, so putParam after build also changes that
+            // request.
             return AdRequest(
                 adEntrance = entrance,
                 adRequestId = adRequestId,
