@@ -3,7 +3,7 @@ package ad.toutiao
 import android.content.Context
 import app.ad.callback.AdResultListener
 import ad.config.AdSizeRatio
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -64,7 +64,7 @@ class BannerExpressAdLoader : BaseAdLoader<TTNativeExpressAd>() {
                 "ad-lib",
                 "请求头条BannerExpress广告失败，errorCode:${code}，message$message"
             )
-            listener.onFailure(AdError2(code, message))
+            listener.onFailure(AdError(code, message))
         }
 
         override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {

@@ -5,7 +5,7 @@ import app.ad.callback.AdResultListener
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads2.BannerNativeAd
 import app.device.monitor.LogUtils
 
@@ -24,7 +24,7 @@ class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
     class BannerNativeListener(private val listener: AdResultListener<BannerNativeAd>): BannerNativeAd.BannerNativeAdListener {
         override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib", "请求腾讯原生模板广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: BannerNativeAd) {

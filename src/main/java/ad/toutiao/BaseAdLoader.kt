@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -19,7 +19,7 @@ abstract class BaseAdLoader<T> {
         adRequest: AdRequest,
         adId: String,
         onSuccess: (value: Any) -> Unit,
-        onFail: (error: AdError2) -> Unit
+        onFail: (error: AdError) -> Unit
     ) {
         // 根据泛型 T，创建一个 AdResultListener<T> 类型的实例
         val listener = CallbackWrapper<T>(onSuccess, onFail)
@@ -33,14 +33,14 @@ abstract class BaseAdLoader<T> {
      */
     class CallbackWrapper<T>(
         private val successCallback: (value: Any) -> Unit,
-        private val failCallback: (error: AdError2) -> Unit
+        private val failCallback: (error: AdError) -> Unit
     ) : AdResultListener<T> {
         override fun onSuccess(value: T) {
             // 回调给外部时若需要 Any，可强转
             successCallback(value as Any)
         }
 
-        override fun onFailure(error: AdError2) {
+        override fun onFailure(error: AdError) {
             failCallback(error)
         }
     }

@@ -3,7 +3,7 @@ package ad.toutiao
 import android.content.Context
 import app.ad.callback.AdResultListener
 import ad.config.AdSizeRatio
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -56,7 +56,7 @@ class FeedExpressAdLoader : BaseAdLoader<TTNativeExpressAd>() {
         TTAdNative.NativeExpressAdListener {
         override fun onError(code: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条模板信息流广告失败，errorCode:${code}，message$message")
-            listener.onFailure(AdError2(code, message))
+            listener.onFailure(AdError(code, message))
         }
 
         override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {

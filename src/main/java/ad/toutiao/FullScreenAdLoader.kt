@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -26,7 +26,7 @@ class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
         FullScreenAd.FullScreenAdListener {
         override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯全屏广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: FullScreenAd) {

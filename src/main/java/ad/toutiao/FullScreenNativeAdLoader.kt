@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -10,7 +10,6 @@ import app.device.monitor.LogUtils
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.qq.e.comm.util.AdError
 
 class FullScreenNativeAdLoader : BaseAdLoader<NativeUnifiedADData>() {
 
@@ -31,13 +30,13 @@ class FullScreenNativeAdLoader : BaseAdLoader<NativeUnifiedADData>() {
                 listener.onSuccess(ad)
             } else {
                 LogUtils.debug("ad-lib", "请求腾讯原生/自定义自渲染广告失败，列表返回为空")
-                listener.onFailure(AdError2(-200, "列表返回为空"))
+                listener.onFailure(AdError(-200, "列表返回为空"))
             }
         }
 
-        override fun onNoAD(adError: AdError?) {
+        override fun onNoAD(adError: com.qq.e.comm.util.AdError?) {
             LogUtils.debug("ad-lib", "请求腾讯原生/自定义自渲染广告失败，errorCode:${adError?.errorCode}, message:${adError?.errorMsg}")
-            listener.onFailure(AdError2(adError?.errorCode ?: -200, adError?.errorMsg ?: "未知原因"))
+            listener.onFailure(AdError(adError?.errorCode ?: -200, adError?.errorMsg ?: "未知原因"))
         }
 
     }

@@ -2,13 +2,12 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import app.device.monitor.asActivity as findActivity
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdLoadCallback
@@ -32,7 +31,7 @@ class FullVideoAdLoader : BaseAdLoader<TTFullVideoAd>() {
         // request fails with -200 before any load starts.
         val activity = context.findActivity()
         if (activity == null) {
-            listener.onFailure(AdError2(-200, "context not activity"))
+            listener.onFailure(AdError(-200, "context not activity"))
             return
         }
 
@@ -73,9 +72,9 @@ class FullVideoAdLoader : BaseAdLoader<TTFullVideoAd>() {
             listener.onSuccess(ad)
         }
 
-        override fun onFullVideoLoadFail(adError: AdError) {
+        override fun onFullVideoLoadFail(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "请求聚合视频广告失败, msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
     }
 }

@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -43,7 +43,7 @@ class KsFeedAdapter : BaseAdLoader<KsFeedAd>() {
         // 请求广告错误回调
         override fun onError(code: Int, msg: String?) {
             LogUtils.debug("ad-lib", "请求快手信息流模板广告失败，code:$code，msg：$msg")
-            listener.onFailure(AdError2(code, msg))
+            listener.onFailure(AdError(code, msg))
         }
 
         // 请求广告成功回调
@@ -53,7 +53,7 @@ class KsFeedAdapter : BaseAdLoader<KsFeedAd>() {
             val ad = ksFeedAdList?.firstOrNull()
             if (ad == null) {
                 LogUtils.debug("ad-lib", "请求快手信息流模板广告失败，广告为空")
-                listener.onFailure(AdError2(-200, "广告为空"))
+                listener.onFailure(AdError(-200, "广告为空"))
             } else {
                 LogUtils.debug("ad-lib", "请求快手信息流模板广告成功，KsFeedAd: $ad")
                 listener.onSuccess(ad)

@@ -3,13 +3,12 @@ package ad.toutiao
 import android.content.Context
 import app.ad.callback.AdResultListener
 import ad.config.AdVideoOptions
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTNativeAdLoadCallback
@@ -55,16 +54,16 @@ class NativeAdLoader : BaseAdLoader<TTNativeAd>() {
      */
     class NativeAdCallback(private val listener: AdResultListener<TTNativeAd>) :
         TTNativeAdLoadCallback {
-        override fun onAdLoadedFial(adError: AdError) {
+        override fun onAdLoadedFial(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合Native模板广告请求失败，msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
 
         override fun onAdLoaded(ads: MutableList<TTNativeAd>?) {
             // A null or empty list is reported as failure code -2. Only the first ad is passed on.
             if (ads.isNullOrEmpty()) {
                 LogUtils.debug("ad-lib", "聚合Native模板广告请求失败，msg: ad is empty")
-                listener.onFailure(AdError2(-2, "ad is empty"))
+                listener.onFailure(AdError(-2, "ad is empty"))
             } else {
                 LogUtils.debug("ad-lib", "聚合Native模板广告请求成功")
                 listener.onSuccess(ads.first())

@@ -2,12 +2,11 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.TTVideoOption
 import com.bytedance.msdk.api.reward.TTRewardAd
@@ -64,9 +63,9 @@ class RewardAdLoader : BaseAdLoader<TTRewardAd>() {
             listener.onSuccess(ad)
         }
 
-        override fun onRewardVideoLoadFail(adError: AdError) {
+        override fun onRewardVideoLoadFail(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合激励视频广告加载失败, msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
     }
 }

@@ -2,13 +2,12 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import app.device.monitor.asActivity as findActivity
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.splash.TTSplashAd
 import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback
@@ -31,7 +30,7 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
         // fails with -200 and the SDK is never called.
         val activity = context.findActivity()
         if (activity == null) {
-            listener.onFailure(AdError2(-200, "context not activity"))
+            listener.onFailure(AdError(-200, "context not activity"))
             return
         }
 
@@ -54,9 +53,9 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
         private val ad: TTSplashAd
     ) : TTSplashAdLoadCallback {
         // 广告加载失败回调
-        override fun onSplashAdLoadFail(adError: AdError) {
+        override fun onSplashAdLoadFail(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合开屏广告加载失败，msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
 
         // 广告加载成功回调
@@ -70,7 +69,7 @@ class SplashAdLoader : BaseAdLoader<TTSplashAd>() {
         // 广告超时回调
         override fun onAdLoadTimeout() {
             LogUtils.debug("ad-lib", "聚合开屏广告加载超时")
-            listener.onFailure(AdError2(-200, "load timeout"))
+            listener.onFailure(AdError(-200, "load timeout"))
         }
     }
 }

@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -49,7 +49,7 @@ class ToutiaoFeedLoader : BaseAdLoader<TTFeedAd>() {
         TTAdNative.FeedAdListener {
         override fun onError(errorCode: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errorCode，message:$message")
-            listener.onFailure(AdError2(errorCode, message))
+            listener.onFailure(AdError(errorCode, message))
         }
 
         override fun onFeedAdLoad(list: List<TTFeedAd>?) {

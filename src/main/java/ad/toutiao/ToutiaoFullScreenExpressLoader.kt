@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -49,7 +49,7 @@ class ToutiaoFullScreenExpressLoader : BaseAdLoader<TTNativeExpressAd>() {
         TTAdNative.NativeExpressAdListener {
         override fun onError(errCode: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条全屏广告失败，errorCode:$errCode，message${message}")
-            listener.onFailure(AdError2(errCode, message))
+            listener.onFailure(AdError(errCode, message))
         }
 
         override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {

@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -39,7 +39,7 @@ class ToutiaoFullScreenNativeFeedLoader : BaseAdLoader<TTFeedAd>() {
     private class FullScreenNativeFeedListener(private val adId: String, private val listener: AdResultListener<TTFeedAd>) : TTAdNative.FeedAdListener {
         override fun onError(errCode: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条信息流/自渲染插屏广告失败，errorCode:$errCode，message:$message")
-            listener.onFailure(AdError2(errCode, message))
+            listener.onFailure(AdError(errCode, message))
         }
 
         override fun onFeedAdLoad(list: List<TTFeedAd>?) {

@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -48,11 +48,11 @@ class ToutiaoFullScreenVideoLoader : BaseAdLoader<TTFullScreenVideoAd>() {
 
     private class FullScreenVideoListener(private val listener: AdResultListener<TTFullScreenVideoAd>) : TTAdNative.FullScreenVideoAdListener {
         /**
-         * The SDK's error code and message are forwarded unchanged in AdError2.
+         * The SDK's error code and message are forwarded unchanged in AdError.
          */
         override fun onError(errCode: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条视频广告失败，errorCode:$errCode，message:$message")
-            listener.onFailure(AdError2(errCode, message))
+            listener.onFailure(AdError(errCode, message))
         }
 
         /**

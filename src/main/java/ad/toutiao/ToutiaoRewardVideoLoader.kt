@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -50,7 +50,7 @@ class ToutiaoRewardVideoLoader : BaseAdLoader<TTRewardVideoAd>() {
         TTAdNative.RewardVideoAdListener {
         override fun onError(errCode: Int, message: String?) {
             LogUtils.debug("ad-lib", "请求头条激励视频广告失败，errorCode:$errCode，message${message}")
-            listener.onFailure(AdError2(errCode, message))
+            listener.onFailure(AdError(errCode, message))
         }
 
         /**

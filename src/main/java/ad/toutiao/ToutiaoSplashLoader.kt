@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -53,7 +53,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
                 .loadSplashAd(slot, object : TTAdNative.SplashAdListener {
                     override fun onError(errorCode: Int, message: String?) {
                         LogUtils.debug("ad-lib", "请求头条开屏广告失败，errorCode:$errorCode，message:$message")
-                        listener.onFailure(AdError2(errorCode, message))
+                        listener.onFailure(AdError(errorCode, message))
                     }
 
                     override fun onSplashAdLoad(ttSplashAd: TTSplashAd?) {
@@ -72,7 +72,7 @@ class ToutiaoSplashLoader : BaseAdLoader<TTSplashAd>() {
                             loadSplash(slot, listener)
                         } else {
                             LogUtils.debug("ad-lib", "请求头条开屏广告超时")
-                            listener.onFailure(AdError2(-200, "请求超时"))
+                            listener.onFailure(AdError(-200, "请求超时"))
                         }
                     }
                 })

@@ -2,14 +2,13 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import app.device.monitor.ScreenUtils
 import app.device.monitor.asActivity as findActivity
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.banner.TTAdBannerLoadCallBack
 import com.bytedance.msdk.api.banner.TTBannerViewAd
@@ -40,7 +39,7 @@ class TtBannerAdapter : BaseAdLoader<TTBannerViewAd>() {
         // the SDK is called.
         val activity = context.findActivity()
         if (activity == null) {
-            listener.onFailure(AdError2(-200, "context not activity"))
+            listener.onFailure(AdError(-200, "context not activity"))
             return
         }
         //创建TTBannerViewAd对象，第一个参数Activity，第二个参数：代码位ID
@@ -66,9 +65,9 @@ class TtBannerAdapter : BaseAdLoader<TTBannerViewAd>() {
         private val listener: AdResultListener<TTBannerViewAd>,
         private val ad: TTBannerViewAd
     ) : TTAdBannerLoadCallBack {
-        override fun onAdFailedToLoad(adError: AdError) {
+        override fun onAdFailedToLoad(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合Banner广告请求失败，msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
 
         /**

@@ -2,13 +2,12 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import app.device.monitor.asActivity as findActivity
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.interstitial.TTInterstitialAd
 import com.bytedance.msdk.api.interstitial.TTInterstitialAdLoadCallback
@@ -33,7 +32,7 @@ class TtInterstitialAdapter : BaseAdLoader<TTInterstitialAd>() {
         // TTInterstitialAd needs an Activity. Without one, the request fails with -200 and nothing
         // is loaded.
         if (activity == null) {
-            listener.onFailure(AdError2(-200, "context not activity"))
+            listener.onFailure(AdError(-200, "context not activity"))
             return
         }
         // The listener receives this instance, so success hands back the object that was loaded.
@@ -71,7 +70,7 @@ class TtInterstitialAdapter : BaseAdLoader<TTInterstitialAd>() {
                     // The delayed outcome is posted to the main thread.
                     runOnMainThread {
                         if (!ad.isReady) {
-                            listener.onFailure(AdError2(-200, "广告未就绪"))
+                            listener.onFailure(AdError(-200, "广告未就绪"))
                             return@runOnMainThread
                         }
                         LogUtils.debug("ad-lib", "聚合插屏广告请求成功")
@@ -81,9 +80,9 @@ class TtInterstitialAdapter : BaseAdLoader<TTInterstitialAd>() {
             }
         }
 
-        override fun onInterstitialLoadFail(adError: AdError) {
+        override fun onInterstitialLoadFail(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合插屏广告请求失败，msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
     }
 

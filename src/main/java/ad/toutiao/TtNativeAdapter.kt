@@ -2,13 +2,12 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.device.monitor.LogUtils
 import ad.config.AdVideoOptions
-import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTNativeAdLoadCallback
@@ -51,7 +50,7 @@ class TtNativeAdapter : BaseAdLoader<TTNativeAd>() {
             // loaders.
             if (ttNativeAdList.isNullOrEmpty()) {
                 LogUtils.debug("ad-lib", "聚合Native广告请求失败，msg: ad is empty")
-                listener.onFailure(AdError2(-2, "ad is empty"))
+                listener.onFailure(AdError(-2, "ad is empty"))
             } else {
                 LogUtils.debug("ad-lib", "聚合Native广告请求成功")
                 listener.onSuccess(ttNativeAdList.first())
@@ -61,9 +60,9 @@ class TtNativeAdapter : BaseAdLoader<TTNativeAd>() {
         /**
          * 聚合自渲染信息流广告网络请求错误回调接口,广告请求数据失败会回调该接口
          */
-        override fun onAdLoadedFial(adError: AdError) {
+        override fun onAdLoadedFial(adError: com.bytedance.msdk.api.AdError) {
             LogUtils.debug("ad-lib", "聚合Native广告请求失败，msg:${adError.message}")
-            listener.onFailure(AdError2(adError.code, adError.message))
+            listener.onFailure(AdError(adError.code, adError.message))
         }
     }
 

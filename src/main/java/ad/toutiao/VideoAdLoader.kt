@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -30,7 +30,7 @@ class VideoAdLoader : BaseAdLoader<VideoAd>() {
     class VideoListener(private val listener: AdResultListener<VideoAd>) : VideoAd.VideoAdListener {
         override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib", "请求腾讯视频广告失败，message:$message")
-            listener.onFailure(AdError2(errorCode, message))
+            listener.onFailure(AdError(errorCode, message))
         }
 
         override fun onLoaded(adBean: VideoAd) {

@@ -6,7 +6,7 @@ import app.ad.callback.AdEventListenerGroup
 import app.ad.callback.AdListener
 import app.ad.callback.AdListenerGroup
 import app.ad.callback.AdTimerListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdResponse
 import app.ads.model.AdSource
@@ -289,7 +289,7 @@ object AdManager {
             call.setState(5)
             call.notifyLoadCallback {
                 it.onAdError(
-                    call, AdError2(errorCode)
+                    call, AdError(errorCode)
                 )
             }
             call.release()

@@ -10,7 +10,7 @@ import ad.toutiao.ToutiaoSplashLoader
 import app.ad.callback.AdResultListener
 import app.ads.AdTestSupport.Recorder
 import app.ads.AdTestSupport.waitFor
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdResponse
 import app.ads.model.AdSource
@@ -116,7 +116,7 @@ class AdRulesTest {
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
         val listener = object : AdResultListener<TTSplashAd> {
             override fun onSuccess(result: TTSplashAd) {}
-            override fun onFailure(error: AdError2) { errors += error.failCode }
+            override fun onFailure(error: AdError) { errors += error.failCode }
         }
         SplashAdLoader.SplashAdCallback(listener, TTSplashAd(activity, "1")).onAdLoadTimeout()
         assertEquals(listOf(-200), errors)

@@ -1,6 +1,6 @@
 package app.ad.callback
 
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import com.logic.tools.bean.AdCall
 
 /**
@@ -31,7 +31,7 @@ class AdEventListenerGroup : AdEventListener {
         }
     }
 
-    override fun onAdError(adCall: AdCall, adError: AdError2) {
+    override fun onAdError(adCall: AdCall, adError: AdError) {
         copyListeners().forEach {
             it.onAdError(adCall, adError)
         }

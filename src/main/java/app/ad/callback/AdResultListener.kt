@@ -1,6 +1,6 @@
 package app.ad.callback
 
-import app.ads.model.AdError2
+import app.ads.model.AdError
 
 /**
  * 广告通用结果回调接口
@@ -20,5 +20,5 @@ interface AdResultListener<T> {
      *
      * @param error 广告错误信息
      */
-    fun onFailure(error: AdError2)
+    fun onFailure(error: AdError)
 }

@@ -13,5 +13,3 @@ class AdError(
         return "AdError(failCode=$failCode, failMessage='$failMessage')"
     }
 }
-
-typealias AdError2 = AdError

@@ -35,7 +35,7 @@ import app.device.monitor.ScreenUtils
 import app.device.monitor.ScreenUtils2 as StatusBarUtils
 import app.device.monitor.asActivity as findActivity
 import app.ads.AdManager
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
@@ -248,7 +248,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdTick(tinkTime, adCall)
             }
 
-            override fun onAdError(adCall: AdCall, error: AdError2) {
+            override fun onAdError(adCall: AdCall, error: AdError) {
                 super.onAdError(adCall, error)
             }
 
@@ -312,7 +312,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdTick(tinkTime, adCall)
             }
 
-            override fun onAdError(adCall: AdCall, error: AdError2) {
+            override fun onAdError(adCall: AdCall, error: AdError) {
                 super.onAdError(adCall, error)
             }
 

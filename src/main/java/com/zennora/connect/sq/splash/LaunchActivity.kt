@@ -18,7 +18,7 @@ import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.core.AppPowerHelper
 import app.analytics.BuyChannelTracker
@@ -138,7 +138,7 @@ class LaunchActivity : BaseActivity() {
         val adCall = AdManager.obtainAdCall(request)
         adCall.setActivity(this)
         adCall.setEventListener(object : AdEventListener {
-            override fun onAdError(call: AdCall, failBean: AdError2) {
+            override fun onAdError(call: AdCall, failBean: AdError) {
                 LogUtils.debug("ad-lib", "LaunchActivity onLoadFail:$failBean")
                 goHome()
             }

@@ -5,7 +5,7 @@ import android.view.View
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.stats.StatisticsManager
 import app.stats.bean.Protocol103Bean
@@ -74,7 +74,7 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
                     }
                 }
 
-                override fun onAdError(adCall: AdCall, adError: AdError2) {
+                override fun onAdError(adCall: AdCall, adError: AdError) {
                 }
             })
             setAdListener(object : AdListener {

@@ -19,7 +19,7 @@ import com.zennora.connect.sq.common.CommonTextView
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils
@@ -119,7 +119,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
                     adId = adCall.getAdId()
                 }
 
-                override fun onAdError(adCall: AdCall, adError: AdError2) {}
+                override fun onAdError(adCall: AdCall, adError: AdError) {}
             })
             call.setAdListener(object : AdListener {
                 override fun onAdRequest(adCall: AdCall) {}

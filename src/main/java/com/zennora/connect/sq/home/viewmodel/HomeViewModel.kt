@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
 import app.ads.AdManager
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.core.AppHolder
 import app.device.monitor.LogUtils
@@ -93,7 +93,7 @@ class HomeViewModel : ViewModel() {
         }
         adCall.eventListener = object : AdEventListener {
 
-            override fun onAdError(adCall: AdCall, adError: AdError2) {
+            override fun onAdError(adCall: AdCall, adError: AdError) {
                 adRetryCount++
                 //加载失败
                 HeartBeatRegistry.resume("no_opera")

@@ -22,7 +22,7 @@ import com.zennora.connect.sq.util.KeyboardListener
 import app.ads.AdManager
 import app.ad.callback.AdEventListener
 import app.ad.callback.AdListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.device.monitor.PrefsHelper
 import app.device.monitor.ScreenUtils2
@@ -204,7 +204,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
      * only when initCompleted is false.
      */
     class AdLoadListener(private val activity: PowerSavingActivity, private val initCompleted: Boolean) : AdEventListener {
-        override fun onAdError(ad: AdCall, error: AdError2) {
+        override fun onAdError(ad: AdCall, error: AdError) {
         }
 
         override fun onAdEnd(ad: AdCall) {
