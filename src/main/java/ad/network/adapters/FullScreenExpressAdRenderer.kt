@@ -76,7 +76,7 @@ class FullScreenExpressAdRenderer : AdAdapter<TTNativeExpressAd>() {
             override fun onSelected(
                 idx: Int,
                 message: String,
-                b: Boolean
+                enforce: Boolean
             ) {
                 LogUtils.debug("ad-lib", "头条全屏广告Dislike-index:" + idx + ", message:" + message)
                 // Picking a dislike reason is reported as a close. Cancelling only logs.
