@@ -5,13 +5,13 @@ import app.ad.callback.AdResultListener
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads2.BannerNativeAd
 import app.device.monitor.LogUtils
 
 class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<BannerNativeAd>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<BannerNativeAd>) {
         val tencentAD = BannerNativeAd(adRequest)
         tencentAD.setLoadListener(BannerNativeListener(listener))
         tencentAD.load(context,adId)
@@ -22,9 +22,9 @@ class BannerNativeAdLoader : BaseAdLoader<BannerNativeAd>() {
     }
 
     class BannerNativeListener(private val listener: AdResultListener<BannerNativeAd>): BannerNativeAd.BannerNativeAdListener {
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib", "请求腾讯原生模板广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: BannerNativeAd) {

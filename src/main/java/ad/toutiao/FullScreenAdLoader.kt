@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -11,7 +11,7 @@ import app.device.monitor.LogUtils
 
 class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
 
-    override fun loadAd2(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<FullScreenAd>) {
+    override fun loadAd(context: Context, adRequest: AdRequest, adId: String, listener: AdResultListener<FullScreenAd>) {
         LogUtils.debug("ad-lib","开始请求腾讯全屏广告，adId:$adId")
         val tencentFullScreen = FullScreenAd()
         tencentFullScreen.setLoadListener(FullScreenListener(listener))
@@ -24,9 +24,9 @@ class FullScreenAdLoader : BaseAdLoader<FullScreenAd>() {
 
     class FullScreenListener(private val listener: AdResultListener<FullScreenAd>):
         FullScreenAd.FullScreenAdListener {
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯全屏广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: FullScreenAd) {

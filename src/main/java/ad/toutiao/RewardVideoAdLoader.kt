@@ -2,7 +2,7 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
@@ -11,7 +11,7 @@ import app.device.monitor.LogUtils
 
 class RewardVideoAdLoader : BaseAdLoader<RewardVideoAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,
@@ -29,11 +29,11 @@ class RewardVideoAdLoader : BaseAdLoader<RewardVideoAd>() {
     }
 
     class RewardVideoListener(private val listener: AdResultListener<RewardVideoAd>) :
-        RewardVideoAd.RewardVideoAdListener2 {
+        RewardVideoAd.RewardVideoLoadListener {
 
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯激励视频广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: RewardVideoAd) {

@@ -23,7 +23,7 @@ class BannerNativeAd(
 
     private val listener = object : NativeExpressAD.NativeExpressADListener {
         override fun onNoAD(error: AdError?) {
-            getLoadListener()?.onError2(error?.errorCode ?: -200, error?.errorMsg ?: "没有广告")
+            getLoadListener()?.onError(error?.errorCode ?: -200, error?.errorMsg ?: "没有广告")
         }
 
         override fun onADLoaded(mutableList: MutableList<NativeExpressADView>?) {
@@ -32,39 +32,39 @@ class BannerNativeAd(
                 adView = mutableList[0]
                 getLoadListener()?.onLoaded(this@BannerNativeAd)
             } else {
-                getLoadListener()?.onError2(-200, "列表返回为空")
+                getLoadListener()?.onError(-200, "列表返回为空")
             }
         }
 
-        override fun onRenderSuccess(p0: NativeExpressADView?) {
+        override fun onRenderSuccess(view: NativeExpressADView?) {
             getEventListener()?.onRenderSuccess()
         }
 
-        override fun onRenderFail(p0: NativeExpressADView?) {
+        override fun onRenderFail(view: NativeExpressADView?) {
 
         }
 
-        override fun onADExposure(p0: NativeExpressADView?) {
+        override fun onADExposure(view: NativeExpressADView?) {
             getEventListener()?.onAdShow()
         }
 
-        override fun onADClicked(p0: NativeExpressADView?) {
+        override fun onADClicked(view: NativeExpressADView?) {
             getEventListener()?.onAdClick()
         }
 
-        override fun onADClosed(p0: NativeExpressADView?) {
+        override fun onADClosed(view: NativeExpressADView?) {
             getEventListener()?.onAdClose()
         }
 
-        override fun onADLeftApplication(p0: NativeExpressADView?) {
+        override fun onADLeftApplication(view: NativeExpressADView?) {
 
         }
 
-        override fun onADOpenOverlay(p0: NativeExpressADView?) {
+        override fun onADOpenOverlay(view: NativeExpressADView?) {
 
         }
 
-        override fun onADCloseOverlay(p0: NativeExpressADView?) {
+        override fun onADCloseOverlay(view: NativeExpressADView?) {
 
         }
     }
@@ -81,8 +81,7 @@ class BannerNativeAd(
         // 30dp, e.g. a 360dp screen gives 330dp.
         val ekavw = adRequest.getParam<Number>("ekavw")
         if (ekavw != null) {
-            // A non-Number value throws ClassCastException here.
-            widthDp = (ekavw as Number).toFloat()
+            widthDp = ekavw.toFloat()
         } else {
             // 默认屏幕宽度减去30dp
             widthDp = (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 30).toFloat()
@@ -98,8 +97,7 @@ class BannerNativeAd(
         )
 
         // Requests a single ad, since only the first view of the loaded list is kept.
-        val count = 1
-        nativeExpressAD.loadAD(count)
+        nativeExpressAD.loadAD(1)
     }
 
     /**

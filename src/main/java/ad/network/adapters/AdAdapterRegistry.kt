@@ -18,10 +18,10 @@ object AdAdapterRegistry {
             LazyInstance(TtFeedExpressAdapter::class.java),
             LazyInstance(TtBannerExpressAdapter::class.java),
             LazyInstance(TtFullScreenVideoAdapter::class.java),
-            LazyInstance(FullScreenAdRenderer2::class.java),
+            LazyInstance(FullScreenExpressAdRenderer::class.java),
 
             LazyInstance(SplashAdRenderer::class.java),
-            LazyInstance(FeedAdRenderer2::class.java),
+            LazyInstance(PartScreenFeedAdRenderer::class.java),
             LazyInstance(FullScreenAdRenderer::class.java),
 
             LazyInstance(RewardVideoAdRender::class.java),
@@ -59,7 +59,7 @@ object AdAdapterRegistry {
             val adapter = lazyInstance.getInstance()
             adapter.matches(adCall.getAdResponse()!!)
         }?.replaceInstance()
-        // The returned adapter is already bound to adCall, so callers can use render2 or show
+        // The returned adapter is already bound to adCall, so callers can use render or show
         // directly.
         matched?.bind(adCall)
         return matched

@@ -48,7 +48,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
     /**
      * Releases the SDK ad object; the adapter must not be rendered again after this.
      */
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -62,7 +62,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
                 adResponse.adType == AdType.Native)
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -73,7 +73,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
         try {
             // The SDK container is created fresh for each render and attached to the host before
             // any placement is looked up.
-            val aView = TTNativeAdView(activity).also { view ->
+            val nativeAdView = TTNativeAdView(activity).also { view ->
                 fangAdView.attachTo(view)
             }
 
@@ -85,7 +85,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
 
             // The binder is keyed by the container id, so the container must have a real id and
             // not NO_ID.
-            val viewBind = TTViewBinder.Builder(aView.ensureViewId())
+            val viewBind = TTViewBinder.Builder(nativeAdView.ensureViewId())
 
             // Every placement is optional. A missing one yields null, gets no binder id and drops
             // out of the click list.
@@ -233,7 +233,7 @@ internal class NativeFeedAdapter : AdAdapter<TTNativeAd>() {
     }
 
     /**
-     * This adapter is only displayed inline through render2.
+     * This adapter is only displayed inline through render.
      */
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         throw Exception("聚合Native广告不能调用这个接口")

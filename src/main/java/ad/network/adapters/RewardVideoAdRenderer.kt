@@ -19,23 +19,22 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
         return adResponse.adBean is TTRewardVideoAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
         customAdWidget: Array<AdWidget>,
         adBehaviorCallback: AdListener
     ) {
-        // Reward video is shown only through show. Calling render2 always throws.
+        // Reward video is shown only through show. Calling render always throws.
         throw Exception("头条激励视频不能调用这个接口")
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
         LogUtils.debug("ad-lib", "填充头条激励视频广告")
-        val ad = adBean
         // The listener is set before showRewardVideoAd, so no playback event arrives without a
         // receiver.
-        ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+        adBean.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdClose() {
                 LogUtils.debug("ad-lib", "头条激励视频关闭")
                 adBehaviorCallback.onAdClosed(adCall)
@@ -78,12 +77,12 @@ class RewardVideoAdRenderer : AdAdapter<TTRewardVideoAd>() {
                 adBehaviorCallback.onAdRequest(adCall)
             }
         })
-        ad.showRewardVideoAd(activity)
+        adBean.showRewardVideoAd(activity)
 
 
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条激励视频销毁")
         DislikeCleaner.clearDislike(adBean)
         // Clearing the listener stops any later SDK events from reaching adBehaviorCallback.

@@ -17,7 +17,7 @@ import com.bytedance.msdk.api.banner.TTBannerViewAd
  */
 internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
 
-    override fun destroy3() {
+    override fun destroy() {
         adBean.destroy()
     }
 
@@ -25,7 +25,7 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
         return adResponse.adBean is TTBannerViewAd
     }
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String, layoutHost: AdLayoutHost,
         customAdWidget: Array<AdWidget>, adListener: AdListener
@@ -38,8 +38,8 @@ internal class TtBannerRenderAdapter : AdAdapter<TTBannerViewAd>() {
         LogUtils.debug("ad-lib", "聚合Banner广告，width:${bannerView.width}, height:${bannerView.height}")
         // When present, "ekavr" is the corner radius in pixels. Without it the corners stay
         // square, and a non-Int value throws at the cast.
-        val config = adCall.extras()["ekavr"] as Int?
-        config?.let {
+        val radius = adCall.extras()["ekavr"] as Int?
+        radius?.let {
             bannerView.setOutlineProvider(OutlineRoundProvider(it))
             // Without clipping, the outline shapes only the shadow and the content keeps square
             // corners.

@@ -18,7 +18,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
   /**
    * Releases the held splash ad. Nothing else here holds a resource.
    */
-  override fun destroy3() {
+  override fun destroy() {
     adBean.destroy()
   }
 
@@ -29,7 +29,7 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     return adResponse.adBean is TTSplashAd
   }
 
-  override fun render2(
+  override fun render(
     activity: Activity,
     adTag: String,
     fangAdView: AdLayoutHost,
@@ -37,8 +37,8 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     adBehaviorCallback: AdListener
   ) {
     LogUtils.debug("ad-lib", "填充聚合开屏广告")
-    val rootView = fangAdView.finder
-    rootView.collectWidgetViews(customAdWidget)
+    val finder = fangAdView.finder
+    finder.collectWidgetViews(customAdWidget)
     this.adBean.setTTAdSplashListener(object : TTSplashAdListener {
       override fun onAdClicked() {
         LogUtils.debug("ad-lib", "聚合开屏广告点击")
@@ -62,13 +62,13 @@ class TtSplashAdapter : AdAdapter<TTSplashAd>() {
     })
     // The listener is set before showAd, so callbacks raised while the ad is showing reach it.
     val splashView =
-      rootView.getOrFindView(ProxyAdSplashView::class.java)
+      finder.getOrFindView(ProxyAdSplashView::class.java)
     // The ad is drawn into the host's splash view found above, not into the activity.
     this.adBean.showAd(splashView)
   }
 
   /**
-   * Splash ads are shown only through render2, so this entry point always throws.
+   * Splash ads are shown only through render, so this entry point always throws.
    */
   override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
     throw Exception("聚合开屏广告不能调用这个接口")

@@ -12,7 +12,7 @@ import ad.widget.AdWidget
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
-class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
+class FullScreenExpressAdRenderer : AdAdapter<TTNativeExpressAd>() {
 
 
     /**
@@ -22,7 +22,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
         adResponse.adBean is TTNativeExpressAd && adResponse.adType == AdType.FullScreen
 
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -76,7 +76,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
             override fun onSelected(
                 idx: Int,
                 message: String,
-                b: Boolean
+                enforce: Boolean
             ) {
                 LogUtils.debug("ad-lib", "头条全屏广告Dislike-index:" + idx + ", message:" + message)
                 // Picking a dislike reason is reported as a close. Cancelling only logs.
@@ -94,7 +94,7 @@ class FullScreenAdRenderer2 : AdAdapter<TTNativeExpressAd>() {
         adBean.render()
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条全屏广告销毁")
         DislikeCleaner.clearDislike(adBean)
         // Dislike state is cleaned before the ad itself is destroyed.

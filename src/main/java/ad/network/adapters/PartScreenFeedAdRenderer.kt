@@ -24,7 +24,7 @@ import com.logic.tools.ui.ProxyAdTitleView
  * 头条自渲染插屏广告渲染器
  *
  */
-class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
+class PartScreenFeedAdRenderer : AdAdapter<TTFeedAd>() {
 
     /**
      * Only feed ads requested as partial-screen native are handled here. A TTFeedAd with any other
@@ -35,7 +35,7 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
     }
 
 
-    override fun render2(
+    override fun render(
         activity: Activity,
         adTag: String,
         fangAdView: AdLayoutHost,
@@ -122,8 +122,7 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
         // The whole container becomes clickable only when this extra is exactly true. Otherwise
         // only the individual widgets react to clicks.
         if (adCall.extras()["extraKeyUsingWholeClick"]==true) {
-            val container: View= adWidgetFinder.getContainer()
-            clickViewList.add(container)
+            clickViewList.add(adWidgetFinder.getContainer())
         }
         // The banner joins the click targets only when it declares click support.
         if (contentView != null && contentView.mIsSupportClick) {
@@ -155,11 +154,11 @@ class FeedAdRenderer2 : AdAdapter<TTFeedAd>() {
     }
 
     override fun show(activity: Activity, adTag: String, adBehaviorCallback: AdListener) {
-        // Self-rendered ads must go through render2. Calling show always throws.
+        // Self-rendered ads must go through render. Calling show always throws.
         throw Exception("自渲染广告不能调用这个接口")
     }
 
-    override fun destroy3() {
+    override fun destroy() {
         LogUtils.debug("ad-lib", "头条自渲染插屏广告销毁")
         DislikeCleaner.clearDislike(adBean)
     }

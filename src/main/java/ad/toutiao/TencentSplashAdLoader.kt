@@ -2,16 +2,16 @@ package ad.toutiao
 
 import android.content.Context
 import app.ad.callback.AdResultListener
-import app.ads.model.AdError2
+import app.ads.model.AdError
 import app.ads.model.AdRequest
 import app.ads.model.AdSource
 import app.ads.model.AdType
 import app.ads2.SplashAd
 import app.device.monitor.LogUtils
 
-class SplashAdLoader2 : BaseAdLoader<SplashAd>() {
+class TencentSplashAdLoader : BaseAdLoader<SplashAd>() {
 
-    override fun loadAd2(
+    override fun loadAd(
         context: Context,
         adRequest: AdRequest,
         adId: String,
@@ -31,9 +31,9 @@ class SplashAdLoader2 : BaseAdLoader<SplashAd>() {
     class SplashListener(private val listener: AdResultListener<SplashAd>) :
         SplashAd.SplashAdListener {
 
-        override fun onError2(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             LogUtils.debug("ad-lib","请求腾讯开屏广告失败，errorCode:$errorCode, message:$message")
-            listener.onFailure(AdError2(errorCode,message))
+            listener.onFailure(AdError(errorCode,message))
         }
 
         override fun onLoaded(adBean: SplashAd) {
