@@ -1,12 +1,15 @@
 package com.zennora.connect.sq.widget;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -15,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import app.device.monitor.LogUtils;
 import app.wifi.model.ConnectionState;
 import app.wifi.scan2.WifiScanner;
+import com.zennora.connect.sq.R;
 import com.zennora.connect.sq.accelerate.AccelerateActivity;
 import com.zennora.connect.sq.netspeed.NetSpeedActivity;
 import com.zennora.connect.sq.safe.SafeCheckActivity;
@@ -53,11 +57,11 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
         // The checks go from the highest density down. Checking 2.7 first would also catch screens
         // at 3.0 and above. For example, a density of 2.75 gets the middle layout.
         if (density >= 3.0f) {
-            remoteViews = new RemoteViews(this.context.getPackageName(), 2131493297);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_launcher_xxh);
         } else if (density >= 2.7d) {
-            remoteViews = new RemoteViews(this.context.getPackageName(), 2131493296);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_launcher_xh);
         } else {
-            remoteViews = new RemoteViews(this.context.getPackageName(), 2131493295);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_launcher);
         }
         ConnectionState connectionState = this.networkCallback.scanner.getConnectionState();
         updateHotspotTips(this.context, remoteViews, connectionState);
@@ -82,39 +86,39 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
     // 根据网络状态和环境，更新 Tips 控件
     public final void updateHotspotTips(Context context, RemoteViews remoteViews, ConnectionState connectionState) {
         LogUtils.logDebug("LauncherWidgetProvider", "updateHotspotTips, networkStatus: " + connectionState);
-        remoteViews.setViewVisibility(2131297694, 0);
-        remoteViews.setViewVisibility(2131297696, 8);
-        remoteViews.setImageViewBitmap(2131296583, BitmapTintUtil.tintBitmap(2131558424));
+        remoteViews.setViewVisibility(R.id.tv_connect_hotspot_tips, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.tv_connect_scan_wifi, View.GONE);
+        remoteViews.setImageViewBitmap(R.id.iv_home_detect_scan_info, BitmapTintUtil.tintBitmap(R.mipmap.widget_status_normal));
         if (connectionState == ConnectionState.WifiConnected) {
             WifiScanner scanner = WifiScanner.instance;
             if (scanner.isNetworkAvailable()) {
-                remoteViews.setViewVisibility(2131297696, 8);
-                remoteViews.setViewVisibility(2131297694, 0);
-                remoteViews.setImageViewBitmap(2131296583, BitmapTintUtil.tintBitmap(2131558424));
-                remoteViews.setTextViewText(2131297693, context.getString(2131755151));
+                remoteViews.setViewVisibility(R.id.tv_connect_scan_wifi, View.GONE);
+                remoteViews.setViewVisibility(R.id.tv_connect_hotspot_tips, View.VISIBLE);
+                remoteViews.setImageViewBitmap(R.id.iv_home_detect_scan_info, BitmapTintUtil.tintBitmap(R.mipmap.widget_status_normal));
+                remoteViews.setTextViewText(R.id.tv_connect_data_tips, context.getString(R.string.home_connect_connect_success));
                 try {
                     // If the SSID lookup throws, the text is left empty so the rest of the update
                     // still goes through.
-                    remoteViews.setTextViewText(2131297694, scanner.refreshCurrentNetwork().getSsid());
+                    remoteViews.setTextViewText(R.id.tv_connect_hotspot_tips, scanner.refreshCurrentNetwork().getSsid());
                 } catch (Exception e) {
-                    remoteViews.setTextViewText(2131297694, "");
+                    remoteViews.setTextViewText(R.id.tv_connect_hotspot_tips, "");
                 }
             } else {
-                remoteViews.setViewVisibility(2131297696, 8);
-                remoteViews.setViewVisibility(2131297694, 8);
-                remoteViews.setImageViewBitmap(2131296583, BitmapTintUtil.tintBitmap(2131558423));
-                remoteViews.setTextViewText(2131297693, context.getString(2131755152));
+                remoteViews.setViewVisibility(R.id.tv_connect_scan_wifi, View.GONE);
+                remoteViews.setViewVisibility(R.id.tv_connect_hotspot_tips, View.GONE);
+                remoteViews.setImageViewBitmap(R.id.iv_home_detect_scan_info, BitmapTintUtil.tintBitmap(R.mipmap.widget_status_warning));
+                remoteViews.setTextViewText(R.id.tv_connect_data_tips, context.getString(R.string.home_connect_connect_success_but_no_net));
             }
         } else if (connectionState == ConnectionState.DataConnected) {
-            remoteViews.setViewVisibility(2131297696, 0);
-            remoteViews.setViewVisibility(2131297694, 8);
-            remoteViews.setImageViewBitmap(2131296583, BitmapTintUtil.tintBitmap(2131558530));
-            remoteViews.setTextViewText(2131297693, context.getString(2131755157));
+            remoteViews.setViewVisibility(R.id.tv_connect_scan_wifi, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.tv_connect_hotspot_tips, View.GONE);
+            remoteViews.setImageViewBitmap(R.id.iv_home_detect_scan_info, BitmapTintUtil.tintBitmap(R.mipmap.widget_status_data));
+            remoteViews.setTextViewText(R.id.tv_connect_data_tips, context.getString(R.string.home_connect_data_tips));
         } else {
-            remoteViews.setViewVisibility(2131297694, 8);
-            remoteViews.setImageViewResource(2131296583, 2131558528);
-            remoteViews.setTextViewText(2131297693, context.getString(2131755168));
-            remoteViews.setViewVisibility(2131297696, 0);
+            remoteViews.setViewVisibility(R.id.tv_connect_hotspot_tips, View.GONE);
+            remoteViews.setImageViewResource(R.id.iv_home_detect_scan_info, R.mipmap.widget_status_no_net);
+            remoteViews.setTextViewText(R.id.tv_connect_data_tips, context.getString(R.string.home_connect_no_net_title));
+            remoteViews.setViewVisibility(R.id.tv_connect_scan_wifi, View.VISIBLE);
         }
     }
 
@@ -123,29 +127,29 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
      * components differ. The extra on the safe-check intent is not used when matching them.
      */
     public final void bindClickIntents(Context context, RemoteViews remoteViews, ConnectionState connectionState) {
-        remoteViews.setOnClickPendingIntent(2131297154, PendingIntent.getActivity(context, 11, new Intent(context, NetSpeedActivity.class), 134217728));
-        remoteViews.setOnClickPendingIntent(2131297149, PendingIntent.getActivity(context, 11, new Intent(context, AccelerateActivity.class), 134217728));
-        remoteViews.setOnClickPendingIntent(2131297153, PendingIntent.getActivity(context, 11, new Intent(context, SafeCheckActivity.class).putExtra("intent_network_state", connectionState), 134217728));
+        remoteViews.setOnClickPendingIntent(R.id.ll_connect_speed_test, PendingIntent.getActivity(context, 11, new Intent(context, NetSpeedActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.ll_connect_deep_accelerate, PendingIntent.getActivity(context, 11, new Intent(context, AccelerateActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.ll_connect_security_scan, PendingIntent.getActivity(context, 11, new Intent(context, SafeCheckActivity.class).putExtra("intent_network_state", connectionState), PendingIntent.FLAG_UPDATE_CURRENT));
         // 没有定位权限时打开启动页，否则发送扫描广播
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == -1) {
-            remoteViews.setOnClickPendingIntent(2131297696, PendingIntent.getActivity(context, 1111, new Intent(context, LaunchActivity.class), 134217728));
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+            remoteViews.setOnClickPendingIntent(R.id.tv_connect_scan_wifi, PendingIntent.getActivity(context, 1111, new Intent(context, LaunchActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             // This broadcast comes back to this provider and is handled in onReceive.
-            remoteViews.setOnClickPendingIntent(2131297696, PendingIntent.getBroadcast(context, 1111, new Intent(context, LauncherWidgetProvider.class).setAction("com.zennora.connect.sq.action.launcher_widget_scan"), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.tv_connect_scan_wifi, PendingIntent.getBroadcast(context, 1111, new Intent(context, LauncherWidgetProvider.class).setAction("com.zennora.connect.sq.action.launcher_widget_scan"), PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 
     public AppWidgetManager appWidgetManager;
     public int[] appWidgetIds;
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Keeps this call's manager and ids so that refreshView updates exactly these widgets.
-        super.onUpdate(context, appWidgetManager, iArr);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
         this.context = context;
-        this.appWidgetIds = iArr;
+        this.appWidgetIds = appWidgetIds;
         this.appWidgetManager = appWidgetManager;
         NetworkListener.register(this.networkCallback);
-        LogUtils.logDebug("LauncherWidgetProvider", "onUpdate appWidgetIds: " + iArr.toString());
+        LogUtils.logDebug("LauncherWidgetProvider", "onUpdate appWidgetIds: " + appWidgetIds.toString());
         refreshView();
     }
 
@@ -163,13 +167,13 @@ public class LauncherWidgetProvider extends AppWidgetProvider {
         LogUtils.logDebug("LauncherWidgetProvider", "onReceive: " + intent.getAction() + ", " + displayMetrics.density + ", " + displayMetrics.densityDpi + ", " + displayMetrics.scaledDensity + ", " + displayMetrics.widthPixels + ", " + displayMetrics.heightPixels + ", " + displayMetrics.xdpi + ", " + displayMetrics.ydpi);
         // Permission is checked again here because it may have been revoked since the click was
         // bound.
-        if ("com.zennora.connect.sq.action.launcher_widget_scan".equals(intent.getAction()) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if ("com.zennora.connect.sq.action.launcher_widget_scan".equals(intent.getAction()) && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Wi-Fi is turned on before the scan is started.
             if (!this.networkCallback.scanner.isWifiEnabled()) {
                 this.networkCallback.scanner.enableWifi();
             }
             this.networkCallback.scanner.startScan();
-            Toast.makeText(context, 2131755170, 0).show();
+            Toast.makeText(context, R.string.home_connect_scanning, Toast.LENGTH_SHORT).show();
         }
     }
 }
