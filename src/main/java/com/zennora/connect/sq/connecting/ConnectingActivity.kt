@@ -58,11 +58,11 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * the speed test and closes this screen; the negative button just dismisses.
      */
     private val speedDialog by lazy {
-        val dialog = ConfirmDialog(this,
-            getString(2131755364),
-            getString(2131755361),
-            getString(2131755363),
-            getString(2131755362),
+        ConfirmDialog(this,
+            getString(R.string.net_speed_dialog_title),
+            getString(R.string.net_speed_dialog_message),
+            getString(R.string.net_speed_dialog_positive),
+            getString(R.string.net_speed_dialog_negative),
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
@@ -75,7 +75,6 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 }
             }
         )
-        dialog
     }
 
     /**
@@ -83,11 +82,11 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * current connectionState.
      */
     private val securityDialog by lazy {
-        val dialog = ConfirmDialog(this,
-            getString(2131755364),
-            getString(2131755361),
-            getString(2131755363),
-            getString(2131755362),
+        ConfirmDialog(this,
+            getString(R.string.net_speed_dialog_title),
+            getString(R.string.net_speed_dialog_message),
+            getString(R.string.net_speed_dialog_positive),
+            getString(R.string.net_speed_dialog_negative),
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
@@ -100,10 +99,9 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 }
             }
         )
-        dialog
     }
 
-    override fun getLayoutId(): Int? = 2131492895
+    override fun getLayoutId(): Int? = R.layout.activity_connecting
 
     /**
      * While connecting, back cancels the connection instead of closing. A second press after the
@@ -125,19 +123,19 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
         super.onCreate(savedInstanceState)
         ScreenUtils2.setupStatusBar(this)
         // Status bar height in px. It becomes the back button's top margin and is added to
-        // ll_connect's height in the end constraint set. For example, with b = 72 and dpToPx(184)
-        // = 552 at density 3, the height is 624 px.
-        val b = ScreenUtils2.getStatusBarHeight(this)
+        // ll_connect's height in the end constraint set. For example, with statusBarHeight = 72 and
+        // dpToPx(184) = 552 at density 3, the height is 624 px.
+        val statusBarHeight = ScreenUtils2.getStatusBarHeight(this)
         // Runs on every keyboard change and reapplies the same margin and height whatever
         // isShowing and height are.
         KeyboardListener.observe(this, object : KeyboardListener.Callback {
             override fun onChanged(isShowing: Boolean, height: Int) {
-                val v: ImageView = findViewById(R.id.iv_back)
-                val layoutParams = v.layoutParams as FrameLayout.LayoutParams
-                layoutParams.setMargins(0, b, 0, 0)
+                val backView: ImageView = findViewById(R.id.iv_back)
+                val layoutParams = backView.layoutParams as FrameLayout.LayoutParams
+                layoutParams.setMargins(0, statusBarHeight, 0, 0)
                 findViewById<ImageView>(R.id.iv_back).layoutParams = layoutParams
                 findViewById<MotionLayout>(R.id.cl_root).getConstraintSet(R.id.end).apply {
-                    constrainHeight(R.id.ll_connect_detail, b + ScreenUtils.dpToPx(184))
+                    constrainHeight(R.id.ll_connect_detail, statusBarHeight + ScreenUtils.dpToPx(184))
                 }
             }
         })
@@ -177,8 +175,8 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
 
                 // The last step's isDone decides the overall success or failure.
                 100 -> {
-                    val e = getViewModel().steps().last()
-                    applyConnectResult(e.isDone)
+                    val step = getViewModel().steps().last()
+                    applyConnectResult(step.isDone)
                 }
 
                 -1 -> {
@@ -188,9 +186,9 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 else -> {
                     // it indexes both steps() and the children of lly_step, so their order must
                     // match.
-                    val e = getViewModel().steps()[it]
+                    val step = getViewModel().steps()[it]
                     val itemView = findViewById<LinearLayout>(R.id.lly_step).getChildAt(it)
-                    animateStepItem(itemView, e.isDone, e.description)
+                    animateStepItem(itemView, step.isDone, step.description)
                 }
             }
         })
@@ -217,19 +215,19 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 endWifiAnimation()
             }
         } else {
-            val config = AdManager.obtainAdCall(
+            val call = AdManager.obtainAdCall(
                 AdRequest.Builder().setModuleId(10785)
                     .setEntrance(9)
                     .build()
             )
-            config.bindActivity(this)
-            config.addLoadListener(object : AdEventListener {
+            call.bindActivity(this)
+            call.addLoadListener(object : AdEventListener {
                 override fun onAdEnd(adCall: AdCall) {
                     // Saved for loadAd(true). Until this runs, the cached lookup finds nothing.
                     adCacheKey = adCall.tag
                 }
             })
-            config.addActionListener(object : AdListener {
+            call.addActionListener(object : AdListener {
                 override fun onAdShown(adCall: AdCall) {
                 }
 
@@ -239,24 +237,24 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                     endWifiAnimation()
                 }
             })
-            AdManager.addPriorityAd(config)
+            AdManager.addPriorityAd(call)
         }
     }
 
     private fun loadBannerAd() {
-        val config = AdManager.obtainAdCall(
+        val call = AdManager.obtainAdCall(
             AdRequest.Builder().setModuleId(10711)
                 .setEntrance(5)
                 .putParam("ekavw", ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24)
                 .build()
         )
-        config.bindActivity(this)
-        config.addLoadListener(object : AdEventListener {
+        call.bindActivity(this)
+        call.addLoadListener(object : AdEventListener {
             override fun onAdEnd(adCall: AdCall) {
                 adCall.render(findViewById(R.id.ad_content))
             }
         })
-        config.addActionListener(object : AdListener {
+        call.addActionListener(object : AdListener {
             override fun onAdShown(adCall: AdCall) {
                 postOnUi(this@ConnectingActivity) {
                     findViewById<ProxyAdContentView>(R.id.ad_content).visibility = View.VISIBLE
@@ -271,7 +269,7 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
                 AdManager.releaseAd(adCall.tag)
             }
         })
-        AdManager.addPriorityAd(config)
+        AdManager.addPriorityAd(call)
     }
 
     /**
@@ -300,8 +298,8 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
     }
 
     private fun startBackgroundTransition() {
-        val bgss = findViewById<View>(R.id.bg)
-        (bgss.background as TransitionDrawable).startTransition(500)
+        val bg = findViewById<View>(R.id.bg)
+        (bg.background as TransitionDrawable).startTransition(500)
     }
 
     /**
@@ -346,9 +344,9 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
         // On failure the title turns #FFBA18, and the step's description replaces its name only if
         // it is non-empty.
         if (isOk) {
-            image.setImageResource(2131558451)
+            image.setImageResource(R.mipmap.connecting_step_ok)
         } else {
-            image.setImageResource(2131558462)
+            image.setImageResource(R.mipmap.connecting_step_fail)
             tvName.setTextColor(Color.parseColor("#FFBA18"))
             if (message.isNotEmpty()) {
                 tvName.text = message
@@ -373,8 +371,8 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
     private fun applyConnectResult(isConnectSuccess: Boolean) {
         if (isConnectSuccess) {
             AdEventTracker.reportConnectResult("1")
-            findViewById<CommonTextView>(R.id.tv_title).text = getString(2131755155)
-            findViewById<ImageView>(R.id.iv_result).setImageResource(2131558409)
+            findViewById<CommonTextView>(R.id.tv_title).text = getString(R.string.home_connect_connecting_success)
+            findViewById<ImageView>(R.id.iv_result).setImageResource(R.mipmap.connecting_result_success)
             findViewById<LottieAnimationView>(R.id.wifi_anim).run { visibility = View.GONE }
             // The background transition plays only on success.
             startBackgroundTransition()
@@ -382,8 +380,8 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
             setResult(Activity.RESULT_OK)
         } else {
             AdEventTracker.reportConnectResult("2")
-            findViewById<CommonTextView>(R.id.tv_title).text = getString(2131755154)
-            findViewById<ImageView>(R.id.iv_result).setImageResource(2131558408)
+            findViewById<CommonTextView>(R.id.tv_title).text = getString(R.string.home_connect_connecting_failure)
+            findViewById<ImageView>(R.id.iv_result).setImageResource(R.mipmap.connecting_result_fail)
             findViewById<LottieAnimationView>(R.id.wifi_anim).run { visibility = View.GONE }
             setResult(Activity.RESULT_CANCELED)
         }
