@@ -45,26 +45,26 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
     private val overAnimFragment by lazy { PowerSavingOverAnimFragment() }
     private val resultFragment by lazy { PowerSavingResultFragment() }
 
-    private fun showRunningApps(b: ArrayList<AppInfo>) {
+    private fun showRunningApps(apps: ArrayList<AppInfo>) {
         // For an empty list no adapter is set and only the count "0" is shown.
-        if (b.size > 0) {
-            val adapter = AppSelectAdapter(this, b)
+        if (apps.size > 0) {
+            val adapter = AppSelectAdapter(this, apps)
             findViewById<RecyclerView>(R.id.running_app_list).adapter = adapter
             findViewById<RecyclerView>(R.id.running_app_list).layoutManager = LinearLayoutManager(this)
             adapter.listener = object : AppSelectAdapter.SelectionListener {
                 override fun onSelectionChanged() {
-                    val selectedCount = getViewModel().getSelectedCount(b)
+                    val selectedCount = getViewModel().getSelectedCount(apps)
                     // The button background depends only on whether at least one app is selected.
                     if (selectedCount == 0) {
-                        findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(2131231218)
+                        findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(R.drawable.shape_power_saving_btn_disable)
                     } else {
-                        findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(2131231207)
+                        findViewById<Button>(R.id.power_saving_btn).setBackgroundResource(R.drawable.shape_power_saving_btn_enable)
                     }
                 }
             }
 
         }
-        findViewById<CommonTextView>(R.id.tv_scan_app_count).text = "${b.size}"
+        findViewById<CommonTextView>(R.id.tv_scan_app_count).text = "${apps.size}"
     }
 
     private fun removeFragment(fragment: Fragment) {
@@ -108,7 +108,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
     private fun startPowerSaving() {
         val appCount = getViewModel().getSelectedCount(appList ?: arrayListOf())
         if (appCount == 0) {
-            Toast.makeText(this, getString(2131755389), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.power_saving_clean_toast), Toast.LENGTH_SHORT).show()
         } else {
 
             // Blocks a second run while one is in progress, e.g. the automatic start after the
@@ -137,7 +137,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
             // Ticks about once a second for five seconds. index stops at appCount, so with
             // appCount 2 the counter shows 0/2, 1/2, 2/2 and then stays there.
             savingTimer = object : CountDownTimer(5000, 1000) {
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     if (index <= appCount) {
                         overAnimFragment.updateAppCount(index, appCount)
                         index++
@@ -170,7 +170,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
         replaceFragment(overAnimFragment, 1)
 
         scanTimer = object : CountDownTimer(3000, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
@@ -244,7 +244,7 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
 
 
     override fun getLayoutId(): Int? {
-        return 2131492913
+        return R.layout.activity_power_saving
     }
 
     override fun onClick(v: View?) {
@@ -261,9 +261,9 @@ class PowerSavingActivity : BaseViewModelActivity<PowerSavingViewModel>(), View.
         super.onCreate(savedInstanceState)
         ScreenUtils2.setupStatusBar(this)
 
-        val c = ScreenUtils2.getStatusBarHeight(this)
+        val statusBarHeight = ScreenUtils2.getStatusBarHeight(this)
         // Pads the app bar by the status bar height so its content sits below the status bar.
-        findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,c,0,0)
+        findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,statusBarHeight,0,0)
 
         KeyboardListener.observe(this, object : KeyboardListener.OnChangeListener {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {

@@ -20,7 +20,7 @@ class PowerSavingOverAnimFragment : BaseFragment() {
     private var totalAppCount = 0
 
     override fun getLayoutId(): Int? {
-        return 2131492956
+        return R.layout.fragment_power_saving_anim
     }
 
     /**
@@ -30,7 +30,7 @@ class PowerSavingOverAnimFragment : BaseFragment() {
     fun updateAppCount(appCount: Int, totalCount: Int) {
         try {
             totalAppCount = totalCount
-            requireView().findViewById<CommonTextView>(R.id.tv_app_count).text = String.format(getString(2131755386), appCount, totalAppCount)
+            requireView().findViewById<CommonTextView>(R.id.tv_app_count).text = String.format(getString(R.string.power_saving_anim_close_app_count), appCount, totalAppCount)
         } catch (e: Exception) {
         }
     }
@@ -62,11 +62,11 @@ class PowerSavingOverAnimFragment : BaseFragment() {
             // INVISIBLE keeps the counter's space in the layout, so the tips text does not move
             // between modes.
             requireView().findViewById<CommonTextView>(R.id.tv_app_count).visibility = View.INVISIBLE
-            requireView().findViewById<CommonTextView>(R.id.tv_tips).text = getString(2131755388)
+            requireView().findViewById<CommonTextView>(R.id.tv_tips).text = getString(R.string.power_saving_anim_txt2)
             AdEventTracker.showInSave("1")
         } else {
-            requireView().findViewById<CommonTextView>(R.id.tv_app_count).text = String.format(getString(2131755386), 0, totalAppCount)
-            requireView().findViewById<CommonTextView>(R.id.tv_tips).text = getString(2131755387)
+            requireView().findViewById<CommonTextView>(R.id.tv_app_count).text = String.format(getString(R.string.power_saving_anim_close_app_count), 0, totalAppCount)
+            requireView().findViewById<CommonTextView>(R.id.tv_tips).text = getString(R.string.power_saving_anim_txt1)
             AdEventTracker.showInSave("2")
         }
 
@@ -82,9 +82,9 @@ class PowerSavingOverAnimFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val c = ScreenUtils2.getStatusBarHeight(activity)
+        val statusBarHeight = ScreenUtils2.getStatusBarHeight(activity)
         // Pads the app bar by the status bar height.
-        requireView().findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,c,0,0)
+        requireView().findViewById<ConstraintLayout>(R.id.app_bar).setPadding(0,statusBarHeight,0,0)
 
         KeyboardListener.observe(activity, object : KeyboardListener.OnChangeListener {
             override fun onChanged(isShow: Boolean, keyboardHeight: Int) {
