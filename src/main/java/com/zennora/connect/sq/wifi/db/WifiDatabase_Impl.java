@@ -2,7 +2,6 @@ package com.zennora.connect.sq.wifi.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -28,86 +27,86 @@ public final class WifiDatabase_Impl extends WifiDatabase {
     }
 
     @Override
-    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration paramDatabaseConfiguration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first hash passed here is the same value that createAllTables writes into
         // room_master_table. RoomOpenHelper compares the two when it opens the file.
-        return paramDatabaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(paramDatabaseConfiguration.context).name(paramDatabaseConfiguration.name).callback(new RoomOpenHelper(paramDatabaseConfiguration, new RoomOpenHelper.Delegate(1) {
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // bssid is the primary key, so there is one row per BSSID. Every column is NOT
                 // NULL.
-                paramAnonymousSupportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `wifi_table` (`bssid` TEXT NOT NULL, `ssid` TEXT NOT NULL, `password` TEXT NOT NULL, `securityMode` TEXT NOT NULL, PRIMARY KEY(`bssid`))");
-                paramAnonymousSupportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                paramAnonymousSupportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '57bc40f2e52340e0d5dac1a112d4603f')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `wifi_table` (`bssid` TEXT NOT NULL, `ssid` TEXT NOT NULL, `password` TEXT NOT NULL, `securityMode` TEXT NOT NULL, PRIMARY KEY(`bssid`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '57bc40f2e52340e0d5dac1a112d4603f')");
             }
 
             @Override
-            public void dropAllTables(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Runs on a destructive migration. Callbacks are told only after the table is
                 // gone.
-                paramAnonymousSupportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `wifi_table`");
+                db.execSQL("DROP TABLE IF EXISTS `wifi_table`");
                 if (mCallbacks != null) {
                     int i = 0;
                     int j = mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback)mCallbacks.get(i)).onDestructiveMigration(paramAnonymousSupportSQLiteDatabase);
+                        mCallbacks.get(i).onDestructiveMigration(db);
                         i++;
                     }
                 }
             }
 
             @Override
-            public void onCreate(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     int i = 0;
                     int j = mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback)mCallbacks.get(i)).onCreate(paramAnonymousSupportSQLiteDatabase);
+                        mCallbacks.get(i).onCreate(db);
                         i++;
                     }
                 }
             }
 
             @Override
-            public void onOpen(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // mDatabase is set before the tracker and callbacks run, so they see the open
                 // database.
-                mDatabase = paramAnonymousSupportSQLiteDatabase;
-                internalInitInvalidationTracker(paramAnonymousSupportSQLiteDatabase);
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     int i = 0;
                     int j = mCallbacks.size();
                     while (i < j) {
-                        ((RoomDatabase.Callback)mCallbacks.get(i)).onOpen(paramAnonymousSupportSQLiteDatabase);
+                        mCallbacks.get(i).onOpen(db);
                         i++;
                     }
                 }
             }
 
             @Override
-            public void onPostMigrate(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {}
+            public void onPostMigrate(SupportSQLiteDatabase db) {}
 
             @Override
-            public void onPreMigrate(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
-                DBUtil.dropFtsSyncTriggers(paramAnonymousSupportSQLiteDatabase);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase paramAnonymousSupportSQLiteDatabase) {
-                HashMap localHashMap = new HashMap(4);
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                HashMap columns = new HashMap(4);
                 // These columns must mirror the CREATE TABLE statement exactly: bssid at primary
                 // key position 1, the others 0, all non-null. Any difference makes validation
                 // fail.
-                localHashMap.put("bssid", new TableInfo.Column("bssid", "TEXT", true, 1, null, 1));
-                localHashMap.put("ssid", new TableInfo.Column("ssid", "TEXT", true, 0, null, 1));
-                localHashMap.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
-                localHashMap.put("securityMode", new TableInfo.Column("securityMode", "TEXT", true, 0, null, 1));
-                TableInfo expectedTableInfo = new TableInfo("wifi_table", localHashMap, new HashSet(0), new HashSet(0));
-                TableInfo localTableInfo = TableInfo.read(paramAnonymousSupportSQLiteDatabase, "wifi_table");
-                if (!expectedTableInfo.equals(localTableInfo)) {
+                columns.put("bssid", new TableInfo.Column("bssid", "TEXT", true, 1, null, 1));
+                columns.put("ssid", new TableInfo.Column("ssid", "TEXT", true, 0, null, 1));
+                columns.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+                columns.put("securityMode", new TableInfo.Column("securityMode", "TEXT", true, 0, null, 1));
+                TableInfo expectedTableInfo = new TableInfo("wifi_table", columns, new HashSet(0), new HashSet(0));
+                TableInfo foundTableInfo = TableInfo.read(db, "wifi_table");
+                if (!expectedTableInfo.equals(foundTableInfo)) {
                     // The result carries the expected and found tables so a mismatch can be
                     // diagnosed.
-                    return new RoomOpenHelper.ValidationResult(false, "wifi_table(com.zennora.connect.sq.wifi.db.SharedWifiInfo).\n Expected:\n" + expectedTableInfo + "\n Found:\n" + localTableInfo);
+                    return new RoomOpenHelper.ValidationResult(false, "wifi_table(com.zennora.connect.sq.wifi.db.SharedWifiInfo).\n Expected:\n" + expectedTableInfo + "\n Found:\n" + foundTableInfo);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
@@ -119,10 +118,10 @@ public final class WifiDatabase_Impl extends WifiDatabase {
     public void clearAllTables() {
         // Clearing does blocking I/O, so calling it from the main thread is rejected.
         super.assertNotMainThread();
-        SupportSQLiteDatabase localSupportSQLiteDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            localSupportSQLiteDatabase.execSQL("DELETE FROM `wifi_table`");
+            db.execSQL("DELETE FROM `wifi_table`");
             super.setTransactionSuccessful();
             return;
         } finally {
@@ -130,9 +129,9 @@ public final class WifiDatabase_Impl extends WifiDatabase {
             // deletions back into the main file. VACUUM runs only outside a transaction, because
             // SQLite refuses it inside one.
             super.endTransaction();
-            localSupportSQLiteDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!localSupportSQLiteDatabase.inTransaction()) {
-                localSupportSQLiteDatabase.execSQL("VACUUM");
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
@@ -148,8 +147,7 @@ public final class WifiDatabase_Impl extends WifiDatabase {
             if (this.wifiDao == null) {
                 this.wifiDao = new WifiDao_Impl(this);
             }
-            WifiDao localWifiDao = this.wifiDao;
-            return localWifiDao;
+            return this.wifiDao;
         }
     }
 }
