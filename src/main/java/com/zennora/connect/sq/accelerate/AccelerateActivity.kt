@@ -17,7 +17,6 @@ import android.view.animation.AnimationSet
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -31,7 +30,6 @@ import com.logic.tools.bean.AdCall
 import com.logic.tools.ui.ProxyAdContentView
 import com.zennora.connect.sq.R
 import com.zennora.connect.sq.base.BaseViewModelActivity
-import com.zennora.connect.sq.common.CommonTextView
 import com.zennora.connect.sq.netspeed.NetSpeedActivity
 import com.zennora.connect.sq.safe.SafeCheckActivity
 
@@ -212,13 +210,13 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
             override fun onAdShown(adCall: AdCall) {
                 runOnMain(this@AccelerateActivity) {
-                    (getCachedView(R.id.ad_content) as ProxyAdContentView).setVisibility(View.VISIBLE)
+                    getCachedView(R.id.ad_content).setVisibility(View.VISIBLE)
                 }
             }
 
             override fun onAdClosed(adCall: AdCall) {
                 runOnMain(this@AccelerateActivity) {
-                    (getCachedView(R.id.ad_content) as ProxyAdContentView).setVisibility(View.GONE)
+                    getCachedView(R.id.ad_content).setVisibility(View.GONE)
                 }
                 AdManager.releaseAd(adCall.key)
             }
@@ -230,9 +228,9 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
      * The two entries become clickable only here, once the result layout is revealed.
      */
     private fun showMainLayout() {
-        (getCachedView(R.id.tv_bar_title) as TextView).visibility = View.GONE
-        (getCachedView(R.id.ll_connect_speed_test) as LinearLayout).isClickable = true
-        (getCachedView(R.id.ll_connect_security_scan) as LinearLayout).isClickable = true
+        getCachedView(R.id.tv_bar_title).visibility = View.GONE
+        getCachedView(R.id.ll_connect_speed_test).isClickable = true
+        getCachedView(R.id.ll_connect_security_scan).isClickable = true
         (getCachedView(R.id.cl_root) as MotionLayout).transitionToEnd()
     }
 
@@ -320,18 +318,18 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
             getString(R.string.accelerate_done)
         // format(null) throws when the Done stage comes before any speed value, so a fixed "5MB/s"
         // is shown instead.
-        val simpleFormat = try {
+        val speedText = try {
             "${speedFormat.format(speed)}MB/s"
         } catch (e: Exception) {
             "5MB/s"
         }
-        (getCachedView(R.id.tv_sub_title) as TextView).text = simpleFormat
+        (getCachedView(R.id.tv_sub_title) as TextView).text = speedText
         // tv_percent gets both the animator set and the view animation below, so the two effects
         // overlap.
-        animatePercentCounter(getCachedView(R.id.tv_percent) as CommonTextView)
-        animatePercentCounter(getCachedView(R.id.iv_percent) as ImageView)
-        animateViewFadeIn(getCachedView(R.id.tv_percent) as CommonTextView)
-        animateViewFadeIn(getCachedView(R.id.iv_percent) as ImageView)
+        animatePercentCounter(getCachedView(R.id.tv_percent))
+        animatePercentCounter(getCachedView(R.id.iv_percent))
+        animateViewFadeIn(getCachedView(R.id.tv_percent))
+        animateViewFadeIn(getCachedView(R.id.iv_percent))
     }
 
     private fun animateViewFadeIn(view: View) {

@@ -45,7 +45,7 @@ class CpuCoolDownDoneFragment : BaseFragment() {
         }
 
         // The shared element move transition is only set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sharedElementEnterTransition = TransitionInflater.from(requireContext())
                     .inflateTransition(android.R.transition.move)
         }

@@ -33,7 +33,7 @@ class CpuCoolDownFragment : BaseFragment() {
         viewModel = requireActivity().run {
             ViewModelProviders.of(this)[CpuViewModel::class.java]
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sharedElementEnterTransition = TransitionInflater.from(requireContext())
                     .inflateTransition(android.R.transition.move)
         }

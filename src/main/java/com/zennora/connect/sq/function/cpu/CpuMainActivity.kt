@@ -54,7 +54,7 @@ class CpuMainActivity : BaseViewModelActivity<CpuViewModel>() {
             }
         }
 
-        val viewModel = getViewModel() as CpuViewModel
+        val viewModel = getViewModel()
         viewModel.let {
             it.phase().observe(this, Observer { phase ->
                 when (phase) {
