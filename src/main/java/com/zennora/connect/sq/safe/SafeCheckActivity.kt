@@ -152,10 +152,10 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         }
 
         override fun onTransitionTrigger(
-            p0: MotionLayout?,
-            p1: Int,
-            p2: Boolean,
-            p3: Float
+            motionLayout: MotionLayout?,
+            triggerId: Int,
+            positive: Boolean,
+            progress: Float
         ) {
         }
 
@@ -216,7 +216,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         startScanAnimation()
     }
 
-    private var cachedUrl: String? = null
+    private var cachedAdTag: String? = null
     /**
      * With hasData false, this requests the interstitial and records its tag when it ends. With
      * hasData true, it shows the ad found by that tag. Either way showSafeResult runs: when the ad
@@ -225,7 +225,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     private fun loadAd(hasData: Boolean) {
         if (hasData) {
             // An empty tag is used until onAdEnd has recorded one.
-            val adCall = AdManager.findAdByTag(cachedUrl ?: "")
+            val adCall = AdManager.findAdByTag(cachedAdTag ?: "")
             if (adCall != null) {
                 adCall.show(this@SafeCheckActivity)
             } else {
@@ -254,7 +254,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
 
             // This tag is what loadAd(true) later uses to look up the ad.
             override fun onAdEnd(adCall: AdCall) {
-                cachedUrl = adCall.getTag()
+                cachedAdTag = adCall.getTag()
             }
 
         })
