@@ -118,9 +118,8 @@ class LaunchActivity : BaseActivity() {
         // Whole seconds since the splash delay started, by integer division. For example, 3500 ms
         // reports "3".
         val mss = (System.currentTimeMillis() - startTime) / 1000
-        AdEventTracker.showLoadPage(mss.toString() + "")
-        val i = Intent(this@LaunchActivity, HomeActivity::class.java)
-        startActivity(i)
+        AdEventTracker.showLoadPage(mss.toString())
+        startActivity(Intent(this@LaunchActivity, HomeActivity::class.java))
         finish()
     }
 
