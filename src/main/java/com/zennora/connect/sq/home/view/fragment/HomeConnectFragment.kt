@@ -348,15 +348,9 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         layout_home_connect_content.visibility = View.GONE
         layout_home_connect_content_no_net.visibility = View.VISIBLE
         updateHotspotTips()
-        val tvConnectSecurityStatus: CommonTextView? =
-            tv_connect_security_status
-        tvConnectSecurityStatus?.text = getString(R.string.risk_detection)
-        val tvConnectSpeedupPercent: CommonTextView? =
-            tv_connect_speedup_percent
-        tvConnectSpeedupPercent?.text = getString(R.string.risk_detection)
-        val tvConnectStabilityPercent: CommonTextView? =
-            tv_connect_stability_percent
-        tvConnectStabilityPercent?.text = getString(R.string.risk_detection)
+        tv_connect_security_status?.text = getString(R.string.risk_detection)
+        tv_connect_speedup_percent?.text = getString(R.string.risk_detection)
+        tv_connect_stability_percent?.text = getString(R.string.risk_detection)
     }
 
     // With permission already granted this refreshes directly; otherwise refreshAll waits for
@@ -646,7 +640,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         super.onPermissionsResult(permissions)
         val result: MutableList<String> = ArrayList()
         for (permission in permissions) {
-            if (locationPermissions.contains(permission) == true) {
+            if (locationPermissions.contains(permission)) {
                 result.add(permission)
             }
         }
@@ -823,8 +817,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                 )
             } else if (TextUtils.isEmpty(wifiInfo.password)) {
                 sharePasswordDialog.scanResult = wifiInfo
-                val string = getString(R.string.home_connect_share)
-                sharePasswordDialog.setConnectText(string)
+                sharePasswordDialog.setConnectText(getString(R.string.home_connect_share))
                 sharePasswordDialog.show()
             }
             wifiInfoDialog.cancel()

@@ -147,17 +147,17 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
 
     fun loadAd() {
         // The value passed as ekavw is the screen width in dp minus 24, e.g. 360 becomes 336.
-        val obtainAdCall = AdManager.obtainAdCall(
+        val call = AdManager.obtainAdCall(
             AdRequest.Builder().setModuleId(
                 11829
             ).setEntrance(
                 21
             ).putParam("ekavw", (ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24)).build()
         )
-        obtainAdCall.setPosition("settings")
+        call.setPosition("settings")
 
-        obtainAdCall.attachActivity(activity)
-        obtainAdCall.setEventListener(object : AdEventListener {
+        call.attachActivity(activity)
+        call.setEventListener(object : AdEventListener {
             // The ad is placed into ad_content when it ends. The try ignores calls that arrive
             // after the view is gone.
             override fun onAdEnd(adCall: AdCall) {
@@ -169,7 +169,7 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
                 }
             }
         })
-        obtainAdCall.setAdListener(object : AdListener {
+        call.setAdListener(object : AdListener {
             override fun onAdShown(adCall: AdCall) {
                 // Visibility changes run on the UI thread. The try ignores a missing view.
                 runOnUiThread {
@@ -181,7 +181,7 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
                 }
             }
 
-            override fun onAdClosed(b: AdCall) {
+            override fun onAdClosed(adCall: AdCall) {
                 // Runs also when the fragment is gone, so the ad is still released.
                 execute {
                     try {
@@ -190,12 +190,12 @@ class HomeMineFragment : LazyLoadFragment<HomeViewModel>() {
                     } catch (e: Exception) {
                     }
                     // Released after its container is hidden, or when the view is already gone.
-                    AdManager.releaseAd(b.getTag())
+                    AdManager.releaseAd(adCall.getTag())
                 }
             }
         })
         // Queued only after position, activity and both listeners are set.
-        AdManager.addPriorityAd(obtainAdCall)
+        AdManager.addPriorityAd(call)
     }
 
     /**
