@@ -364,30 +364,30 @@ public class DashboardView extends View {
         // For example, 390° gives -30°, so x = centerX + r·cos30 and y = centerY + r·sin30, which
         // is the 30° point.
         if (angle < 90) {
-            double hudu = Math.toRadians(angle);
-            xy[0] = (float) (centerX + radius * Math.cos(hudu));
-            xy[1] = (float) (centerY + radius * Math.sin(hudu));
+            double radians = Math.toRadians(angle);
+            xy[0] = (float) (centerX + radius * Math.cos(radians));
+            xy[1] = (float) (centerY + radius * Math.sin(radians));
         } else if (angle == 90) {
             xy[0] = centerX;
             xy[1] = centerY + radius;
         } else if (angle > 90 && angle < 180) {
-            double hudu = (180 - angle) * Math.PI / 180;
-            xy[0] = (float) (centerX - radius * Math.cos(hudu));
-            xy[1] = (float) (centerY + radius * Math.sin(hudu));
+            double radians = (180 - angle) * Math.PI / 180;
+            xy[0] = (float) (centerX - radius * Math.cos(radians));
+            xy[1] = (float) (centerY + radius * Math.sin(radians));
         } else if (angle == 180) {
             xy[0] = centerX - radius;
             xy[1] = centerY;
         } else if (angle > 180 && angle < 270) {
-            double hudu = (angle - 180) * Math.PI / 180;
-            xy[0] = (float) (centerX - radius * Math.cos(hudu));
-            xy[1] = (float) (centerY - radius * Math.sin(hudu));
+            double radians = (angle - 180) * Math.PI / 180;
+            xy[0] = (float) (centerX - radius * Math.cos(radians));
+            xy[1] = (float) (centerY - radius * Math.sin(radians));
         } else if (angle == 270) {
             xy[0] = centerX;
             xy[1] = centerY - radius;
         } else {
-            double hudu = (360 - angle) * Math.PI / 180;
-            xy[0] = (float) (centerX + radius * Math.cos(hudu));
-            xy[1] = (float) (centerY - radius * Math.sin(hudu));
+            double radians = (360 - angle) * Math.PI / 180;
+            xy[0] = (float) (centerX + radius * Math.cos(radians));
+            xy[1] = (float) (centerY - radius * Math.sin(radians));
         }
         return xy;
     }
