@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.time.Duration
 
-/** J7 connect and J8 details, on Wi-Fi at Home with Cafe (open) and Office (WPA2) in range. */
+/** Connect and network details, on Wi-Fi at Home with Cafe (open) and Office (WPA2) in range. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConnectFlowTest {

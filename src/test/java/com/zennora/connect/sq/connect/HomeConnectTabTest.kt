@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J5 list and J6 action sheet: Home (on it, WPA2), Saved, Cafe (open) and a hidden network in range. */
+/** Network list and action sheet: Home (on it, WPA2), Saved, Cafe (open) and a hidden network in range. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

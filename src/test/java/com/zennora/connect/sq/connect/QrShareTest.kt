@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplay
 import java.util.concurrent.CountDownLatch
 
-/** J9: the share screen's QR code reads back as the Wi-Fi string a phone camera joins from. */
+/** The share screen's QR code reads back as the Wi-Fi string a phone camera joins from. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class QrShareTest {

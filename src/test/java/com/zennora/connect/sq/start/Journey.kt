@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** The steps a user takes through the app, for the start command and the job tests. */
+/** The steps a user takes through the app, for the start command and the screen tests. */
 object Journey {
 
     /** The Mine tab's rows and the screen each opens. */

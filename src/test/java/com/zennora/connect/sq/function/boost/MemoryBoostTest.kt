@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J14: analysing n%, boost, "released X MB"; again within a minute "已是最优状态". */
+/** Analysing n%, boost, "released X MB"; again within a minute "已是最优状态". */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MemoryBoostTest {

@@ -50,7 +50,7 @@ class CpuCoolDownTest {
         return activity
     }
 
-    /** J15: a temperature, then N degrees down, then the done screen with N °C. */
+    /** A temperature, then N degrees down, then the done screen with N °C. */
     @Test
     fun coolsDownByTheTargetDrop() {
         PrefsHelper.getInstance().putLong2("key_last_cool_down_time", 0)

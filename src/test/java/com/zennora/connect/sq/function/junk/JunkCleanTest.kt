@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J17: junk clean finds the placed cache file and APK, shows their sizes and removes them. */
+/** Junk clean finds the placed cache file and APK, shows their sizes and removes them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JunkCleanTest {

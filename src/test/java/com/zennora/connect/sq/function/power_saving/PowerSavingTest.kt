@@ -37,7 +37,7 @@ class PowerSavingTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** J16: user apps listed with checkboxes; none chosen asks for a choice; two count 0/2..2/2. */
+    /** User apps listed with checkboxes; none chosen asks for a choice; two count 0/2..2/2. */
     @Test
     fun closesTheChosenUserApps() {
         installUserApp(app, "com.example.music", "音乐")

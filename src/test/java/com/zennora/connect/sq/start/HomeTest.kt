@@ -26,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
-/** J4 home, J21 Discover and J22 Mine with the settings screens. */
+/** Home, the Discover and Mine tabs, and the settings screens. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeTest {
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { Screens.idle() }
 

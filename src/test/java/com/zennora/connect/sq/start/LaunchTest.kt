@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2 launch and J3 splash on return, then the consent rules they rest on. */
+/** Launch and the splash on return, then the consent rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
-class LaunchJobsTest {
+class LaunchTest {
 
     @Test
     fun newUserGoesThroughConsentPermissionsAndSplashAdToHome() {
