@@ -419,10 +419,10 @@ class ConnectingActivity : BaseViewModelActivity<ConnectingViewModel>() {
      * code 1010.
      */
     class Launcher {
-        fun launch(activity: BaseActivity, expandScanResult: WifiNetwork, callback: ((Boolean) -> Unit)? = null) {
+        fun launch(activity: BaseActivity, network: WifiNetwork, callback: ((Boolean) -> Unit)? = null) {
             activity.addLifecycleListener(ResultListener(callback))
             activity.startActivityForResult(Intent(activity, ConnectingActivity::class.java).apply {
-                putExtra("intent_wifi_info_data", expandScanResult)
+                putExtra("intent_wifi_info_data", network)
             }, 1010)
         }
 

@@ -138,9 +138,8 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
                 // password opens the dialog.
                 if (WifiScanner.instance.isEssNetwork(wifiInfo!!)) {
                     popup.scanResult = wifiInfo
-                    val scanResult = popup.scanResult
 
-                    connectWifi(scanResult!!)
+                    connectWifi(popup.scanResult!!)
                 } else {
                     if (TextUtils.isEmpty(wifiInfo?.password)) {
                         popup.scanResult = wifiInfo
@@ -148,8 +147,7 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
                         popup.show()
                     } else {
                         popup.scanResult = wifiInfo
-                        val scanResult = popup.scanResult
-                        connectWifi(scanResult!!)
+                        connectWifi(popup.scanResult!!)
                     }
                 }
             }
@@ -173,9 +171,9 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
     /**
      * Finishes only on success. On failure the user stays here and can retry.
      */
-    fun connectWifi(expandScanResult: WifiNetwork) {
+    fun connectWifi(network: WifiNetwork) {
         ConnectingActivity.launcher.launch(
-            this, expandScanResult
+            this, network
         ) { success: Boolean ->
             if (success) {
                 finish()
@@ -188,12 +186,12 @@ class HomeWifiInfoActivity : BaseActivity(), View.OnClickListener, OnDialogClick
 
     companion object Launcher {
         fun start(
-            context: Context, expandScanResult: WifiNetwork, source: String
+            context: Context, network: WifiNetwork, source: String
         ) {
 
             val intent = Intent(context, HomeWifiInfoActivity::class.java).apply {
                 putExtra(
-                    "intent_wifi_info_data", expandScanResult
+                    "intent_wifi_info_data", network
                 )
                 putExtra("source", source)
             }

@@ -487,13 +487,13 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     /**
      * Connect to WiFi
      *
-     * @param expandScanResult The WiFiInfo to connect to
+     * @param network The WiFiInfo to connect to
      */
-    fun connectWifi(expandScanResult: WifiNetwork?) {
+    fun connectWifi(network: WifiNetwork?) {
         // The host context must be a BaseActivity or the cast throws.
         ConnectingActivity.launcher.launch(
             requireContext() as BaseActivity,
-            expandScanResult!!
+            network!!
         )
     }
 
@@ -824,19 +824,19 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         } else if (v == passwordDialog.findViewById<TextView>(R.id.tv_connect)) {
             // The scan result still held by wifiInfoDialog, which was cancelled before this dialog
             // opened, is copied. The typed password goes on the copy only.
-            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
-            expandScanResult.password = passwordDialog.getPassword()
+            val network = wifiInfoDialog.scanResult!!.copy()
+            network.password = passwordDialog.getPassword()
             passwordDialog.cancel()
-            connectWifi(expandScanResult)
+            connectWifi(network)
         } else if (v == sharePasswordDialog.findViewById<TextView>(R.id.tv_connect)) {
-            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
-            expandScanResult.password = sharePasswordDialog.getPassword()
+            val network = wifiInfoDialog.scanResult!!.copy()
+            network.password = sharePasswordDialog.getPassword()
             sharePasswordDialog.cancel()
             QRActivity.start(
                 requireContext(),
-                expandScanResult.ssid,
-                expandScanResult.password,
-                expandScanResult.securityMode
+                network.ssid,
+                network.password,
+                network.securityMode
             )
         }
     }
