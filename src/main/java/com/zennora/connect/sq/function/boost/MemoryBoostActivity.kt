@@ -11,6 +11,7 @@ import com.zennora.connect.sq.util.KeyboardListener
 import app.ad.callback.AdListener
 import app.ads.AdManager
 import app.ads.model.AdRequest
+import app.ads.model.AdType
 import app.stats.StatisticsManager
 import app.stats.bean.Protocol103Bean
 import app.device.monitor.ScreenUtils2
@@ -74,7 +75,7 @@ class MemoryBoostActivity : BaseViewModelActivity<MemoryBoostViewModel>() {
                         val adCall = AdManager.findAdByTag("memory_interaction")
                         // The interstitial is shown only when the ad tagged in loadInteractionAd
                         // exists and reports type 3.
-                        if (adCall != null && adCall.getAdType() == 3) {
+                        if (adCall != null && adCall.getAdType() == AdType.Native.value) {
                             runOnMain {
                                 adCall.show(this@MemoryBoostActivity)
                             }

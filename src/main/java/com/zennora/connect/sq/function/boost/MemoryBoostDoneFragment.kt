@@ -50,7 +50,7 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
 
     private fun loadAd() {
         // The ad width is the screen width in dp minus 24; for example, 392 dp gives 368.
-        val build =
+        val request =
             AdRequest.Builder()
                 .setEntrance(19)
                 .setModuleId(10817)
@@ -59,7 +59,7 @@ class MemoryBoostDoneFragment : BaseViewModelFragment<MemoryBoostViewModel>() {
                     ScreenUtils.pxToDp(ScreenUtils.screenWidth) - 24,
                 )
                 .build()
-        val adCall = AdManager.obtainAdCall(build).apply {
+        val adCall = AdManager.obtainAdCall(request).apply {
             setAdEventListener(object : AdEventListener {
                 // Callbacks can arrive after the view is destroyed, so the synthetic view access
                 // is wrapped and any failure is dropped.

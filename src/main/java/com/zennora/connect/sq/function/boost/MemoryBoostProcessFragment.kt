@@ -80,12 +80,12 @@ class MemoryBoostProcessFragment : BaseViewModelFragment<MemoryBoostViewModel>()
     }
 
     private fun loadScanAd() {
-        val build =
+        val request =
             AdRequest.Builder()
                 .setEntrance(19)
                 .setModuleId(10817)
                 .build()
-        val adCall = AdManager.obtainAdCall(build)
+        val adCall = AdManager.obtainAdCall(request)
 
         AdManager.addPriorityAd(adCall)
     }
