@@ -19,7 +19,7 @@ public class HomeLinearLayout extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int cIndex = 0;
+        int visibleIndex = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.VISIBLE)
@@ -28,13 +28,13 @@ public class HomeLinearLayout extends ViewGroup {
             // Row and column come from the count of visible children so far, not from i, so hidden
             // children leave no gaps. Each cell uses that child's own measured size, so children
             // of different sizes will not line up.
-            final int top = cIndex / 3 * child.getMeasuredHeight();
-            final int left = (cIndex % 3) * child.getMeasuredWidth();
+            final int top = visibleIndex / 3 * child.getMeasuredHeight();
+            final int left = (visibleIndex % 3) * child.getMeasuredWidth();
             final int bottom = top + child.getMeasuredHeight();
             final int right = left + child.getMeasuredWidth();
 
             child.layout(left, top, right, bottom);
-            cIndex++;
+            visibleIndex++;
         }
     }
 
@@ -42,7 +42,7 @@ public class HomeLinearLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getChildCount();
 
-        int cCount = 0;
+        int visibleCount = 0;
 
         int maxHeight = 0;
 
@@ -52,7 +52,7 @@ public class HomeLinearLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != View.VISIBLE)
                 continue;
-            cCount++;
+            visibleCount++;
             // Every visible child gets exactly a third of the available width.
             int childW = MeasureSpec.makeMeasureSpec(measuredWidth / 3, MeasureSpec.EXACTLY);
 
@@ -64,7 +64,7 @@ public class HomeLinearLayout extends ViewGroup {
 
         // Rows are rounded up. For example, 7 visible children give 2 + 1 = 3 rows, each the
         // height of the tallest child.
-        int measuredHeight = (cCount / 3 + ((cCount % 3 != 0) ? 1 : 0)) * maxHeight;
+        int measuredHeight = (visibleCount / 3 + ((visibleCount % 3 != 0) ? 1 : 0)) * maxHeight;
 
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
     }

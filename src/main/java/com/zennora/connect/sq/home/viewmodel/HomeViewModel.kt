@@ -38,18 +38,18 @@ class HomeViewModel : ViewModel() {
             return false
         }
         val config = ServerConfig.getInternal920Bean()
-        val bannerConfig = config.getHomeInteraction()
+        val interactionConfig = config.getHomeInteraction()
 
         val key = RecordType.HOME_INTERACTION_AD
         val todayCount = RecordCounter.getTodayCount(key)
-        if (todayCount >= bannerConfig.oneDayLimit) {
+        if (todayCount >= interactionConfig.oneDayLimit) {
             return false
         }
         val lastShowTime = RecordCounter.getLastTime(key)
-        val sub = System.currentTimeMillis() - lastShowTime
+        val sinceLastShow = System.currentTimeMillis() - lastShowTime
         // interval is in seconds. For example, an interval of 60 needs at least 60000 ms since the
         // last recorded show.
-        if (sub < bannerConfig.interval * 1000L) {
+        if (sinceLastShow < interactionConfig.interval * 1000L) {
             return false
         }
         return true
@@ -196,11 +196,11 @@ class HomeViewModel : ViewModel() {
         })
     }
 
-    fun setNoOperationCheckEnabled(isListen: Boolean) {
-        LogUtils.debug("HomeViewModel", "设置是否检测无操作超时：$isListen")
+    fun setNoOperationCheckEnabled(enabled: Boolean) {
+        LogUtils.debug("HomeViewModel", "设置是否检测无操作超时：$enabled")
         // The tick also checks this flag, so disabling it blocks loads even if a tick still fires.
-        noOperationCheckEnabled = isListen
-        if (isListen) {
+        noOperationCheckEnabled = enabled
+        if (enabled) {
             HeartBeatRegistry.resume("no_opera")
         } else {
             HeartBeatRegistry.stop("no_opera")

@@ -201,8 +201,8 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     // layoutManager must already exist (setupScanList), otherwise the !! throws. The app bar
     // collapses only while the list scrolls freely.
     fun updateContentVisibility() {
-        val flag = layoutManager?.isScrollEnabled()!!
-        setAppBarScrollable(flag)
+        val scrollEnabled = layoutManager?.isScrollEnabled()!!
+        setAppBarScrollable(scrollEnabled)
         layout_home_connect_content.visibility = View.VISIBLE
         layout_home_connect_content_no_net.visibility = View.GONE
     }
