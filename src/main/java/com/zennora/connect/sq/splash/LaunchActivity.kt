@@ -117,8 +117,8 @@ class LaunchActivity : BaseActivity() {
     private fun goHome() {
         // Whole seconds since the splash delay started, by integer division. For example, 3500 ms
         // reports "3".
-        val mss = (System.currentTimeMillis() - startTime) / 1000
-        AdEventTracker.showLoadPage(mss.toString())
+        val seconds = (System.currentTimeMillis() - startTime) / 1000
+        AdEventTracker.showLoadPage(seconds.toString())
         startActivity(Intent(this@LaunchActivity, HomeActivity::class.java))
         finish()
     }
@@ -137,8 +137,8 @@ class LaunchActivity : BaseActivity() {
         val adCall = AdManager.obtainAdCall(request)
         adCall.setActivity(this)
         adCall.setEventListener(object : AdEventListener {
-            override fun onAdError(call: AdCall, failBean: AdError2) {
-                LogUtils.debug("ad-lib", "LaunchActivity onLoadFail:$failBean")
+            override fun onAdError(call: AdCall, error: AdError2) {
+                LogUtils.debug("ad-lib", "LaunchActivity onLoadFail:$error")
                 goHome()
             }
 
@@ -153,15 +153,15 @@ class LaunchActivity : BaseActivity() {
         adCall.setAdListener(object : AdListener {
             override fun onAdRequest(call: AdCall) {
                 // Whole seconds since onAdEnd stamped adLoadTime.
-                val mss = (System.currentTimeMillis() - adLoadTime) / 1000
+                val seconds = (System.currentTimeMillis() - adLoadTime) / 1000
                 val prefsHelper = PrefsHelper.getInstance()
                 // The flag is cleared before reporting, so only the first close ever on this
                 // install reports "1". Every later close reports "2".
                 if (prefsHelper.getBoolean2("is_first_show_splash_ad", true)) {
                     prefsHelper.putBoolean2("is_first_show_splash_ad", false)
-                    AdEventTracker.reportKpClose(mss.toString(), "1")
+                    AdEventTracker.reportKpClose(seconds.toString(), "1")
                 } else {
-                    AdEventTracker.reportKpClose(mss.toString(), "2")
+                    AdEventTracker.reportKpClose(seconds.toString(), "2")
                 }
                 // Home is started before the ad is released, on both the request path and the
                 // close path.

@@ -91,13 +91,13 @@ class SplashActivity : BaseActivity() {
             override fun onAdRequest(call: AdCall) {
                 // Whole seconds since startTime, which is stamped right after the ad call is
                 // queued.
-                val mss = (System.currentTimeMillis() - startTime) / 1000
+                val seconds = (System.currentTimeMillis() - startTime) / 1000
                 val prefsHelper = PrefsHelper.getInstance()
                 if (prefsHelper.getBoolean2("is_first_show_splash_ad", true)) {
                     prefsHelper.putBoolean2("is_first_show_splash_ad", false)
-                    AdEventTracker.reportKpClose(mss.toString(), "1")
+                    AdEventTracker.reportKpClose(seconds.toString(), "1")
                 } else {
-                    AdEventTracker.reportKpClose(mss.toString(), "2")
+                    AdEventTracker.reportKpClose(seconds.toString(), "2")
                 }
                 finish()
                 AdManager.releaseAd(call.getAdKey())
