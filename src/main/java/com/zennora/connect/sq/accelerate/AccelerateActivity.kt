@@ -286,7 +286,7 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
 
     private fun animatePercentCounter(view: View) {
         AnimatorSet().apply {
-            val transtionY = ObjectAnimator.ofFloat(view, "translationY", 100F, 0F).apply {
+            val slideUp = ObjectAnimator.ofFloat(view, "translationY", 100F, 0F).apply {
                 duration = 250
             }
             val alphaAnim = ObjectAnimator.ofFloat(view, "alpha", 0F, 1F).apply {
@@ -303,7 +303,7 @@ class AccelerateActivity : BaseViewModelActivity<AccelerateViewModel>(), View.On
                     }
                 })
             }
-            playTogether(transtionY, alphaAnim, valueAnim)
+            playTogether(slideUp, alphaAnim, valueAnim)
             start()
         }
     }

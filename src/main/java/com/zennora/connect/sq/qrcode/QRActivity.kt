@@ -204,15 +204,15 @@ class QRActivity : BaseActivity(), CoroutineScope by MainScope() {
         hint[EncodeHintType.CHARACTER_SET] = "UTF-8"
         try {
             val bitMatrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hint)
-            for (pixel_width in 0 until width) {
+            for (x in 0 until width) {
                 // This loop variable shadows height, but the range was taken from the outer value
                 // of 1000 before shadowing.
                 for (height in 0 until height) {
-                    if (bitMatrix.get(pixel_width, height)) {
+                    if (bitMatrix.get(x, height)) {
                         // -0x1000000 is opaque black and -0x1 is opaque white.
-                        bitmap.setPixel(pixel_width, height, -0x1000000)
+                        bitmap.setPixel(x, height, -0x1000000)
                     } else {
-                        bitmap.setPixel(pixel_width, height, -0x1)
+                        bitmap.setPixel(x, height, -0x1)
                     }
                 }
             }

@@ -244,8 +244,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdStart(adCall)
             }
 
-            override fun onAdTick(tinkTime: Long, adCall: AdCall) {
-                super.onAdTick(tinkTime, adCall)
+            override fun onAdTick(tickTime: Long, adCall: AdCall) {
+                super.onAdTick(tickTime, adCall)
             }
 
             override fun onAdError(adCall: AdCall, error: AdError2) {
@@ -308,8 +308,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdStart(adCall)
             }
 
-            override fun onAdTick(tinkTime: Long, adCall: AdCall) {
-                super.onAdTick(tinkTime, adCall)
+            override fun onAdTick(tickTime: Long, adCall: AdCall) {
+                super.onAdTick(tickTime, adCall)
             }
 
             override fun onAdError(adCall: AdCall, error: AdError2) {
