@@ -66,7 +66,7 @@ class SuperWifiApp : BaseApplication() {
     /**
      * 是否需要启动核心服务
      */
-    override fun needsRestart(): Boolean {
+    override fun shouldInitCore(): Boolean {
         coreStarted = InternalConfig.isAdSwitchOn(this)
         LogUtils.debug("SuperWifiApp", "shouldAutoInitlizeCore: $coreStarted")
         return coreStarted

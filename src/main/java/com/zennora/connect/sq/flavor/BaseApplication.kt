@@ -7,7 +7,7 @@ import app.wifi.lib.common.flavor.FlavorConfig
 
 /**
  * Application hooks: [initBaseContext] once the base context is attached, [onAppInit] from
- * onCreate, then the core (ad SDKs and their loader) when [needsRestart] asks for it.
+ * onCreate, then the core (ad SDKs and their loader) when [shouldInitCore] asks for it.
  */
 abstract class BaseApplication : Application() {
 
@@ -19,7 +19,7 @@ abstract class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         onAppInit()
-        if (needsRestart()) {
+        if (shouldInitCore()) {
             initCore()
         }
     }
@@ -29,7 +29,7 @@ abstract class BaseApplication : Application() {
     open fun onAppInit() {}
 
     /** Whether the core is to be started with the app. */
-    open fun needsRestart(): Boolean = false
+    open fun shouldInitCore(): Boolean = false
 
     /** Registers the ad SDKs and starts the ad loader. */
     fun initCore() {
