@@ -432,7 +432,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         // The seven check rows follow one pattern. Without Wi-Fi, the icon is hidden, the text
         // reads "detecting" and the row shows failed. Otherwise true means safe and false means
         // dangerous.
-        model.firstCheck.observe(this) {
+        model.wifiObservedCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_wifi_observed).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_wifi_observed).text =
@@ -455,7 +455,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.secondCheck.observe(this) {
+        model.phishingWebCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_web).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_web).text =
@@ -478,7 +478,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.networkCheckA.observe(this) {
+        model.fakeWifiCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_fake_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_fake_wifi).text =
@@ -501,7 +501,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.fourthCheck.observe(this) {
+        model.phishingWifiCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_wifi).text =
@@ -524,7 +524,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.fifthCheck.observe(this) {
+        model.sslCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_ssl).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_ssl).text =
@@ -547,7 +547,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.sixthCheck.observe(this) {
+        model.attackCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_attack).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_attack).text =
@@ -570,7 +570,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.networkCheckB.observe(this) {
+        model.discloseCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_disclose).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_disclose).text =

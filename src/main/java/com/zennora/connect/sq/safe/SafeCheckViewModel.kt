@@ -102,13 +102,13 @@ class SafeCheckViewModel : ViewModel() {
         }
     }
 
-    val firstCheck by lazy { PublicLiveData<Boolean>() }
-    val secondCheck by lazy { PublicLiveData<Boolean>() }
-    val networkCheckA by lazy { PublicLiveData<Boolean>() }
-    val fourthCheck by lazy { PublicLiveData<Boolean>() }
-    val fifthCheck by lazy { PublicLiveData<Boolean>() }
-    val sixthCheck by lazy { PublicLiveData<Boolean>() }
-    val networkCheckB by lazy { PublicLiveData<Boolean>() }
+    val wifiObservedCheck by lazy { PublicLiveData<Boolean>() }
+    val phishingWebCheck by lazy { PublicLiveData<Boolean>() }
+    val fakeWifiCheck by lazy { PublicLiveData<Boolean>() }
+    val phishingWifiCheck by lazy { PublicLiveData<Boolean>() }
+    val sslCheck by lazy { PublicLiveData<Boolean>() }
+    val attackCheck by lazy { PublicLiveData<Boolean>() }
+    val discloseCheck by lazy { PublicLiveData<Boolean>() }
 
     /**
      * Each check finishes at a random time inside its own window (1.5–2s, 2–3.5s, up to 8.5–10s).
@@ -122,14 +122,14 @@ class SafeCheckViewModel : ViewModel() {
             checkList.add(
                 async {
                     delay(Random.nextLong(1500L, 2000L))
-                    firstCheck.dispatchValue(true)
+                    wifiObservedCheck.dispatchValue(true)
                     true
                 }
             )
             checkList.add(
                 async {
                     delay(Random.nextLong(2000L, 3500L))
-                    secondCheck.dispatchValue(true)
+                    phishingWebCheck.dispatchValue(true)
                     true
                 }
             )
@@ -139,38 +139,38 @@ class SafeCheckViewModel : ViewModel() {
                     // wifiInfo is read about 3.5s after start. A null value here counts as unsafe,
                     // so the check fails.
                     val passed = !wifiInfo.value.isEssOrOther
-                    networkCheckA.dispatchValue(passed)
+                    fakeWifiCheck.dispatchValue(passed)
                     passed
                 }
             )
             checkList.add(
                 async {
                     delay(Random.nextLong(4000L, 5500L))
-                    fourthCheck.dispatchValue(true)
+                    phishingWifiCheck.dispatchValue(true)
                     true
                 }
             )
             checkList.add(
                 async {
                     delay(Random.nextLong(5500L, 7000L))
-                    fifthCheck.dispatchValue(true)
+                    sslCheck.dispatchValue(true)
                     true
                 }
             )
             checkList.add(
                 async {
                     delay(Random.nextLong(7000L, 8500L))
-                    sixthCheck.dispatchValue(true)
+                    attackCheck.dispatchValue(true)
                     true
                 }
             )
             checkList.add(
                 async {
                     delay(Random.nextLong(8500L, 10000L))
-                    // This is read again about 9s in, so it can differ from networkCheckA if the
+                    // This is read again about 9s in, so it can differ from fakeWifiCheck if the
                     // network changed or loaded in between.
                     val passed = !wifiInfo.value.isEssOrOther
-                    networkCheckB.dispatchValue(passed)
+                    discloseCheck.dispatchValue(passed)
                     passed
                 }
             )
