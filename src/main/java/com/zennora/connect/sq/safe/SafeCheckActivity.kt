@@ -151,10 +151,10 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         }
 
         override fun onTransitionTrigger(
-            p0: MotionLayout?,
-            p1: Int,
-            p2: Boolean,
-            p3: Float
+            motionLayout: MotionLayout?,
+            triggerId: Int,
+            positive: Boolean,
+            progress: Float
         ) {
         }
 
@@ -215,7 +215,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         startScanAnimation()
     }
 
-    private var cachedUrl: String? = null
+    private var cachedAdTag: String? = null
     /**
      * With hasData false, this requests the interstitial and records its tag when it ends. With
      * hasData true, it shows the ad found by that tag. Either way showSafeResult runs: when the ad
@@ -224,7 +224,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
     private fun loadAd(hasData: Boolean) {
         if (hasData) {
             // An empty tag is used until onAdEnd has recorded one.
-            val adCall = AdManager.findAdByTag(cachedUrl ?: "")
+            val adCall = AdManager.findAdByTag(cachedAdTag ?: "")
             if (adCall != null) {
                 adCall.show(this@SafeCheckActivity)
             } else {
@@ -243,8 +243,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdStart(adCall)
             }
 
-            override fun onAdTick(tinkTime: Long, adCall: AdCall) {
-                super.onAdTick(tinkTime, adCall)
+            override fun onAdTick(tickTime: Long, adCall: AdCall) {
+                super.onAdTick(tickTime, adCall)
             }
 
             override fun onAdError(adCall: AdCall, error: AdError) {
@@ -253,7 +253,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
 
             // This tag is what loadAd(true) later uses to look up the ad.
             override fun onAdEnd(adCall: AdCall) {
-                cachedUrl = adCall.getTag()
+                cachedAdTag = adCall.getTag()
             }
 
         })
@@ -307,8 +307,8 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 super.onAdStart(adCall)
             }
 
-            override fun onAdTick(tinkTime: Long, adCall: AdCall) {
-                super.onAdTick(tinkTime, adCall)
+            override fun onAdTick(tickTime: Long, adCall: AdCall) {
+                super.onAdTick(tickTime, adCall)
             }
 
             override fun onAdError(adCall: AdCall, error: AdError) {
@@ -431,7 +431,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
         // The seven check rows follow one pattern. Without Wi-Fi, the icon is hidden, the text
         // reads "detecting" and the row shows failed. Otherwise true means safe and false means
         // dangerous.
-        model.firstCheck.observe(this) {
+        model.wifiObservedCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_wifi_observed).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_wifi_observed).text =
@@ -454,7 +454,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.secondCheck.observe(this) {
+        model.phishingWebCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_web).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_web).text =
@@ -477,7 +477,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.networkCheckA.observe(this) {
+        model.fakeWifiCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_fake_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_fake_wifi).text =
@@ -500,7 +500,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.fourthCheck.observe(this) {
+        model.phishingWifiCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_phishing_wifi).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_phishing_wifi).text =
@@ -523,7 +523,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.fifthCheck.observe(this) {
+        model.sslCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_ssl).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_ssl).text =
@@ -546,7 +546,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.sixthCheck.observe(this) {
+        model.attackCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_attack).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_attack).text =
@@ -569,7 +569,7 @@ class SafeCheckActivity : BaseViewModelActivity<SafeCheckViewModel>() {
                 setItemState(view, false)
             }
         }
-        model.networkCheckB.observe(this) {
+        model.discloseCheck.observe(this) {
             if (notWifi) {
                 getCachedView<ImageView>(R.id.iv_disclose).visibility = View.INVISIBLE
                 getCachedView<CommonTextView>(R.id.tv_disclose).text =

@@ -117,10 +117,9 @@ class LaunchActivity : BaseActivity() {
     private fun goHome() {
         // Whole seconds since the splash delay started, by integer division. For example, 3500 ms
         // reports "3".
-        val mss = (System.currentTimeMillis() - startTime) / 1000
-        AdEventTracker.showLoadPage(mss.toString() + "")
-        val i = Intent(this@LaunchActivity, HomeActivity::class.java)
-        startActivity(i)
+        val seconds = (System.currentTimeMillis() - startTime) / 1000
+        AdEventTracker.showLoadPage(seconds.toString())
+        startActivity(Intent(this@LaunchActivity, HomeActivity::class.java))
         finish()
     }
 
@@ -138,8 +137,8 @@ class LaunchActivity : BaseActivity() {
         val adCall = AdManager.obtainAdCall(request)
         adCall.setActivity(this)
         adCall.setEventListener(object : AdEventListener {
-            override fun onAdError(call: AdCall, failBean: AdError) {
-                LogUtils.debug("ad-lib", "LaunchActivity onLoadFail:$failBean")
+            override fun onAdError(call: AdCall, error: AdError) {
+                LogUtils.debug("ad-lib", "LaunchActivity onLoadFail:$error")
                 goHome()
             }
 
@@ -154,15 +153,15 @@ class LaunchActivity : BaseActivity() {
         adCall.setAdListener(object : AdListener {
             override fun onAdRequest(call: AdCall) {
                 // Whole seconds since onAdEnd stamped adLoadTime.
-                val mss = (System.currentTimeMillis() - adLoadTime) / 1000
+                val seconds = (System.currentTimeMillis() - adLoadTime) / 1000
                 val prefsHelper = PrefsHelper.getInstance()
                 // The flag is cleared before reporting, so only the first close ever on this
                 // install reports "1". Every later close reports "2".
                 if (prefsHelper.getBoolean("is_first_show_splash_ad", true)) {
                     prefsHelper.putBoolean("is_first_show_splash_ad", false)
-                    AdEventTracker.reportKpClose(mss.toString(), "1")
+                    AdEventTracker.reportKpClose(seconds.toString(), "1")
                 } else {
-                    AdEventTracker.reportKpClose(mss.toString(), "2")
+                    AdEventTracker.reportKpClose(seconds.toString(), "2")
                 }
                 // Home is started before the ad is released, on both the request path and the
                 // close path.

@@ -200,8 +200,8 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     // layoutManager must already exist (setupScanList), otherwise the !! throws. The app bar
     // collapses only while the list scrolls freely.
     fun updateContentVisibility() {
-        val flag = layoutManager?.isScrollEnabled()!!
-        setAppBarScrollable(flag)
+        val scrollEnabled = layoutManager?.isScrollEnabled()!!
+        setAppBarScrollable(scrollEnabled)
         layout_home_connect_content.visibility = View.VISIBLE
         layout_home_connect_content_no_net.visibility = View.GONE
     }
@@ -347,15 +347,9 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         layout_home_connect_content.visibility = View.GONE
         layout_home_connect_content_no_net.visibility = View.VISIBLE
         updateHotspotTips()
-        val tvConnectSecurityStatus: CommonTextView? =
-            tv_connect_security_status
-        tvConnectSecurityStatus?.text = getString(R.string.risk_detection)
-        val tvConnectSpeedupPercent: CommonTextView? =
-            tv_connect_speedup_percent
-        tvConnectSpeedupPercent?.text = getString(R.string.risk_detection)
-        val tvConnectStabilityPercent: CommonTextView? =
-            tv_connect_stability_percent
-        tvConnectStabilityPercent?.text = getString(R.string.risk_detection)
+        tv_connect_security_status?.text = getString(R.string.risk_detection)
+        tv_connect_speedup_percent?.text = getString(R.string.risk_detection)
+        tv_connect_stability_percent?.text = getString(R.string.risk_detection)
     }
 
     // With permission already granted this refreshes directly; otherwise refreshAll waits for
@@ -492,13 +486,13 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
     /**
      * Connect to WiFi
      *
-     * @param expandScanResult The WiFiInfo to connect to
+     * @param network The WiFiInfo to connect to
      */
-    fun connectWifi(expandScanResult: WifiNetwork?) {
+    fun connectWifi(network: WifiNetwork?) {
         // The host context must be a BaseActivity or the cast throws.
         ConnectingActivity.launcher.launch(
             requireContext() as BaseActivity,
-            expandScanResult!!
+            network!!
         )
     }
 
@@ -645,7 +639,7 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
         super.onPermissionsResult(permissions)
         val result: MutableList<String> = ArrayList()
         for (permission in permissions) {
-            if (locationPermissions.contains(permission) == true) {
+            if (locationPermissions.contains(permission)) {
                 result.add(permission)
             }
         }
@@ -822,27 +816,26 @@ class HomeConnectFragment : LazyLoadFragment<HomeConnectViewModel>(), View.OnCli
                 )
             } else if (TextUtils.isEmpty(wifiInfo.password)) {
                 sharePasswordDialog.scanResult = wifiInfo
-                val string = getString(R.string.home_connect_share)
-                sharePasswordDialog.setConnectText(string)
+                sharePasswordDialog.setConnectText(getString(R.string.home_connect_share))
                 sharePasswordDialog.show()
             }
             wifiInfoDialog.cancel()
         } else if (v == passwordDialog.findViewById<TextView>(R.id.tv_connect)) {
             // The scan result still held by wifiInfoDialog, which was cancelled before this dialog
             // opened, is copied. The typed password goes on the copy only.
-            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
-            expandScanResult.password = passwordDialog.getPassword()
+            val network = wifiInfoDialog.scanResult!!.copy()
+            network.password = passwordDialog.getPassword()
             passwordDialog.cancel()
-            connectWifi(expandScanResult)
+            connectWifi(network)
         } else if (v == sharePasswordDialog.findViewById<TextView>(R.id.tv_connect)) {
-            val expandScanResult = wifiInfoDialog.scanResult!!.copy()
-            expandScanResult.password = sharePasswordDialog.getPassword()
+            val network = wifiInfoDialog.scanResult!!.copy()
+            network.password = sharePasswordDialog.getPassword()
             sharePasswordDialog.cancel()
             QRActivity.start(
                 requireContext(),
-                expandScanResult.ssid,
-                expandScanResult.password,
-                expandScanResult.securityMode
+                network.ssid,
+                network.password,
+                network.securityMode
             )
         }
     }
