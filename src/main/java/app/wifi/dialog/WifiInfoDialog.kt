@@ -39,18 +39,18 @@ class WifiInfoDialog(context: Context, private val listener: OnDialogClickListen
     var scanResult: WifiNetwork? = null
         private set
 
-    fun bindScanResult(expandScanResult: WifiNetwork) {
-        scanResult = expandScanResult
+    fun bindScanResult(network: WifiNetwork) {
+        scanResult = network
         // An empty ssid shows the placeholder text instead.
-        if (expandScanResult.ssid.isEmpty()) {
+        if (network.ssid.isEmpty()) {
             val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)!!
             tvHomeInfoWifiSsid.text = context.getString(R.string.home_connect_wifi_no_ssid)
         } else {
             val tvHomeInfoWifiSsid:CommonTextView=findViewById(R.id.tv_home_info_wifi_ssid)!!
-            tvHomeInfoWifiSsid.text = expandScanResult.ssid
+            tvHomeInfoWifiSsid.text = network.ssid
         }
         // INVISIBLE keeps the icon's space, so the row does not shift between network types.
-        if (WifiScanner.isEssNetwork(expandScanResult)) {
+        if (WifiScanner.isEssNetwork(network)) {
             val ivHomeInfoWifi: ImageView = findViewById(R.id.iv_home_info_wifi)!!
             ivHomeInfoWifi.visibility = View.INVISIBLE
         } else {

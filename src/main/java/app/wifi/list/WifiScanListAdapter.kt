@@ -30,9 +30,9 @@ class WifiScanListAdapter : RecyclerView.Adapter<WifiScanListAdapter.ScanItemVie
     /**
      * The adapter is not notified here, so rows refresh only after a notify call.
      */
-    fun setScanList(expandScanList: List<WifiNetwork>) {
+    fun setScanList(networks: List<WifiNetwork>) {
         scanList.clear()
-        scanList.addAll(expandScanList)
+        scanList.addAll(networks)
     }
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {

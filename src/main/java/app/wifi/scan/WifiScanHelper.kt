@@ -20,14 +20,14 @@ object WifiScanHelper {
     private val cache = arrayListOf<WifiNetwork>()
 
     /**
-     * The lock guards the shared cache. Results are appended to expandScanResults, which is not
+     * The lock guards the shared cache. Results are appended to networks, which is not
      * cleared here, in this order: the connected network, saved networks, open networks, then the
      * rest sorted. An empty scanResults appends nothing.
      */
     @Synchronized
     fun collectScanResults(
         info: WifiInfo?, scanResults: List<ScanResult>,
-        expandScanResults: ArrayList<WifiNetwork>
+        networks: ArrayList<WifiNetwork>
     ) {
         cache.clear()
         if (scanResults.isNotEmpty()) {
@@ -59,7 +59,7 @@ object WifiScanHelper {
                     ) {
                         network.currNetwork = true
                     }
-                    expandScanResults.add(network)
+                    networks.add(network)
                     return@forEach
                 }
                 //当前连接的wifi
@@ -68,17 +68,17 @@ object WifiScanHelper {
                     info.ssid.trim('"').equals(network.ssid, true) &&
                     info.bssid.equals(network.bssid, true)
                 ) {
-                    expandScanResults.add(network)
+                    networks.add(network)
                     return@forEach
                 }
                 //开放wifi优先排前面
                 if (network.securityMode == SecurityType.ESS.label) {
-                    expandScanResults.add(network)
+                    networks.add(network)
                 } else cache.add(network)
             }
             // Entries were added in scan order; the stable sort puts the connected one first, then
             // saved, then open ones, each group keeping scan order.
-            expandScanResults.sortBy {
+            networks.sortBy {
                 //当前连接的wifi
                 if (info?.ssid != null &&
                     info.bssid != null &&
@@ -92,9 +92,9 @@ object WifiScanHelper {
             Collections.sort(cache, SignalComparator)
             // The second sort is stable, so among equal signals the SSID order from the first sort
             // is kept.
-            cache.forEach { expandScanResults.add(it) }
-            LogUtils.debug("WifiUtils", "expandScanResults->size:${expandScanResults.size}")
-            expandScanResults.forEach {
+            cache.forEach { networks.add(it) }
+            LogUtils.debug("WifiUtils", "networks->size:${networks.size}")
+            networks.forEach {
                 LogUtils.debug("WifiUtils", "最终结果：ssid:${it.ssid},bssid:${it.bssid},level:${it.rssi}")
             }
         }
@@ -220,12 +220,12 @@ object WifiScanHelper {
         return matched
     }
 
-    fun getConnectedWifi(info: WifiInfo?, expandScanResults: ArrayList<WifiNetwork>): WifiNetwork? {
+    fun getConnectedWifi(info: WifiInfo?, networks: ArrayList<WifiNetwork>): WifiNetwork? {
         // Without both ssid and bssid, nothing is marked and null is returned.
         if (info?.ssid == null || info.bssid == null) return null
         var securityMode = ""
         var capabilities = ""
-        expandScanResults.forEach {
+        networks.forEach {
             if (info.ssid.trim('"').equals(it.ssid, true) && info.bssid.equals(it.bssid, true)) {
                 securityMode = it.securityMode
                 capabilities = it.capabilities
