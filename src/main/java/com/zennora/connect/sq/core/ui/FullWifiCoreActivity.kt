@@ -1,13 +1,14 @@
 package com.zennora.connect.sq.core.ui
 
-import android.app.Activity
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import update.ui.UpdateDownloader
 
 /**
- * A bare host for the update dialog shown outside the app's screens; closing the dialog closes it.
+ * A full-screen host over other apps for the update dialog; dialogs check for it, and closing the
+ * dialog closes it.
  */
-class FullWifiCoreActivity : Activity() {
+class FullWifiCoreActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
