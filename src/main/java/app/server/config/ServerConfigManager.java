@@ -1,7 +1,6 @@
 package app.server.config;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import org.json.JSONObject;
 
@@ -14,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.core.AppHolder;
+import app.device.ads.request.util.AppVersion;
 import app.device.monitor.LogUtils;
 import app.server.config.ads.AdPosition;
 import app.server.config.ads.AdShowPolicy;
@@ -177,7 +177,7 @@ public class ServerConfigManager {
         }
         JSONObject update = json.optJSONObject("update");
         if (update != null) {
-            updateConfig = UpdateConfig.fromJson(context, update, installedVersionCode(context));
+            updateConfig = UpdateConfig.fromJson(context, update, AppVersion.getVersionCode(context));
         }
         JSONObject bean = json.optJSONObject("internal920");
         if (bean != null) {
@@ -198,18 +198,6 @@ public class ServerConfigManager {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             LogUtils.logError(TAG, "config not cached: " + e);
-        }
-    }
-
-    private static int installedVersionCode(Context context) {
-        if (context == null) {
-            return 0;
-        }
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
         }
     }
 
